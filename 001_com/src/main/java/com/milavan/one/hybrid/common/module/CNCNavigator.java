@@ -1,0 +1,126 @@
+package com.milavan.one.hybrid.common.module;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.alipay.mobile.nebula.util.H5Utils;
+import com.milavan.android.log.CNLog;
+import com.milavan.bgxlibrary.CommonRouter;
+import com.milavan.one.hybrid.annotation.CNCHybridModule;
+import com.milavan.one.hybrid.common.base.BaseCNCHybridModule;
+import com.milavan.one.hybrid.common.base.HybridResponse;
+import com.milavan.one.hybrid.weex.base.BaseWeexActivity;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Router-based navigation for Weex and H5; routes are keys for CommonRouter.
+ */
+@CNCHybridModule
+public class CNCNavigator extends BaseCNCHybridModule {
+
+    private static final String ACTION_OPEN_URL = "openURL";
+    private static final String TAG = "CNCNavigator";
+
+    private static final String ACTION_POP = "pop";
+
+    /**
+     * Does nothing when no activity is attached. Parameters travel as one JSON string under
+     * "jsonModel".
+     */
+    private void openUrl(String routerKey, JSONObject jsonObject) {
+    if (getActivity() == null){
+        return;
+    }
+
+    if (jsonObject == null){
+            CommonRouter.getInstance().launch(routerKey);
+        }else {
+            Map<String,String> sendData = new HashMap<>();
+            sendData.put("jsonModel",jsonObject.toJSONString());
+            CommonRouter.getInstance().launch(routerKey, sendData);
+        }
+    }
+
+
+    @Override
+    public List<String> geH5PluginActions() {
+        List<String> h5ExtraActions = new ArrayList<>();
+        h5ExtraActions.add(ACTION_OPEN_URL);
+        h5ExtraActions.add(ACTION_POP);
+        return h5ExtraActions;
+    }
+
+
+    @Override
+    protected boolean onH5Event(H5Event h5Event, H5BridgeContext bridgeContext) {
+        String method = getH5Method(h5Event);
+        switch (method){
+            case ACTION_OPEN_URL:
+                String routerKey = H5Utils.getString(h5Event.getParam(), "routerKey");
+                // The H5 route launches without parameters, and no empty-key check is done on this
+                // path.
+                openUrl(routerKey,null);
+                break;
+            case ACTION_POP:
+                // getActivity() is not null-checked here, unlike in openUrl.
+                getActivity().finish();
+                break;
+        }
+        return true;
+    }
+
+
+    @JSMethod
+    public void openURL(String routerKey, JSCallback callback) {
+        try {
+            if (TextUtils.isEmpty(routerKey)){
+                CNLog.e(TAG,"openURL: the url can not be empty!!!!!");
+                return;
+            }
+            ((BaseWeexActivity)mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            openUrl(routerKey, null);
+        } catch (Exception e) {
+            handleWeexException(e, callback, HybridResponse.newFailResponse(
+                    1006, "Native-Exception!"));
+        }
+    }
+
+    @JSMethod
+    public void openURLWithCallback(String routerKey, JSCallback callback) {
+    }
+
+    @JSMethod
+    public void openURLWithJson(String routerKey, JSONObject params, JSCallback callback) {
+        try {
+            if (TextUtils.isEmpty(routerKey)){
+                Log.e(TAG,"openURL: the url can not be empty!!!!!");
+                return;
+            }
+            ((BaseWeexActivity)mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            openUrl(routerKey, params);
+        } catch (Exception e) {
+            handleWeexException(e, callback, HybridResponse.newFailResponse(
+                    1006, "Native-Exception!"));
+        }
+    }
+
+
+    @JSMethod
+    public void pop(JSCallback callback) {
+        try {
+            getActivity().finish();
+        } catch (Exception e) {
+            handleWeexException(e, callback, HybridResponse.newFailResponse(
+                    1006, "Native-Exception!"));
+        }
+    }
+}

@@ -1,0 +1,276 @@
+package com.milavan.sdk.common.weex.jump;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.milavan.sdk.common.util.JsonUtil;
+import com.milavan.sdk.common.util.Log;
+import com.milavan.sdk.common.weex.model.CNWXNotify;
+import com.milavan.sdk.common.weex.model.CNWXRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 解析方式
+ */
+public class WXUrlParser {
+    private static final String TAG = "WXUrlParamUtil";
+
+    /**
+     * 判读是否为weex url
+     *
+     * @param pageName
+     * @return
+     */
+    public static boolean isWeexUrl(String pageName) {
+        String old = pageName;
+        String changedName = truncateUrl(pageName);
+        boolean urlCon1 = old.endsWith(".js");
+        boolean urlCon2 = changedName.endsWith(".js");
+        if (!urlCon1 && !urlCon2) {
+            return false;
+        }
+        return true;
+    }
+
+    private static CNWXRequest parseJSONRequest(CNWXRequest bean, String pageName) {
+        try {
+            JSONObject object = JSON.parseObject(pageName);
+            String api = object.getString("api");
+            Map<String, Object> map = (Map<String, Object>) JSONObject.parse(object.getString("data"));
+            if (!TextUtils.isEmpty(api)) {
+                bean.api = api;
+            }
+            if (map != null) {
+                bean.data = new HashMap<String, String>();
+                for (Map.Entry<String, Object> entry : map.entrySet()) {
+                    if (entry.getValue() instanceof JSONArray) {
+                        StringBuilder buf = new StringBuilder();
+                        JSONArray array = (JSONArray) entry.getValue();
+                        for (int i = 0; i < array.size(); i++) {
+                            buf.append(",");
+                            buf.append(array.getString(i));
+                        }
+                        if (!TextUtils.isEmpty(buf.toString())) {
+                            buf.deleteCharAt(0);
+                        }
+                        bean.data.put(entry.getKey().toString(), buf.toString());
+                    } else {
+                        bean.data.put(entry.getKey().toString(), entry.getValue().toString());
+                    }
+                }
+            }
+
+            System.out.println(bean.data);
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage());
+        }
+        return bean;
+    }
+
+    private static CNWXNotify parseNotifyJSONRequest(CNWXNotify bean, String pageName) {
+        try {
+            JSONObject object = JSON.parseObject(pageName);
+            String eventName = object.getString("eventName");
+            Map<String, Object> map = (Map<String, Object>) JSONObject.parse(object.getString("data"));
+            if (!TextUtils.isEmpty(eventName)) {
+                bean.eventName = eventName;
+            }
+
+            bean.data = (Map)map;
+
+            for (Map.Entry<String, Object> entry : bean.data.entrySet()) {
+                if (entry.getValue() instanceof JSONArray) {
+                    StringBuilder buf = new StringBuilder();
+                    JSONArray array = (JSONArray) entry.getValue();
+                    for (int i = 0; i < array.size(); i++) {
+                        buf.append(",");
+                        buf.append(array.getString(i));
+                    }
+                    if (!TextUtils.isEmpty(buf.toString())) {
+                        buf.deleteCharAt(0);
+                    }
+                    bean.data.put(entry.getKey(), buf.toString());
+                }
+            }
+
+            System.out.println(bean.data);
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage());
+        }
+        return bean;
+    }
+
+    public static CNWXNotify parseNotifyRequestParam(String pageName) {
+        CNWXNotify bean = new CNWXNotify();
+        String str_pageType = pageName.trim();
+        if (!TextUtils.isEmpty(str_pageType)) {
+            if (JsonUtil.isJsonFormat(str_pageType)) {
+                return parseNotifyJSONRequest(bean, str_pageType);
+            } else {
+                return parseNotifyStrRequest(bean, str_pageType);
+            }
+        }
+        return bean;
+    }
+
+    private static CNWXNotify parseNotifyStrRequest(CNWXNotify bean, String str) {
+        String[] notifyArray = str.split("[?]");
+        if (notifyArray.length > 1) {
+            bean.eventName = notifyArray[0];
+            bean.data = parseObjURLRequest(str);
+        } else {
+            bean.eventName = notifyArray[0];
+        }
+        return bean;
+    }
+
+    public static Map<String, Object> parseObjURLRequest(String pageName) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        String paramString = truncateUrlParam(pageName);
+        if (paramString == null) {
+            return params;
+        }
+        String[] paramArray = paramString.split("[&]");
+        for (String param : paramArray) {
+            String[] item = param.split("[=]");
+            if (item.length > 1) {
+                params.put(item[0], item[1]);
+            } else if (!TextUtils.isEmpty(item[0])) {
+                params.put(item[0], "");
+            }
+        }
+        return params;
+    }
+
+    /**
+     * str:{key:value,key1:value1}
+     *
+     * @param str
+     * @return
+     */
+    public static Map<String, String> parseParams(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        str = str.substring(1, str.length() - 1);
+        str = str.replace("\"", "");
+        Map<String, String> params = new HashMap<String, String>();
+        String[] paramArray = str.split(",");
+        for (String param : paramArray) {
+            String[] item = param.split(":");
+            if (item.length > 1) {
+                params.put(item[0], item[1]);
+            } else if (!TextUtils.isEmpty(item[0])) {
+                params.put(item[0], "");
+            }
+        }
+        return params;
+    }
+
+    /**
+     * 支持 {containerName:"one page container"}格式
+     * 以及key-value格式
+     * key:value
+     *
+     * @param str
+     * @return
+     */
+    public static Map<String, String> parseParams(String str, Map<String, String> result) {
+        str = str.substring(1, str.length() - 1);
+        str = str.replace("\"", "");
+        if(str.contains(",")) {
+            String[] paramArray = str.split(",");
+            for (String param : paramArray) {
+                String[] item = param.split(":");
+                if (item.length > 1) {
+                    result.put(item[0], item[1]);
+                } else if (!TextUtils.isEmpty(item[0])) {
+                    result.put(item[0], "");
+                }
+            }
+        }else {//单一参数
+            String[] item = str.split(":");
+            if (item.length > 1) {
+                result.put(item[0], item[1]);
+            } else if (!TextUtils.isEmpty(item[0])) {
+                result.put(item[0], "");
+            }
+        }
+        return result;
+    }
+
+
+    public static CNWXRequest parseRequestParam(String pageName) {
+        CNWXRequest bean = new CNWXRequest();
+        String str_request = pageName.trim();
+        if (!TextUtils.isEmpty(str_request)) {
+            if (JsonUtil.isJsonFormat(str_request)) {
+                return parseJSONRequest(bean, str_request);
+            } else {
+                return parseStrRequest(bean, str_request);
+            }
+        }
+        return bean;
+    }
+
+    private static CNWXRequest parseStrRequest(CNWXRequest bean, String str) {
+        String[] urlArray = str.split("[?]");
+        if (urlArray.length > 1) {
+            bean.api = urlArray[0];
+            bean.data = parseURLRequest(str);
+        } else {
+            bean.api = urlArray[0];
+        }
+        return bean;
+    }
+
+    public static Map<String, String> parseURLRequest(String pageName) {
+        Map<String, String> params = new HashMap<String, String>();
+        String paramString = truncateUrlParam(pageName);
+        if (paramString == null) {
+            return params;
+        }
+        String[] paramArray = paramString.split("[&]");
+        for (String param : paramArray) {
+            String[] item = param.split("[=]");
+            if (item.length > 1) {
+                params.put(item[0], item[1]);
+            } else if (!TextUtils.isEmpty(item[0])) {
+                params.put(item[0], "");
+            }
+        }
+        return params;
+    }
+
+    private static String truncateUrl(String url) {
+        String str_url = url.trim();
+        String[] urlArray = str_url.split("[?]");
+        if (str_url.length() > 1 && urlArray.length > 1) {
+            if (urlArray[0] != null) {
+                str_url = urlArray[0];
+            }
+        }
+        return str_url;
+    }
+
+    private static String truncateUrlParam(String url) {
+        String str_url = url.trim();
+        String[] urlArray = str_url.split("[?]");
+        if (str_url.length() > 1 && urlArray.length > 1) {
+            if (urlArray[1] != null) {
+                str_url = urlArray[1];
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+        return str_url;
+    }
+
+
+}

@@ -1,0 +1,37 @@
+package com.milavan.sdk.msg.template.rpc.delete;
+
+import com.milavan.sdk.msg.template.orm.DelivererMsgTemplateStore;
+import com.milavan.sdk.top.model.TopDataWrap;
+
+import workflow.Work;
+import workflow.action.EndAction;
+import workflow.action.ProcessAction;
+
+public class TopMsgTemplateDeleteRPC {
+
+    /**
+     * Deletes on the server first, then removes the local copy only when the server reports true.
+     * The action receives the same result on the UI thread, and may be null.
+     */
+    public static void delete(final long templateId ,final EndAction<Boolean> action){
+        Work.make().sub(new MsgTemplateDeleteRequest(templateId).startAction())
+                .next(new ProcessAction<TopDataWrap<Boolean>>() {
+                    @Override
+                    public void process(TopDataWrap<Boolean> arg) {
+                        if (arg.isDataOk() && arg.data)
+                            new DelivererMsgTemplateStore().delete(templateId);
+                    }
+                }).ui(new EndAction<TopDataWrap<Boolean>>() {
+            @Override
+            public void end(TopDataWrap<Boolean> arg) {
+                boolean result = arg.isDataOk() && arg.data;
+                if (action != null){
+                    action.call(result);
+                }
+            }
+        })
+                .onError(null)
+                .flow();
+
+    }
+}
