@@ -1,0 +1,46 @@
+package com.milavan.sdk;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import com.milavan.base.service.BgxConfigService;
+import com.milavan.bgx.bgxcommon.SDKEnv;
+import com.milavan.sdk.init.FaceTask;
+import com.milavan.sdk.init.TopTask;
+import com.milavan.sdk.service.ServiceContainer;
+import com.milavan.wireless.task.CNTask;
+import com.milavan.wireless.task.CNTaskRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start: registers the config service, then runs the init tasks in their order.
+ */
+public class CourierApplication extends Application {
+
+    private final CNTaskRunner mTaskRunner = new CNTaskRunner();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        BgxConfigService config = new BgxConfigService();
+        config.context = this;
+        config.application = this;
+        config.evn = SDKEnv.valueOf(getString(R.string.sdk_env));
+        config.appKey = getString(R.string.app_key);
+        config.appVersion = getString(R.string.app_version);
+        config.channel = getString(R.string.app_channel);
+        config.debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        ServiceContainer.getInstance().registerService("ConfigService", config);
+
+        List<CNTask> tasks = new ArrayList<>();
+        tasks.add(new FaceTask("face", false));
+        tasks.add(new TopTask("top", false));
+        mTaskRunner.run(tasks);
+    }
+
+    public CNTaskRunner getTaskRunner() {
+        return mTaskRunner;
+    }
+}
