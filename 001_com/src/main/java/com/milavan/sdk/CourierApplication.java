@@ -8,6 +8,7 @@ import com.milavan.bgx.bgxcommon.SDKEnv;
 import com.milavan.sdk.init.FaceTask;
 import com.milavan.sdk.init.TopTask;
 import com.milavan.sdk.service.ServiceContainer;
+import com.milavan.wireless.bundle.delivery.DeliveryIniter;
 import com.milavan.wireless.task.CNTask;
 import com.milavan.wireless.task.CNTaskRunner;
 
@@ -32,6 +33,9 @@ public class CourierApplication extends Application {
         config.appVersion = getString(R.string.app_version);
         config.channel = getString(R.string.app_channel);
         config.debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        // The delivery bundle first: it sets up the router and the stored login. Its env ints
+        // (Constant.ENV_DAILY, ENV_PRE, ENV_ONLINE) follow SDKEnv's order.
+        DeliveryIniter.init(this, config.evn.ordinal());
         ServiceContainer.getInstance().registerService("ConfigService", config);
 
         List<CNTask> tasks = new ArrayList<>();

@@ -86,6 +86,8 @@ public class DeliveryEntryActivity extends BaseDeliveryActivity {
         setContentView(R.layout.delivery_entry_activity);
 
         init();
+
+        checkLoginState();
     }
 
     private void checkLoginState() {

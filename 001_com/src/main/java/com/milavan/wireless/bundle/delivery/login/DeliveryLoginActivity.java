@@ -82,8 +82,8 @@ public class DeliveryLoginActivity extends BaseDeliveryActivity {
             public void onClick(View view) {
                 DeliveryLoginActivity.this.isPwdVisibility = (!DeliveryLoginActivity.this.isPwdVisibility);
                 DeliveryLoginActivity.this.mPwdVisibility.setImageResource(DeliveryLoginActivity.this.isPwdVisibility ? R.drawable.delivery_login_pwd_visible : R.drawable.delivery_login_pwd_invisible);
-                // 144 = visible password text, 129 = hidden password text
-                DeliveryLoginActivity.this.mPasswordEdit.setInputType(DeliveryLoginActivity.this.isPwdVisibility ? 144 : 129);
+                // 145 = visible password text, 129 = hidden password text
+                DeliveryLoginActivity.this.mPasswordEdit.setInputType(DeliveryLoginActivity.this.isPwdVisibility ? 145 : 129);
             }
         });
         findViewById(R.id.select_phone).setOnClickListener(new View.OnClickListener() {

@@ -14,9 +14,9 @@ public class GlobalIntercept extends InterceptBehavior {
         boolean needLogin = ExtraHelper.extraNeedLogin(postcard.getExtra()) &&
                 !DeliveryUserCenter.getInstance().isLogin();
         if (needLogin){
-            // The + "" turns a null URI into the text "null" rather than passing null; returning
+            // The login page gets the full URI of the blocked route (null if none); returning
             // true stops the original navigation.
-            RouterHelper.goDeliveryLogin(postcard.getFullUri() + "");
+            RouterHelper.goDeliveryLogin(postcard.getUri() != null ? postcard.getUri().toString() : null);
             return true;
         }
         return false;

@@ -20,7 +20,7 @@ public class SchemeFilterActivity extends Activity {
         if(getIntent()!=null){
             uri = getIntent().getData();
         }
-        Router.getInstance().buildUri(uri);
+        Router.getInstance().buildUri(uri).route();
         finish();
     }
 }

@@ -232,12 +232,12 @@ public class SchemeUrlUtil {
 
     public static void routeTargetUri(Intent intent){
         String targetUri = getTargetUri(intent);
-        Router.getInstance().build(targetUri).route();
+        Router.getInstance().buildUrl(targetUri).route();
     }
 
 
     public static void routeTargetUri(Bundle extras){
         String targetUri = getTargetUri(extras);
-        Router.getInstance().build(targetUri).route();
+        Router.getInstance().buildUrl(targetUri).route();
     }
 }
