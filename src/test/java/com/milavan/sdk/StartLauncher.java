@@ -1,50 +1,148 @@
 package com.milavan.sdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.milavan.stub.server.CourierServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The README's start command: boots the application from the manifest, opens the launcher
- * activity, prints the texts on screen and saves a picture of it to target/start.png.
+ * The README's start command: starts the stand-in server, boots the application from the
+ * manifest, opens the launcher activity, prints the texts on screen and saves a picture of it to
+ * target/start.png. Then it reads commands from standard input, one a line, until its end:
+ * "tap TEXT-OR-ID", "type ID TEXT", "back", "open URI" (a deep link) and "quit".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartLauncher {
 
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private int mToasts;
+
     @Test
     public void start() throws Exception {
         CourierApplication app = (CourierApplication) RuntimeEnvironment.getApplication();
-        System.out.println("init tasks run: " + app.getTaskRunner().getFinishedTasks());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
-        if (launchers.isEmpty()) {
-            System.out.println("no launcher activity yet");
-            return;
+        CourierServer.start(Uri.parse(app.getString(R.string.delivery_server_host)).getPort());
+        try {
+            System.out.println("init tasks run: " + app.getTaskRunner().getFinishedTasks());
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+            open(launch.setClassName(app, launchers.get(0).activityInfo.name));
+            show();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+            for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+                if (!line.trim().isEmpty()) {
+                    run(line.trim());
+                    show();
+                }
+            }
+        } finally {
+            CourierServer.stop();
         }
-        Class<? extends Activity> type = Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type).setup().get();
-        View root = activity.getWindow().getDecorView();
+    }
+
+    private void run(String line) throws Exception {
+        String[] words = line.split(" ", 3);
+        Activity top = mStack.get(mStack.size() - 1).get();
+        if (words[0].equals("tap") && words.length > 1) {
+            View view = find(top.getWindow().getDecorView(), line.substring(4));
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view == null) {
+                System.out.println("nothing to tap: " + line.substring(4));
+            } else {
+                view.performClick();
+            }
+        } else if (words[0].equals("type") && words.length > 2) {
+            View view = find(top.getWindow().getDecorView(), words[1]);
+            if (view instanceof EditText) {
+                ((EditText) view).setText(words[2]);
+            } else {
+                System.out.println("no field " + words[1]);
+            }
+        } else if (words[0].equals("back")) {
+            top.onBackPressed();
+        } else if (words[0].equals("open") && words.length > 1) {
+            top.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(words[1])).setPackage(top.getPackageName()));
+        } else {
+            System.out.println("commands: tap TEXT-OR-ID | type ID TEXT | back | open URI | quit");
+        }
+        settle();
+    }
+
+    /** Lets background replies arrive, then follows started and finished pages. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                open(next);
+            }
+            for (int j = mStack.size() - 1; j >= 0; j--) {
+                if (mStack.get(j).get().isFinishing()) {
+                    mStack.remove(j).pause().stop().destroy();
+                    if (j == mStack.size() && j > 0) {
+                        mStack.get(j - 1).resume();
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                System.out.println("no page for " + intent);
+                return;
+            }
+            intent.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        }
+        if (!mStack.isEmpty()) {
+            mStack.get(mStack.size() - 1).pause();
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        mStack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private void show() throws Exception {
+        for (; mToasts < ShadowToast.shownToastCount(); mToasts++) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Activity top = mStack.get(mStack.size() - 1).get();
+        View root = top.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        System.out.println("screen " + type.getSimpleName() + ":");
-        printTexts(root);
+        System.out.println("screen " + top.getClass().getSimpleName() + ":");
+        print(root);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -53,18 +151,41 @@ public class StartLauncher {
         System.out.println("picture: target/start.png");
     }
 
-    private static void printTexts(View view) {
+    private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        if (view instanceof EditText) {
+            System.out.println("  [" + id + "] " + ((EditText) view).getText() + " (" + ((EditText) view).getHint() + ")");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        } else if (id != null && view.hasOnClickListeners()) {
+            System.out.println("  [" + id + "]");
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    private static View find(View view, String textOrId) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() > 0 && textOrId.equals(view.getResources().getResourceEntryName(view.getId()))
+                || view instanceof TextView && textOrId.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), textOrId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

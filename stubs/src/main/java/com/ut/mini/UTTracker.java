@@ -1,16 +1,13 @@
 /*
  * Stand-in for the UT analytics SDK's tracker: the vendor SDK (not served by any public registry)
- * uploads hits to its server; this one logs them and keeps them in memory, in the order sent.
+ * uploads hits to its server; this one writes them to the log.
  * Page hits are sent when a page disappears, with its name, properties and stay time.
  */
 package com.ut.mini;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -18,7 +15,6 @@ public class UTTracker {
 
     private static final String TAG = "UTTracker";
 
-    private final List<Map<String, String>> mHits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final Map<Object, Map<String, String>> mPages = new WeakHashMap<>();
 
     public void send(Map<String, String> hit) {
@@ -26,14 +22,6 @@ public class UTTracker {
             return;
         }
         Log.d(TAG, "send " + hit);
-        mHits.add(new HashMap<>(hit));
-    }
-
-    /**
-     * The hits sent so far.
-     */
-    public List<Map<String, String>> getHits() {
-        return new ArrayList<>(mHits);
     }
 
     public synchronized void pageAppear(Object page) {

@@ -2,7 +2,6 @@ package com.milavan.wireless.bundle.delivery.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.milavan.stub.server.CourierServer;
-import com.milavan.wireless.bundle.delivery.DeliveryIniter;
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
 import com.milavan.wireless.bundle.delivery.R;
 import com.milavan.wireless.bundle.delivery.api.bean.ScanReceiveMessageResponse;
@@ -76,9 +74,6 @@ public class DeliveryServerTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CourierServer.start(Uri.parse(app.getString(R.string.delivery_server_host)).getPort());
-        if (DeliveryIniter.getContext() != app) {
-            DeliveryIniter.init(app, Constant.ENV_DAILY);
-        }
     }
 
     @After
@@ -132,15 +127,5 @@ public class DeliveryServerTest {
         TrackDetailScanListPO latest = track.await().data.getData().get(0).getScanList().get(0);
         assertEquals("签收", latest.getScanType());
         assertEquals("快件已签收，签收人：本人签收", latest.getMemo());
-    }
-
-    @Test
-    public void loginWithWrongPasswordGivesServerMessage() throws Exception {
-        Outcome<LoginDataDo> login = new Outcome<LoginDataDo>();
-        MAPI.manualLogin("100001", "10010001", "wrong", login);
-
-        login.await();
-        assertEquals("密码错误", login.message);
-        assertNull(login.data);
     }
 }

@@ -168,11 +168,6 @@ public class ProblemCommitActivity extends BaseDeliveryActivity {
                         public void onResult(RouteCallback.Result<DeliverySubmitDialog.Result> result) {
                             if(result != null && result.getObject() != null) {
                                 DeliverySubmitDialog.Result submitResult = result.getObject();
-                                // The dialog's closing notice follows its real result; it is
-                                // not a result of its own.
-                                if (submitResult.isPageClose) {
-                                    return;
-                                }
                                 if(submitResult.success){
                                     // Success and failure both forward the submit result to the
                                     // launcher, then finish after a one-second delay posted on the
