@@ -37,10 +37,20 @@ public class CourierApplication extends Application {
         // (Constant.ENV_DAILY, ENV_PRE, ENV_ONLINE) follow SDKEnv's order.
         DeliveryIniter.init(this, config.evn.ordinal());
         ServiceContainer.getInstance().registerService("ConfigService", config);
+        // [Init tasks] anchor: Initer.init() and the ITopService registration
+        // [Weex host] anchor: the key routes (AutoRouter)
 
         List<CNTask> tasks = new ArrayList<>();
+        // [Init tasks] anchor: CourierSdkInitTask .. LiteOrmTask
+        // [H5 pages] anchor: WindvaneTask, NebulaTask
+        // [Weex host] anchor: WeexSdkTask
+        // [CDSS] anchor: CDSSTask
+        // [IM] anchor: IMTask
+        // [Locus] anchor: OctanssTask
         tasks.add(new FaceTask("face", false));
+        // [Init tasks] anchor: CNVoiceTask, ShareTask, BlueToothPrinterTask
         tasks.add(new TopTask("top", false));
+        // [Init tasks] anchor: RouterTask
         mTaskRunner.run(tasks);
     }
 
