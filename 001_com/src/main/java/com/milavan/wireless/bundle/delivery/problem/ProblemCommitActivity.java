@@ -166,6 +166,10 @@ public class ProblemCommitActivity extends BaseDeliveryActivity {
                     RouterHelper.goDeliveryScanSubmit(ProblemCommitActivity.this, 2, list, new RouteCallback<DeliverySubmitDialog.Result>() {
                         @Override
                         public void onResult(RouteCallback.Result<DeliverySubmitDialog.Result> result) {
+                            // The dialog's closing result follows the real one; it is not an answer.
+                            if (result != null && result.getObject() != null && result.getObject().isPageClose) {
+                                return;
+                            }
                             if(result != null && result.getObject() != null) {
                                 DeliverySubmitDialog.Result submitResult = result.getObject();
                                 if(submitResult.success){
