@@ -137,7 +137,8 @@ public class WaybillDetailActivity extends BaseDeliveryActivity {
             public void onSuccess(TrackDetailRO trackDetailRO) {
                 // The timeline is hidden when the response is null, has no data, or the first data
                 // item has no scans; the whole page then keeps its defaults.
-                if (trackDetailRO == null || trackDetailRO.getData().isEmpty() || trackDetailRO.getData().get(0).getScanList().isEmpty()) {
+                if (trackDetailRO == null || trackDetailRO.getData() == null || trackDetailRO.getData().isEmpty()
+                        || trackDetailRO.getData().get(0).getScanList() == null || trackDetailRO.getData().get(0).getScanList().isEmpty()) {
                     RecyclerView recyclerView = findViewById(R.id.detail_logistics_info);
                     recyclerView.setVisibility(View.INVISIBLE);
                     return;
@@ -400,7 +401,7 @@ public class WaybillDetailActivity extends BaseDeliveryActivity {
                     mProblemCommit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CNStatisticHelper.click("more_operation _issue", null);
+                            CNStatisticHelper.click("more_operation_issue", null);
                             mPop.dissmiss();
                             // The leading true is passed to the router unchanged along with the
                             // one-item waybill list.
