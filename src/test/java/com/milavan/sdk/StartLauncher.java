@@ -8,7 +8,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +40,8 @@ import java.util.List;
  * The README's start command: starts the stand-in server, boots the application from the
  * manifest, opens the launcher activity, prints the texts on screen and saves a picture of it to
  * target/start.png. Then it reads commands from standard input, one a line, until its end:
- * "tap TEXT-OR-ID", "type ID TEXT", "back", "open URI" (a deep link) and "quit".
+ * "tap TEXT-OR-ID", "type ID TEXT", "back", "open URI" (a deep link), "say TEXT" (words for the
+ * recording voice input) and "quit". A dialog showing over the page is the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,17 +76,29 @@ public class StartLauncher {
         String[] words = line.split(" ", 3);
         Activity top = mStack.get(mStack.size() - 1).get();
         if (words[0].equals("tap") && words.length > 1) {
-            View view = find(top.getWindow().getDecorView(), line.substring(4));
+            View found = find(screen(), line.substring(4));
+            View view = found;
             while (view != null && !view.hasOnClickListeners()) {
                 view = view.getParent() instanceof View ? (View) view.getParent() : null;
             }
-            if (view == null) {
-                System.out.println("nothing to tap: " + line.substring(4));
-            } else {
+            if (view != null) {
                 view.performClick();
+            } else if (found != null) {
+                // Views that take touches themselves (e.g. the signer list): a finger tap.
+                int[] at = new int[2];
+                found.getLocationInWindow(at);
+                float x = at[0] + found.getWidth() / 2f;
+                float y = at[1] + found.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                found.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                found.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            } else {
+                System.out.println("nothing to tap: " + line.substring(4));
             }
+        } else if (words[0].equals("say") && words.length > 1) {
+            System.out.println(com.alibaba.idst.nls.NlsClient.speak(line.substring(4)) ? "heard" : "not recording");
         } else if (words[0].equals("type") && words.length > 2) {
-            View view = find(top.getWindow().getDecorView(), words[1]);
+            View view = find(screen(), words[1]);
             if (view instanceof EditText) {
                 ((EditText) view).setText(words[2]);
             } else {
@@ -91,7 +109,7 @@ public class StartLauncher {
         } else if (words[0].equals("open") && words.length > 1) {
             top.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(words[1])).setPackage(top.getPackageName()));
         } else {
-            System.out.println("commands: tap TEXT-OR-ID | type ID TEXT | back | open URI | quit");
+            System.out.println("commands: tap TEXT-OR-ID | type ID TEXT | back | open URI | say TEXT | quit");
         }
         settle();
     }
@@ -99,7 +117,8 @@ public class StartLauncher {
     /** Lets background replies arrive, then follows started and finished pages. */
     private void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // 100 ms of the app's clock per round, so delayed steps (page closing, recording start) happen.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 open(next);
@@ -137,7 +156,7 @@ public class StartLauncher {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         Activity top = mStack.get(mStack.size() - 1).get();
-        View root = top.getWindow().getDecorView();
+        View root = screen();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
@@ -149,6 +168,16 @@ public class StartLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: target/start.png");
+    }
+
+    /** The window in front: a dialog showing over the top page, else the page. */
+    private View screen() {
+        Activity top = mStack.get(mStack.size() - 1).get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top)) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top.getWindow().getDecorView();
     }
 
     private static void print(View view) {
