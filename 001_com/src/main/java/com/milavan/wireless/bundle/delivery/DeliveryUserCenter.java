@@ -72,6 +72,7 @@ public class DeliveryUserCenter {
     }
 
     private void onLoginSuccess() {
+        WaybillInfoManager.getInstance().init();
         for (LoginStateListener listener : mLoginStateListeners) {
             if (listener != null) {
                 listener.onLoginSuccess();

@@ -28,6 +28,10 @@ public class ScanItemData {
         return mWaybillNo;
     }
 
+    public String getSubTitle() {
+        return mSubTitle;
+    }
+
     public String getMobile() {
         return mMobile;
     }
@@ -38,6 +42,14 @@ public class ScanItemData {
 
     public void setCheck(boolean check) {
         mCheck = check;
+    }
+
+    public boolean isHightlightTitle() {
+        return mHightlightTitle;
+    }
+
+    public boolean isShowLabel() {
+        return mShowLabel;
     }
 
     public void setHightlightTitle(boolean hightlightTitle) {
