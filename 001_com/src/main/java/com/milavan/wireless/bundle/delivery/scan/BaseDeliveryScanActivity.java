@@ -573,7 +573,7 @@ public abstract class BaseDeliveryScanActivity extends BaseDeliveryActivity {
                 mScanDataStore.removeDatas(needRemoveDatas);
                 updateUI();
                 TMediaPlayerProxy.getInstance().playFile(AssetMediaConstant.WAYBILL_SUBMIT_SUCCESS);
-            } else if (dialogRst.apiSuccess) {
+            } else if (dialogRst.apiSuccess && dialogRst.errorWaybills != null && !dialogRst.errorWaybills.isEmpty()) {
                 List<Waybill> failedList = dialogRst.errorWaybills;
                 if (failedList != null) {
                     for (Waybill waybill : failedList) {

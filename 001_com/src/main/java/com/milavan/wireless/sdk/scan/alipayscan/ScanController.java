@@ -233,8 +233,8 @@ public class ScanController {
                         if (preRecognition(res)) {
                             preRecognitionTime = System.currentTimeMillis();
                             // res[4] is subtracted from the current time, so the stored value
-                            // points back to when detection started. This reads a fifth element,
-                            // while preRecognition only checks that there are at least four.
+                            // points back to when detection started; preRecognition makes sure
+                            // there is a fifth element.
                             preRecognitionTime -= (long) res[4];
                             if (mAutoFocusAreaByAI) {
                                 Rect r = getFocusRectByAI(finalWidth, finalHeight, res);
@@ -502,11 +502,11 @@ public class ScanController {
 
     /**
      * A detection counts only when at least two of the four box coordinates are non-zero. A null
-     * or shorter array means nothing was found.
+     * array, or one without the fifth value (the detection time), means nothing was found.
      */
     private boolean preRecognition(float[] res) {
         if (res != null) {
-            if (res.length < 4) return false;
+            if (res.length < 5) return false;
             int num = 0;
             if (res[0] != 0 ) num++;
             if (res[1] != 0 ) num++;
@@ -889,15 +889,14 @@ public class ScanController {
                 mZBarRect
         );
 
-        Image barcode = null;
-        if (cropImpl != null) {
-            // The ZBar image size comes from the rect, so the cropped buffer must be exactly width
-            // times height luminance bytes.
-            barcode = new Image(mZBarRect.width(), mZBarRect.height(), "Y800");
-            barcode.setData(cropImpl);
+        if (cropImpl == null) {
+            return;
         }
+        // The ZBar image size comes from the rect, so the cropped buffer must be exactly width
+        // times height luminance bytes.
+        Image barcode = new Image(mZBarRect.width(), mZBarRect.height(), "Y800");
+        barcode.setData(cropImpl);
 
-        // If cropping fails, barcode is still null here when it is passed to scanImage.
         int result = mScanner.scanImage(barcode);
         if (result != 0) {
             SymbolSet symbolSet = mScanner.getResults();
