@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Nebula H5 container's bridge event: one call from a page (action name and JSON
+ * parameters) together with the activity that shows the page.
+ */
+package com.alipay.mobile.h5container.api;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class H5Event {
+
+    private final String action;
+    private final JSONObject param;
+    private final Activity activity;
+
+    public H5Event(String action, JSONObject param, Activity activity) {
+        this.action = action;
+        this.param = param == null ? new JSONObject() : param;
+        this.activity = activity;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public JSONObject getParam() {
+        return param;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+}
