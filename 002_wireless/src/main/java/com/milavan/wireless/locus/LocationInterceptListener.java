@@ -8,8 +8,8 @@ public interface LocationInterceptListener {
     /**
      * 定位数据回调上报
      * @param location      实时定位信息
-     * @return              当返回为true时，该次定位数据会被缓存和上报，
-     *                      为false时，该次定位数据会被直接丢弃
+     * @return              当返回为true时，该次定位数据会被直接丢弃(拦截)，
+     *                      为false时，该次定位数据会被缓存和上报
      */
     boolean onLocationChangedWithParams(SimpleLocation location,LocationInterceptParams params);
 

@@ -30,6 +30,11 @@ public class TrackParams implements Parcelable {
      */
     private boolean uploadImmediately;
 
+    /**
+     * true 代表该条数据附带 wifi 扫描列表
+     */
+    private boolean withWifi;
+
     public TrackParams() {
     }
 
@@ -66,6 +71,14 @@ public class TrackParams implements Parcelable {
 
     public void setUploadImmediately(boolean uploadImmediately) {
         this.uploadImmediately = uploadImmediately;
+    }
+
+    public boolean isWithWifi() {
+        return withWifi;
+    }
+
+    public void setWithWifi(boolean withWifi) {
+        this.withWifi = withWifi;
     }
 
 
@@ -110,6 +123,7 @@ public class TrackParams implements Parcelable {
         // The flag is written after the map entries, so the constructor reads it last, only after
         // consuming exactly count pairs.
         dest.writeByte(this.uploadImmediately ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.withWifi ? (byte) 1 : (byte) 0);
     }
 
     protected TrackParams(Parcel in) {
@@ -122,6 +136,7 @@ public class TrackParams implements Parcelable {
             this.eventParams.put(key, value);
         }
         this.uploadImmediately = in.readByte() != 0;
+        this.withWifi = in.readByte() != 0;
     }
 
     public static final Creator<TrackParams> CREATOR = new Creator<TrackParams>() {

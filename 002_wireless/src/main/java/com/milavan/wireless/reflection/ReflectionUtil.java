@@ -136,6 +136,9 @@ public class ReflectionUtil {
         try {
             // Exceptions thrown by the invoked method itself arrive wrapped by reflection and are
             // reported the same way as access errors, as RESULT_INVOKE_ERROR.
+            // The handlers are often anonymous classes, whose public methods are not accessible
+            // from this package without this.
+            method.setAccessible(true);
             Object objResult = method.invoke(obj, objects);
             result.setSuccess(true);
             result.setObjResult(objResult);

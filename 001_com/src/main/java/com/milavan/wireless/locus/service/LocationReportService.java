@@ -317,6 +317,12 @@ public class LocationReportService extends IntentService {
      */
     public LocationReportService() {
         this(LocationReportService.class.getSimpleName());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The application is attached only now; in the constructor it is still null.
         init();
     }
 

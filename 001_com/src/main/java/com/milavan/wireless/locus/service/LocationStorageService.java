@@ -66,7 +66,6 @@ public class LocationStorageService extends IntentService {
      */
     public LocationStorageService() {
         this(LocationStorageService.class.getSimpleName());
-        init();
     }
 
     public LocationStorageService(String name) {
@@ -130,6 +129,8 @@ public class LocationStorageService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The application is attached only now; in the constructor it is still null.
+        init();
     }
 
     @Override
@@ -270,6 +271,10 @@ public class LocationStorageService extends IntentService {
         LocationInterceptListener locationInterceptListener = LocusConfig.getOnLocationInterceptListener();
         if (null == defaultParams) {
             defaultParams = new LocationInterceptParams();
+        }
+        // The listener gets an extend params object to add to, even when none is configured.
+        if (null == extendParams) {
+            extendParams = new ExtendParams(null);
         }
         defaultParams.setEventParams(trackParams);
         defaultParams.setExtendParams(extendParams);

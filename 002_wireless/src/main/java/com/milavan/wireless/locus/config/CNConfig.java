@@ -5,6 +5,8 @@
  */
 package com.milavan.wireless.locus.config;
 
+import android.content.Context;
+
 import com.milavan.wireless.locus.LocusParams;
 
 public class CNConfig {
@@ -18,6 +20,12 @@ public class CNConfig {
     private static final int DEFAULT_MIN_ACCURACY = 20;//m
 
     private static LocusParams DEFAULT_LOCUS_PARAMS;
+
+    private static final String SDK_VERSION = "0.2.7";
+
+    public static String getVersion(Context context) {
+        return SDK_VERSION;
+    }
 
     public static int getDefaultTrackInterval() {
         return DEFAULT_TRACK_INTERVAL;

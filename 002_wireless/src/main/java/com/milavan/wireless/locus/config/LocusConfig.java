@@ -39,7 +39,7 @@ public class LocusConfig {
 
     private static final String CONFIG_LOG_OPEN = "log_open";
 
-    private static final String CONFIG_LOCATION_PARAMS = "location_params";
+    private static final String CONFIG_LOCATION_PARAMS = "location_client_params";
 
     //日志开关的内存缓存
     private static Boolean openLog = null;

@@ -52,11 +52,11 @@ public class LocationManager {
 
     }
 
-    public static LocationManager createOnceInstance() {
+    public static LocationManager createOnceInstance(Context context) {
         return new LocationManager();
     }
 
-    public static LocationManager getInstance() {
+    public static LocationManager getInstance(Context context) {
         if (instance == null) {
             instance = new LocationManager();
         }
@@ -273,6 +273,27 @@ public class LocationManager {
         return arrays;
     }
 
+
+    /**
+     * A listener that keeps the manager it was set on and one argument for its callback.
+     */
+    public static abstract class OnAmapLocationListenerWithArgs<T> implements AMapLocationListener {
+        private final LocationManager locationManager;
+        private final T listener;
+
+        public OnAmapLocationListenerWithArgs(LocationManager locationManager, T listener) {
+            this.locationManager = locationManager;
+            this.listener = listener;
+        }
+
+        public LocationManager getLocationManager() {
+            return locationManager;
+        }
+
+        public T getListener() {
+            return listener;
+        }
+    }
 
     private LocationVerifyListener verifyListener;
 

@@ -13,7 +13,7 @@ import android.provider.Settings;
 
 import com.amap.api.location.AMapLocation;
 import com.milavan.wireless.locus.SimpleLocation;
-import com.milavan.wireless.locus.location.LocationRecord;
+import com.milavan.wireless.locus.location.store.LocationRecord;
 
 import java.util.Date;
 

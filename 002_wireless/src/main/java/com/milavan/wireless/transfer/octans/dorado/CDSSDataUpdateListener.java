@@ -9,6 +9,7 @@ package com.milavan.wireless.transfer.octans.dorado;
 import android.text.TextUtils;
 
 import com.milavan.wireless.locus.util.LogUtil;
+import com.milavan.wireless.octans.TrailReceiveListener;
 import com.milavan.wireless.octans.persistence.OctansSQLiteDAO;
 import com.milavan.wireless.octans.persistence.TrailInfoOption;
 import com.milavan.wireless.octans.trail.TrailContext;
@@ -88,10 +89,9 @@ public class CDSSDataUpdateListener extends BaseInvocationHandler {
         }
         LogUtil.i("cdss-octans", "TrailDataUpdateListener.onUpdate, distinctTrailInfoDTOs=" + distinctTrailInfoDTOs);
         // Listeners are not called when every parsed trail was already stored.
-        if (!distinctTrailInfoDTOs.isEmpty()) {
-            TrailDownload.getInstance()
-                    .getTrailReceiveListenerHolder()
-                    .onReceive(updateInfo.topic, distinctTrailInfoDTOs);
+        TrailReceiveListener listener = TrailDownload.getInstance().getTrailReceiveListenerHolder();
+        if (!distinctTrailInfoDTOs.isEmpty() && listener != null) {
+            listener.onReceive(updateInfo.topic, distinctTrailInfoDTOs);
         }
     }
 
