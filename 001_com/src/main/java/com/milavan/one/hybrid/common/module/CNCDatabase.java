@@ -97,23 +97,28 @@ public class CNCDatabase extends BaseCNCHybridModule {
                 return true;
             }
             case ACTION_BEGINTRANSACTION: {
-                beginTransaction();
+                sendResultToH5(context, beginTransaction() ? HybridResponse.newSuccessResponse()
+                        : HybridResponse.newFailResponse(1008, "beginTransaction fail"));
                 return true;
             }
             case ACTION_ENDTRANSACTION: {
-                endTransaction();
+                sendResultToH5(context, endTransaction() ? HybridResponse.newSuccessResponse()
+                        : HybridResponse.newFailResponse(1008, "endTransaction fail"));
                 return true;
             }
             case ACTION_SETTRANSACTIONSUCCESSFUL: {
-                setTransactionSuccessful();
+                sendResultToH5(context, setTransactionSuccessful() ? HybridResponse.newSuccessResponse()
+                        : HybridResponse.newFailResponse(1008, "setTransactionSuccessful fail"));
                 return true;
             }
             case ACTION_COMMIT: {
-                commit();
+                sendResultToH5(context, commit() ? HybridResponse.newSuccessResponse()
+                        : HybridResponse.newFailResponse(1008, "commit fail"));
                 return true;
             }
             case ACTION_ROLLBACK: {
-                rollback();
+                sendResultToH5(context, rollback() ? HybridResponse.newSuccessResponse()
+                        : HybridResponse.newFailResponse(1008, "rollback fail"));
                 return true;
             }
             default:
@@ -220,6 +225,16 @@ public class CNCDatabase extends BaseCNCHybridModule {
     }
 
     private JSONArray toJsonArray(Cursor cs) {
+        try {
+            return readRows(cs);
+        } finally {
+            if (cs != null) {
+                cs.close();
+            }
+        }
+    }
+
+    private JSONArray readRows(Cursor cs) {
         JSONArray ret = new JSONArray();
         if (null != cs && cs.moveToFirst()) {
             int colCount = cs.getColumnCount();

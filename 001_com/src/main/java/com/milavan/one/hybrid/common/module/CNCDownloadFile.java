@@ -24,29 +24,57 @@ public class CNCDownloadFile extends BaseCNCHybridModule {
     private final static String NAME = "name";
     private final static String DOWNLOAD_URL = "downloadUrl";
 
+    private final static String ACTION_DOWNLOAD = "download";
+    private final static String ACTION_QUERY = "queryDownloadedFileList";
+    private final static String ACTION_REMOVE = "removeDownloadedFile";
+
     @Override
     protected boolean onH5Event(H5Event event, final H5BridgeContext context) {
-        String name = getStringFromH5Data(event, NAME);
-        String downloadUrl = getStringFromH5Data(event, DOWNLOAD_URL);
-        DownloadFileUtil.downloadFile(mWXSDKInstance.getContext(), downloadUrl, name, new DownloadFileUtil.DownloadListener() {
-            @Override
-            public void onSuccess(String path) {
+        switch (getH5Method(event)) {
+            case ACTION_DOWNLOAD: {
+                String name = getStringFromH5Data(event, NAME);
+                String downloadUrl = getStringFromH5Data(event, DOWNLOAD_URL);
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(downloadUrl)) {
+                    sendResultToH5(context, HybridResponse.newFailResponse(1004, "缺少下载参数"));
+                    return true;
+                }
+                DownloadFileUtil.downloadFile(getActivity(), downloadUrl, name, new DownloadFileUtil.DownloadListener() {
+                    @Override
+                    public void onSuccess(String path) {
+                        sendResultToH5(context, HybridResponse.newSuccessResponseWithKV("path", path));
+                    }
 
+                    @Override
+                    public void onFail() {
+                        sendResultToH5(context, HybridResponse.newFailResponse(1006, "下载失败"));
+                    }
+                });
+                return true;
             }
-
-            @Override
-            public void onFail() {
-
+            case ACTION_QUERY:
+                sendResultToH5(context, HybridResponse.newSuccessResponseWithKV("list", DownloadFileUtil.getDownloadFiles(getActivity())));
+                return true;
+            case ACTION_REMOVE: {
+                String name = getStringFromH5Data(event, NAME);
+                if (TextUtils.isEmpty(name)) {
+                    sendResultToH5(context, HybridResponse.newFailResponse(1004, "参数错误"));
+                } else if (DownloadFileUtil.removeFile(getActivity(), name)) {
+                    sendResultToH5(context, HybridResponse.newSuccessResponse());
+                } else {
+                    sendResultToH5(context, HybridResponse.newFailResponse(1006, "删除失败"));
+                }
+                return true;
             }
-        });
+        }
         return false;
     }
 
     @Override
     public List<String> geH5PluginActions() {
         List<String> actions = new ArrayList<>();
-        actions.add(NAME);
-        actions.add(DOWNLOAD_URL);
+        actions.add(ACTION_DOWNLOAD);
+        actions.add(ACTION_QUERY);
+        actions.add(ACTION_REMOVE);
         return actions;
     }
 

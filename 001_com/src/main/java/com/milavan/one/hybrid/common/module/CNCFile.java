@@ -8,7 +8,7 @@ import com.milavan.one.hybrid.annotation.CNCHybridModule;
 import com.milavan.one.hybrid.common.base.BaseCNCHybridModule;
 import com.milavan.one.hybrid.common.base.HybridResponse;
 import com.milavan.one.hybrid.common.utils.FileUtil;
-import com.litesuits.common.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -110,7 +110,7 @@ public class CNCFile extends BaseCNCHybridModule {
             FileUtils.write(targetFile, content);
             sendResultToWeex(callback, HybridResponse.newSuccessResponse());
         } catch (Exception e) {
-            sendResultToWeex(callback, HybridResponse.newFailResponse(1006, "writeFile fail:" + e.getCause()));
+            sendResultToWeex(callback, HybridResponse.newFailResponse(1006, "writeFile fail:" + e.getMessage()));
         }
     }
 }

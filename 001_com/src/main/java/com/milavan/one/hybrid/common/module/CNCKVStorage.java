@@ -95,12 +95,14 @@ public class CNCKVStorage extends BaseCNCHybridModule{
 
 
     /**
+     * Native callers only, like the other int and String overloads: Weex keeps one bridge method
+     * per name, so pages reach the Object overloads, which store every value one way.
+     *
      * JS 设置简单整型
      * @param key
      * @param value
      * @param callback
      */
-    @JSMethod
     public void setItem(String key, int value,final JSCallback callback){
         try {
             WeexSDKManager.getInstance().getDataKeeper().put(key, value);
@@ -116,7 +118,6 @@ public class CNCKVStorage extends BaseCNCHybridModule{
      * @param value
      * @param callback
      */
-    @JSMethod
     public void setItem(String key, String value,final JSCallback callback){
         try {
             WeexSDKManager.getInstance().getDataKeeper().put(key, value);
@@ -147,7 +148,6 @@ public class CNCKVStorage extends BaseCNCHybridModule{
      * @param key
      * @param callback
      */
-    @JSMethod
     public void getItem(String key, int defaultValue,final JSCallback callback){
         try {
             // Unlike the Object overload, this passes the default to the data keeper itself and
@@ -163,7 +163,6 @@ public class CNCKVStorage extends BaseCNCHybridModule{
      * @param key
      * @param callback
      */
-    @JSMethod
     public void getItem(String key, String defaultValue,final JSCallback callback){
         try {
             sendResultToWeex(callback,HybridResponse.newSuccessResponse(WeexSDKManager.getInstance().getDataKeeper().get(key,defaultValue)));

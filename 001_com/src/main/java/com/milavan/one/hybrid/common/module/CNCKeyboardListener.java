@@ -109,14 +109,14 @@ public class CNCKeyboardListener extends BaseCNCHybridModule{
     @JSMethod
     public void register(KeyboardListen listen, final JSCallback callback) {
         try {
-            // Listens can only be held by a BaseWeexActivity; in any other context the call
-            // returns silently and the callback is never invoked.
-            if (!(mWXSDKInstance.getContext() instanceof BaseWeexActivity)) {
-                return;
-            }
             // The callback is attached before registration so the activity can hand key events
             // back to JS through the listen.
             listen.jsCallback = callback;
+            // Other hosts (the hybrid container) read the listens kept by NebulaUtil.
+            if (!(mWXSDKInstance.getContext() instanceof BaseWeexActivity)) {
+                NebulaUtil.registerKeyListen(listen);
+                return;
+            }
             ((BaseWeexActivity) mWXSDKInstance.getContext()).registerKeyListen(listen);
         }catch (Exception e){
             handleWeexException(e,callback,HybridResponse.newFailResponse(1006, "Native-Exception!"));
@@ -135,9 +135,8 @@ public class CNCKeyboardListener extends BaseCNCHybridModule{
 
 
     /**
-     * H5 listens are stored through NebulaUtil, separately from the activity's map used by the
-     * Weex methods, so unRegisterAll does not clear them and unRegisterAllForH5 does not clear
-     * Weex ones.
+     * H5 listens are stored through NebulaUtil, separately from a BaseWeexActivity's own map, so
+     * there unRegisterAll does not clear them and unRegisterAllForH5 does not clear Weex ones.
      */
     public void registerForH5(KeyboardListen keyboardListen,H5BridgeContext callback){
         keyboardListen.h5Callback = callback;
@@ -168,6 +167,7 @@ public class CNCKeyboardListener extends BaseCNCHybridModule{
         try {
             Activity activity = getActivity();
             if (!(activity instanceof BaseWeexActivity)) {
+                NebulaUtil.unRegisterKeyListen(listen);
                 return;
             }
             ((BaseWeexActivity) activity).unRegisterKeyListen(listen);
@@ -181,6 +181,7 @@ public class CNCKeyboardListener extends BaseCNCHybridModule{
         try {
             Activity activity = getActivity();
             if (!(activity instanceof BaseWeexActivity)) {
+                NebulaUtil.getKeyListenMap().clear();
                 return;
             }
             ((BaseWeexActivity) activity).getKeyListenMap().clear();

@@ -164,6 +164,6 @@ public class CNCLogin extends BaseCNCHybridModule {
         h5ExtraActions.add(ACTION_LOGIN);
         h5ExtraActions.add(ACTION_LOGOUT);
         h5ExtraActions.add(ACTION_FORCELOGIN);
-        return null;
+        return h5ExtraActions;
     }
 }

@@ -86,7 +86,10 @@ public class CNCNavigator extends BaseCNCHybridModule {
                 CNLog.e(TAG,"openURL: the url can not be empty!!!!!");
                 return;
             }
-            ((BaseWeexActivity)mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            // Only a BaseWeexActivity answers the callback with the opened page's result.
+            if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
+                ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            }
             openUrl(routerKey, null);
         } catch (Exception e) {
             handleWeexException(e, callback, HybridResponse.newFailResponse(
@@ -105,7 +108,10 @@ public class CNCNavigator extends BaseCNCHybridModule {
                 Log.e(TAG,"openURL: the url can not be empty!!!!!");
                 return;
             }
-            ((BaseWeexActivity)mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            // Only a BaseWeexActivity answers the callback with the opened page's result.
+            if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
+                ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            }
             openUrl(routerKey, params);
         } catch (Exception e) {
             handleWeexException(e, callback, HybridResponse.newFailResponse(

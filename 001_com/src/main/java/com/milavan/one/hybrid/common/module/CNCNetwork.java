@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reports the connection type; only the Weex path answers, the H5 handler returns false.
+ * Reports the connection type to Weex and H5 pages.
  */
 @CNCHybridModule
 public class CNCNetwork extends BaseCNCHybridModule {
@@ -24,7 +24,8 @@ public class CNCNetwork extends BaseCNCHybridModule {
 
     @Override
     protected boolean onH5Event(H5Event h5Event, H5BridgeContext bridgeContext) {
-        return false;
+        sendResultToH5(bridgeContext, getType(getActivity()));
+        return true;
     }
 
     @Override

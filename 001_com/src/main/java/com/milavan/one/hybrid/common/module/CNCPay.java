@@ -54,7 +54,7 @@ public class CNCPay extends BaseCNCHybridModule {
             @Override
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                AuthTask authTask = new AuthTask((Activity) mWXSDKInstance.getContext());
+                AuthTask authTask = new AuthTask(getActivity());
                 String authResult = authTask.auth(param,false);
                 Map<String,String> data = new HashMap<>();
                 AlipayAuthResult alipayAuthResult = new AlipayAuthResult(authResult);

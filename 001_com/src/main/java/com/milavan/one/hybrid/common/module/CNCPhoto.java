@@ -143,7 +143,9 @@ public class CNCPhoto extends BaseCNCHybridModule {
     @JSMethod
     public void selectPhotoFromAlbum(final JSCallback callback){
         try {
-            ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
+                ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            }
             selectPhoto();
         }catch (Exception e){
             handleWeexException(e,callback, HybridResponse.newFailResponse(1006,"Native-Exception!"));
@@ -153,7 +155,9 @@ public class CNCPhoto extends BaseCNCHybridModule {
     @JSMethod
     public void takePhoto(final JSCallback callback){
         try {
-            ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
+                ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            }
             takePhoto();
         }catch (Exception e){
             handleWeexException(e,callback,HybridResponse.newFailResponse(1006,"Native-Exception!"));

@@ -27,6 +27,7 @@ public class CNCSpm extends BaseCNCHybridModule {
 
     @Override
     public boolean onH5Event(H5Event event, H5BridgeContext bridgeContext) {
+        setSpmC(getStringFromH5Data(event, "spmc"));
         return true;
     }
 

@@ -60,6 +60,7 @@ public class CNCTaskCenterModule extends BaseCNCHybridModule {
             if (params.consumeStatus){
                 CNCTaskCenter.getInstance().removeTask(task);
             }
+            sendResultToWeex(callback,HybridResponse.newSuccessResponse());
         }
     }
 
@@ -68,8 +69,9 @@ public class CNCTaskCenterModule extends BaseCNCHybridModule {
         CNCTaskExecutor executor = new CNCTaskExecutor() {
             @Override
             public void doTask() {
-                HybridResponse<Object> hybridResponse = new HybridResponse<>(false);
-                sendResultToWeex(callback,hybridResponse);
+                if (callback != null) {
+                    callback.invokeAndKeepAlive(HybridResponse.newSuccessResponse());
+                }
             }
 
             @Override

@@ -52,7 +52,7 @@ public class CNCUploadFile extends BaseCNCHybridModule {
         if (json == null) {
             sendResultToH5(bridgeContext,
                     HybridResponse.newFailResponse(1004,
-                            "IUploadImageAdapter is not setted!"));
+                            "data is null!"));
             return false;
         }
         UploadModel uploadModel = JSON.toJavaObject(json, UploadModel.class);

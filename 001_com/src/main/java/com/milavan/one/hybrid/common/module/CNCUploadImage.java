@@ -42,7 +42,7 @@ public class CNCUploadImage extends BaseCNCHybridModule {
         JSONObject json = getH5Data(event);
         if (json == null) {
             sendResultToH5(bridgeContext,
-                    HybridResponse.newFailResponse(1004,"IUploadImageAdapter is not setted!"));
+                    HybridResponse.newFailResponse(1004,"data is null!"));
             return false;
         }
         CNCUploadFile.UploadModel uploadModel = JSON.toJavaObject(json, CNCUploadFile.UploadModel.class);

@@ -115,6 +115,10 @@ public class CNCUtils extends BaseCNCHybridModule {
     public List<String> geH5PluginActions() {
         List<String> actions = new ArrayList<>();
         actions.add(ACTION_VIBRATE);
+        actions.add(ACTION_REGISTER_SHAKE);
+        actions.add(ACTION_UNREGISTER_SHAKE);
+        actions.add(ACTION_ISINSTALLAPP);
+        actions.add(ACTION_JUMPTOAPP);
         return actions;
     }
 
@@ -123,14 +127,14 @@ public class CNCUtils extends BaseCNCHybridModule {
         try {
             HybridResponse response;
             if(isInstall(scheme)){
-                response = HybridResponse.newSuccessResponse(false);
+                response = HybridResponse.newSuccessResponse(true);
             } else {
                 response = HybridResponse.newFailResponse(1006,"不存在该应用");
             }
             sendResultToWeex(callback,response);
         } catch (Exception e){
             CNLog.e(TAG,e);
-            sendResultToWeex(callback,HybridResponse.newFailResponse(1006,"registerShake fail:" + e.getMessage()));
+            sendResultToWeex(callback,HybridResponse.newFailResponse(1006,"isInstallApp fail:" + e.getMessage()));
         }
     }
 
@@ -141,7 +145,7 @@ public class CNCUtils extends BaseCNCHybridModule {
             sendResultToWeex(callback,HybridResponse.newSuccessResponse());
         } catch (Exception e){
             CNLog.e(TAG,e);
-            sendResultToWeex(callback,HybridResponse.newFailResponse(1006,"registerShake fail:" + e.getMessage()));
+            sendResultToWeex(callback,HybridResponse.newFailResponse(1006,"jumpToApp fail:" + e.getMessage()));
         }
     }
 

@@ -100,8 +100,8 @@ public class DatePickerView {
 	}
 
 	/**
-	 * The column count of startDate, not the format argument, picks between year-month and
-	 * year-month-day; format is never read.
+	 * The column count of startDate picks between year-month and year-month-day; a given format is
+	 * used to read the dates and to write the result. Cancelling reports onPick(false, null).
 	 */
 	public static void pickDate(@NonNull Context context, String title, String selectedDate, String endDate, String startDate, String format,boolean autoHide, @NonNull final OnPickListener listener) {
 		String dateFormat = DEFAULT_DATE_FORMATTER;
@@ -125,6 +125,10 @@ public class DatePickerView {
 		if (getColumn(startDate) == 3) {
 			type = Type.YEAR_MONTH_DAY;
 		}
+		if (!TextUtils.isEmpty(format)) {
+			dateFormat = format;
+		}
+		final String resultFormat = format;
 		Calendar calendar = Calendar.getInstance();
 		// This parse only checks selectedDate; its result is overwritten by the start and end
 		// parses below.
@@ -173,12 +177,21 @@ public class DatePickerView {
 				if (column == 3) {
 					result = result + "-" + DAYStr;
 				}
+				if (!TextUtils.isEmpty(resultFormat)) {
+					result = new SimpleDateFormat(resultFormat, Locale.getDefault()).format(date);
+				}
 
 				listener.onPick(true, result);
 
 			}
 		});
 
+		timePickerView.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				listener.onPick(false, null);
+			}
+		});
 		// autoHide controls whether touching outside or pressing back dismisses the picker.
 		timePickerView.setCancelable(autoHide);
 		timePickerView.show();
@@ -208,8 +221,6 @@ public class DatePickerView {
 			}
 		}, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
 
-		// Only this dialog reports cancellation; the date picker never calls the listener with
-		// false.
 		timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {

@@ -159,11 +159,9 @@ public class PanGestureView extends FrameLayout {
                 updateImagePosAndTextAlpha(deltaX, deltaY);//更新位置
             }
 
-            // Compares against getX() + getWidth(), which is in the parent's coordinates, while
-            // the arrow is in this view's coordinates; this only lines up when the view sits at x
-            // = 0. For a 1000 px wide view, the swipe counts as finished within 200 px of the
-            // right edge.
-            if (Math.abs(arrowImageView.getX() + arrowImageView.getWidth() - (getX() + getWidth())) < 0.2 * getWidth()) {// 滑动接近最右端，则认为滑动结束
+            // The arrow and the right edge are both in this view's coordinates. For a 1000 px wide
+            // view, the swipe counts as finished within 200 px of the right edge.
+            if (Math.abs(arrowImageView.getX() + arrowImageView.getWidth() - getWidth()) < 0.2 * getWidth()) {// 滑动接近最右端，则认为滑动结束
                 isPanFinish = true;
             } else {
                 isPanFinish = false;
