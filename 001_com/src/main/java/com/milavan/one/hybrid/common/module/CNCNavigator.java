@@ -1,5 +1,7 @@
 package com.milavan.one.hybrid.common.module;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -31,6 +33,21 @@ public class CNCNavigator extends BaseCNCHybridModule {
     private static final String TAG = "CNCNavigator";
 
     private static final String ACTION_POP = "pop";
+
+    /** The page's callback in hosts other than BaseWeexActivity, answered in onActivityResult. */
+    private JSCallback resultCallback;
+
+    /**
+     * Answers the callback with the HybridResponse the opened page returns under "data".
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCallback == null || requestCode != BaseWeexActivity.REQ_CODE_COMMON || resultCode != Activity.RESULT_OK
+                || data == null || !(data.getSerializableExtra("data") instanceof HybridResponse)) {
+            return;
+        }
+        resultCallback.invoke(data.getSerializableExtra("data"));
+    }
 
     /**
      * Does nothing when no activity is attached. Parameters travel as one JSON string under
@@ -89,6 +106,8 @@ public class CNCNavigator extends BaseCNCHybridModule {
             // Only a BaseWeexActivity answers the callback with the opened page's result.
             if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
                 ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            } else {
+                resultCallback = callback;
             }
             openUrl(routerKey, null);
         } catch (Exception e) {
@@ -111,6 +130,8 @@ public class CNCNavigator extends BaseCNCHybridModule {
             // Only a BaseWeexActivity answers the callback with the opened page's result.
             if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
                 ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            } else {
+                resultCallback = callback;
             }
             openUrl(routerKey, params);
         } catch (Exception e) {

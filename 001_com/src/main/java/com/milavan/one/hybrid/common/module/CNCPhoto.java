@@ -31,6 +31,22 @@ public class CNCPhoto extends BaseCNCHybridModule {
     private static final String ACTION_SELECTIMAGE = "selectPhotoFromAlbum";
     private static final String ACTION_REMOVEPHOTO = "removePhoto";
 
+    /** The page's callback in hosts other than BaseWeexActivity, answered in onActivityResult. */
+    private JSCallback photoCallback;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (photoCallback == null || (requestCode != 30002 && requestCode != 30003)) {
+            return;
+        }
+        JSCallback callback = photoCallback;
+        photoCallback = null;
+        Uri uri = intent == null ? BitmapUtils.getUri(getActivity(), false) : intent.getData();
+        sendResultToWeex(callback, resultCode == Activity.RESULT_OK
+                ? HybridResponse.newSuccessResponseWithKV("photoURL", uri == null ? null : uri.toString())
+                : HybridResponse.newFailResponse(requestCode, ""));
+    }
+
     private void registerH5Callback(final H5BridgeContext bridgeContext){
         H5ActivityResultManager.getInstance().put(new OnH5ActivityResult() {
             @Override
@@ -145,6 +161,8 @@ public class CNCPhoto extends BaseCNCHybridModule {
         try {
             if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
                 ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            } else {
+                photoCallback = callback;
             }
             selectPhoto();
         }catch (Exception e){
@@ -157,6 +175,8 @@ public class CNCPhoto extends BaseCNCHybridModule {
         try {
             if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
                 ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            } else {
+                photoCallback = callback;
             }
             takePhoto();
         }catch (Exception e){
