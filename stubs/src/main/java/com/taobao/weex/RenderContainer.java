@@ -1,0 +1,11 @@
+/* Stand-in for the Weex SDK: the frame a page's view is rendered into. */
+package com.taobao.weex;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class RenderContainer extends FrameLayout {
+    public RenderContainer(Context context) {
+        super(context);
+    }
+}
