@@ -9,33 +9,14 @@ import com.milavan.one.hybrid.annotation.CNCHybridModule;
 import com.milavan.one.hybrid.common.base.BaseCNCHybridModule;
 import com.milavan.one.hybrid.common.base.ILoginAdapter;
 import com.milavan.one.hybrid.common.base.IUploadImageAdapter;
-import com.milavan.one.hybrid.common.module.CNCDatabase;
-import com.milavan.one.hybrid.common.module.CNCDownloadFile;
-import com.milavan.one.hybrid.common.module.CNCFile;
-import com.milavan.one.hybrid.common.module.CNCInternationalization;
-import com.milavan.one.hybrid.common.module.CNCKVStorage;
-import com.milavan.one.hybrid.common.module.CNCKeyboardListener;
-import com.milavan.one.hybrid.common.module.CNCLoadingView;
-import com.milavan.one.hybrid.common.module.CNCLocation;
-import com.milavan.one.hybrid.common.module.CNCLog;
-import com.milavan.one.hybrid.common.module.CNCLogin;
-import com.milavan.one.hybrid.common.module.CNCNavigator;
-import com.milavan.one.hybrid.common.module.CNCNetwork;
-import com.milavan.one.hybrid.common.module.CNCPay;
-import com.milavan.one.hybrid.common.module.CNCPhone;
-import com.milavan.one.hybrid.common.module.CNCPhoto;
-import com.milavan.one.hybrid.common.module.CNCPicker;
-import com.milavan.one.hybrid.common.module.CNCSpm;
-import com.milavan.one.hybrid.common.module.CNCTaskCenterModule;
-import com.milavan.one.hybrid.common.module.CNCToast;
-import com.milavan.one.hybrid.common.module.CNCUploadFile;
-import com.milavan.one.hybrid.common.module.CNCUploadImage;
-import com.milavan.one.hybrid.common.module.CNCUtils;
-import com.milavan.one.hybrid.common.module.CNCVoice;
 import com.milavan.one.hybrid.common.utils.DataKeepEx;
 import com.milavan.one.hybrid.common.utils.Log;
 import com.milavan.one.hybrid.common.utils.VoiceUtils;
+import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.adapter.IWXHttpAdapter;
+import com.taobao.weex.adapter.IWXImgLoaderAdapter;
+import com.taobao.weex.adapter.IWXUserTrackAdapter;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -53,12 +34,13 @@ public class WeexSDKManager {
     private static final String DATA_KEEPER_NAME = "cnc_hybrid_storage";
     private static final WeexSDKManager INSTANCE = new WeexSDKManager();
 
-    private static final Class<?>[] MODULES = {
-            CNCDatabase.class, CNCDownloadFile.class, CNCFile.class, CNCInternationalization.class,
-            CNCKVStorage.class, CNCKeyboardListener.class, CNCLoadingView.class, CNCLocation.class,
-            CNCLog.class, CNCLogin.class, CNCNavigator.class, CNCNetwork.class, CNCPay.class,
-            CNCPhone.class, CNCPhoto.class, CNCPicker.class, CNCSpm.class, CNCTaskCenterModule.class,
-            CNCToast.class, CNCUploadFile.class, CNCUploadImage.class, CNCUtils.class, CNCVoice.class};
+    /** The hybrid modules, by class name in common.module; one left out of the build is skipped. */
+    private static final String[] MODULES = {
+            "CNCDatabase", "CNCDownloadFile", "CNCFile", "CNCInternationalization", "CNCKVStorage",
+            "CNCKeyboardListener", "CNCLoadingView", "CNCLocation", "CNCLog", "CNCLogin", "CNCNavigator",
+            "CNCNetwork", "CNCPay", "CNCPhone", "CNCPhoto", "CNCPicker", "CNCSpm", "CNCTaskCenterModule",
+            "CNCToast", "CNCUploadFile", "CNCUploadImage", "CNCUtils", "CNCVoice"};
+    private static final String MODULE_PACKAGE = "com.milavan.one.hybrid.common.module.";
 
     private Context context;
     private boolean debug;
@@ -74,13 +56,19 @@ public class WeexSDKManager {
     }
 
     /**
-     * Called once by the app's Weex set-up; a second call changes nothing.
+     * Called by the app's Weex set-up: starts the Weex engine with the adapters unless the app has
+     * already started it, then registers the modules (once).
      */
     public synchronized void initialize(Application application, boolean engineInited, boolean debug, String appName,
-                                        String appGroup, Object imgAdapter, Object userTrackAdapter, Object httpAdapter) {
+                                        String appGroup, IWXImgLoaderAdapter imgAdapter,
+                                        IWXUserTrackAdapter userTrackAdapter, IWXHttpAdapter httpAdapter) {
         this.context = application;
         VoiceUtils.init(application);
         this.debug = debug;
+        if (!engineInited && !WXSDKEngine.isInitialized()) {
+            WXSDKEngine.initialize(application, new InitConfig.Builder().setImgAdapter(imgAdapter)
+                    .setUtAdapter(userTrackAdapter).setHttpAdapter(httpAdapter).build());
+        }
         if (initialized) {
             return;
         }
@@ -88,11 +76,23 @@ public class WeexSDKManager {
         registerModules();
     }
 
-    private void registerModules() {
-        for (Class<?> clazz : MODULES) {
-            if (!clazz.isAnnotationPresent(CNCHybridModule.class)) {
-                continue;
+    private static List<Class<?>> moduleClasses() {
+        List<Class<?>> classes = new ArrayList<>();
+        for (String name : MODULES) {
+            try {
+                Class<?> clazz = Class.forName(MODULE_PACKAGE + name);
+                if (clazz.isAnnotationPresent(CNCHybridModule.class)) {
+                    classes.add(clazz);
+                }
+            } catch (ClassNotFoundException e) {
+                Log.w(TAG, "hybrid module not in the build: " + name);
             }
+        }
+        return classes;
+    }
+
+    private void registerModules() {
+        for (Class<?> clazz : moduleClasses()) {
             String name = clazz.getSimpleName();
             try {
                 WXSDKEngine.registerModule(name, (Class) clazz);
@@ -110,10 +110,7 @@ public class WeexSDKManager {
      */
     public synchronized List<BaseCNCHybridModule.H5Plugin> getH5Plugins() {
         if (h5Plugins.isEmpty()) {
-            for (Class<?> clazz : MODULES) {
-                if (!clazz.isAnnotationPresent(CNCHybridModule.class)) {
-                    continue;
-                }
+            for (Class<?> clazz : moduleClasses()) {
                 try {
                     BaseCNCHybridModule module = (BaseCNCHybridModule) clazz.newInstance();
                     h5Plugins.add(new BaseCNCHybridModule.H5Plugin(clazz.getSimpleName(), module));
