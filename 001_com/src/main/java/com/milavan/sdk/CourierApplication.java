@@ -7,6 +7,7 @@ import com.milavan.base.service.BgxConfigService;
 import com.milavan.bgx.bgxcommon.SDKEnv;
 import com.milavan.sdk.init.FaceTask;
 import com.milavan.sdk.init.TopTask;
+import com.milavan.sdk.init.WindvaneTask;
 import com.milavan.sdk.service.ServiceContainer;
 import com.milavan.wireless.bundle.delivery.DeliveryIniter;
 import com.milavan.wireless.task.CNTask;
@@ -42,7 +43,8 @@ public class CourierApplication extends Application {
 
         List<CNTask> tasks = new ArrayList<>();
         // [Init tasks] anchor: CourierSdkInitTask .. LiteOrmTask
-        // [H5 pages] anchor: WindvaneTask, NebulaTask
+        tasks.add(new WindvaneTask("windvane", false));
+        // [H5 pages] anchor: NebulaTask
         // [Weex host] anchor: WeexSdkTask
         // [CDSS] anchor: CDSSTask
         // [IM] anchor: IMTask

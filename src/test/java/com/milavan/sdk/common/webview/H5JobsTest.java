@@ -1,0 +1,90 @@
+package com.milavan.sdk.common.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.taobao.windvane.activity.WVWebViewActivity;
+import android.taobao.windvane.jsbridge.WVPluginManager;
+import android.taobao.windvane.webview.WVWebView;
+
+import com.milavan.sdk.common.helper.WVNavhelper;
+import com.milavan.stub.server.CourierServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+/**
+ * The H5 jobs from the program's start (the Application has run the H5 tasks), through the
+ * container stand-ins: a page's bridge calls are answered by the plugins the tasks registered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class H5JobsTest {
+
+    private Application mApp;
+    private String mHost;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        // Any free port: the pages here are given the server's address.
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        CourierServer.start(port);
+        mHost = "http://127.0.0.1:" + port;
+    }
+
+    @After
+    public void tearDown() {
+        CourierServer.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void windVanePageReachesItsPluginsFromTheStart() throws Exception {
+        assertSame(WVRequest.class, WVPluginManager.getPluginClass("WVRequest"));
+        assertSame(PushUrlRequest.class, WVPluginManager.getPluginClass("cncNavigation"));
+
+        WVNavhelper.gotoWVWebViewWithParam(mApp, mHost + "/p.html", "{\"a\":\"1 2\"}");
+        WVWebViewActivity page = Robolectric.buildActivity(WVWebViewActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup().get();
+        final WVWebView web = page.getWebView();
+        assertEquals(mHost + "/p.html?a=1%202", shadowOf(web).getLastLoadedUrl());
+        WVWebView.Bridge bridge = (WVWebView.Bridge) shadowOf(web).getJavascriptInterface("WindVane");
+
+        bridge.call("cncNavigation", "push", "{\"url\":\"https://h5.example/next.html\",\"title\":\"Next\"}", "c1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://h5.example/next.html", next.getStringExtra("url"));
+        assertEquals("Next", next.getStringExtra("title"));
+
+        bridge.call("WVRequest", "request", "{\"url\":\"" + mHost + "/api/time\"}", "c2");
+        waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"c2\",true"));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("serverTime"));
+
+        bridge.call("cncNavigation", "pop", "{}", "c3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"c3\",false,{\"ret\":\"HY_NO_HANDLER\"}"));
+    }
+}
