@@ -8,7 +8,10 @@ import com.milavan.bgx.bgxcommon.SDKEnv;
 import com.milavan.sdk.init.FaceTask;
 import com.milavan.sdk.init.TopTask;
 import com.milavan.sdk.service.ServiceContainer;
+import com.milavan.sdk.service.container.common.LaunchType;
+import com.milavan.sdk.user.login.CourierAccountService;
 import com.milavan.wireless.bundle.delivery.DeliveryIniter;
+import com.milavan.wireless.common.service.account.IAccountService;
 import com.milavan.wireless.task.CNTask;
 import com.milavan.wireless.task.CNTaskRunner;
 
@@ -37,6 +40,8 @@ public class CourierApplication extends Application {
         // (Constant.ENV_DAILY, ENV_PRE, ENV_ONLINE) follow SDKEnv's order.
         DeliveryIniter.init(this, config.evn.ordinal());
         ServiceContainer.getInstance().registerService("ConfigService", config);
+        // The logged-in courier is the delivery bundle's stored login.
+        ServiceContainer.getInstance().registerService(IAccountService.class, CourierAccountService.class, LaunchType.Single);
         // [Init tasks] anchor: Initer.init() and the ITopService registration
         // [Weex host] anchor: the key routes (AutoRouter)
 

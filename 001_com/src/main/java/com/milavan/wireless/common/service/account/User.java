@@ -9,6 +9,13 @@ public class User {
      * Code of the carrier (CP) the account belongs to.
      */
     private String cpCode;
+    private String userId;
+    private String openID;
+    private String name;
+    private String phone;
+    private String company;
+    private String city;
+    private String employeeNo;
 
     public String getCpCode() {
         return cpCode;
@@ -16,5 +23,61 @@ public class User {
 
     public void setCpCode(String cpCode) {
         this.cpCode = cpCode;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getOpenID() {
+        return openID;
+    }
+
+    public void setOpenID(String openID) {
+        this.openID = openID;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getEmployeeNo() {
+        return employeeNo;
+    }
+
+    public void setEmployeeNo(String employeeNo) {
+        this.employeeNo = employeeNo;
     }
 }
