@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alipay.mobile.h5container.service.H5Service;
 import com.android.volley.RequestQueue;
 import com.milavan.base.service.BgxConfigService;
 import com.milavan.bgx.bgxcommon.SDKEnv;
@@ -107,6 +108,13 @@ public class CourierSDK {
     public SharedPreferences preferences() {
         Context context = config().context;
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The Nebula H5 container's service: its plugins and open H5 pages.
+     */
+    public H5Service getH5Service() {
+        return H5Service.getInstance();
     }
 
     /**

@@ -1,25 +1,21 @@
 package com.milavan.sdk.common.util;
 
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
-import com.milavan.base.service.BgxConfigService;
+import com.milavan.sdk.CourierSDK;
 import com.milavan.sdk.service.ServiceContainer;
 
 /**
- * App-wide preferences, in the default preferences of the app context held by the config service.
- * Reads give the default and writes are dropped while no config service is registered.
+ * App-wide preferences: the app's own preferences of CourierSDK. Reads give the default and writes
+ * are dropped while no config service is registered.
  */
 public class PreferencesUtils {
 
     private static SharedPreferences preferences() {
-        BgxConfigService config = (BgxConfigService) ServiceContainer.getInstance().getService("ConfigService");
-        if (config == null || config.context == null) {
+        if (ServiceContainer.getInstance().getService("ConfigService") == null) {
             return null;
         }
-        Context context = config.context;
-        return PreferenceManager.getDefaultSharedPreferences(context);
+        return CourierSDK.instance().preferences();
     }
 
     public static boolean getBoolean(String key, boolean defValue) {
