@@ -168,11 +168,13 @@ public class H5JsApiPlugin extends H5SimplePlugin {
             android.util.Log.d(CN_POP_TO, "url: " + url);
             JSONObject params = event.getParam().getJSONObject("data");
             if( params != null){
-                Uri.Builder builder = Uri.parse(url).buildUpon();
-                for (String s : params.keySet()) {
-                    builder.appendQueryParameter(s, params.getString(s));
+                if (!StringUtil.isBlank(url)) {
+                    Uri.Builder builder = Uri.parse(url).buildUpon();
+                    for (String s : params.keySet()) {
+                        builder.appendQueryParameter(s, params.getString(s));
+                    }
+                    url = builder.build().toString();
                 }
-                url = builder.build().toString();
                 //保存POP 数据
                 Otto.setPopResult(params.toJSONString());
             }
@@ -199,6 +201,7 @@ public class H5JsApiPlugin extends H5SimplePlugin {
 
                 event.getActivity().finish();
             }
+            return true;
         } else if(SEND_SMS.equals(action)) {
             JSONArray phone = H5Utils.getJSONArray(event.getParam(),"phoneNumbers",new JSONArray());
             String msg = H5Utils.getString(event.getParam(), "content");
@@ -402,6 +405,7 @@ public class H5JsApiPlugin extends H5SimplePlugin {
         filter.addAction(HIDE_CHOOSE_CITY_PIKER);
         filter.addAction(BIZ_CP_CODE);
         filter.addAction(SDKCPINFO);
+        filter.addAction(TTS_VOICE);
     }
 
     public void onRelease() {

@@ -27,7 +27,7 @@ public class SharePlugin extends H5SimplePlugin {
                     ShareModel shareModel = JSONObject.parseObject(params.toString(), ShareModel.class);
                     ShareSingleton.getInstance().share(event.getActivity(), shareModel);
                 }
-                break;
+                return true;
         }
         return super.handleEvent(event, context);
     }
