@@ -34,6 +34,25 @@ public class UTHitBuilders {
     }
 
     /**
+     * A custom event named eventLabel, on the page set with setEventPage.
+     */
+    public static class UTCustomHitBuilder extends UTHitBuilder {
+        public static final int EVENT_CUSTOM = 19999;
+
+        public UTCustomHitBuilder(String eventLabel) {
+            mHit.put(FIELD_EVENT_ID, String.valueOf(EVENT_CUSTOM));
+            mHit.put(FIELD_ARG1, eventLabel);
+        }
+
+        public UTCustomHitBuilder setEventPage(String page) {
+            if (page != null) {
+                mHit.put(FIELD_PAGE, page);
+            }
+            return this;
+        }
+    }
+
+    /**
      * A click on control controlName of page pageName.
      */
     public static class UTControlHitBuilder extends UTHitBuilder {
