@@ -5,7 +5,9 @@ import android.content.pm.ApplicationInfo;
 
 import com.milavan.base.service.BgxConfigService;
 import com.milavan.bgx.bgxcommon.SDKEnv;
+import com.milavan.bgxlibrary.CommonRouter;
 import com.milavan.sdk.init.FaceTask;
+import com.milavan.sdk.router.auto.gentrate.AutoRouter;
 import com.milavan.sdk.init.TopTask;
 import com.milavan.sdk.init.WindvaneTask;
 import com.milavan.sdk.service.ServiceContainer;
@@ -44,7 +46,8 @@ public class CourierApplication extends Application {
         // The logged-in courier is the delivery bundle's stored login.
         ServiceContainer.getInstance().registerService(IAccountService.class, CourierAccountService.class, LaunchType.Single);
         // [Init tasks] anchor: Initer.init() and the ITopService registration
-        // [Weex host] anchor: the key routes (AutoRouter)
+        CommonRouter.getInstance().init(this);
+        new AutoRouter().registerRoutes(CommonRouter.getInstance().getRouters());
 
         List<CNTask> tasks = new ArrayList<>();
         // [Init tasks] anchor: CourierSdkInitTask .. LiteOrmTask

@@ -85,8 +85,8 @@ final class H5 extends BaseRouter {
             "http://page-pre.logistics-internal.example/courier-sites/courier-helper-pages/index.html?__webview_options__=canPullDown%3dNO%26showOptionMenu%3dNO",
             "https://page.logistics.example/courier-sites/courier-helper-pages/index.html?__webview_options__=canPullDown%3dNO%26showOptionMenu%3dNO");
 
-        addH5Page("taking_punishment_rule","https:/wapa.market.example/guoguo/courier-help-center/courier-pub.html?__webview_options__=canPullDown%3dNO%26showOptionMenu%3dYES",
-            "https:/wapa.market.example/guoguo/courier-help-center/courier-pub.html?__webview_options__=canPullDown%3dNO%26showOptionMenu%3dYES",
+        addH5Page("taking_punishment_rule","https://wapa.market.example/guoguo/courier-help-center/courier-pub.html?__webview_options__=canPullDown%3dNO%26showOptionMenu%3dYES",
+            "https://wapa.market.example/guoguo/courier-help-center/courier-pub.html?__webview_options__=canPullDown%3dNO%26showOptionMenu%3dYES",
             "https://h5.m.market.example/guoguo/courier-help-center/courier-pub.html?__webview_options__=canPullDown%3dNO%26showOptionMenu%3dYES");
 
         // The '#/index' fragment comes after the encoded options, so it stays outside the query
