@@ -44,7 +44,7 @@ class DownloadHelper {
         checkState(context, mCurrentRequestId);
     }
 
-    // Polls the download until it succeeds, fails or the query throws.
+    // Polls the download every 200 ms until it succeeds, fails or the query throws.
     private void checkState(Context context, long currentRequestId) {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(currentRequestId);
@@ -60,7 +60,7 @@ class DownloadHelper {
                     long totalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                     IProgressCallback iProgressCallback = UpgradeHelper.getProgressCallback();
-                    if (iProgressCallback != null) {
+                    if (iProgressCallback != null && totalSize > 0) {
                         iProgressCallback.onProgress((int) (byteSoFar * 100 / totalSize));
                     }
                     switch (state) {
@@ -87,6 +87,9 @@ class DownloadHelper {
                 }
                 if (cursor != null) {
                     cursor.close();
+                }
+                if (downloading) {
+                    Thread.sleep(200);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
