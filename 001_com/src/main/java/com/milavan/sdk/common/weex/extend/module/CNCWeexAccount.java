@@ -1,0 +1,10 @@
+package com.milavan.sdk.common.weex.extend.module;
+
+import com.taobao.weex.common.WXModule;
+
+/**
+ * The Weex module registered as "CNCWeexAccount". Its page-facing methods are not in this code; only the
+ * registration is.
+ */
+public class CNCWeexAccount extends WXModule {
+}
