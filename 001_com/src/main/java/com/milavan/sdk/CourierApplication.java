@@ -5,8 +5,22 @@ import android.content.pm.ApplicationInfo;
 
 import com.milavan.base.service.BgxConfigService;
 import com.milavan.bgx.bgxcommon.SDKEnv;
+import com.milavan.bgx.net.ITopService;
+import com.milavan.bgx.net.TopGatewayService;
+import com.milavan.sdk.init.BlueToothPrinterTask;
+import com.milavan.sdk.init.CNVoiceTask;
+import com.milavan.sdk.init.ConfigCenterTask;
+import com.milavan.sdk.init.CourierSdkInitTask;
 import com.milavan.sdk.init.FaceTask;
+import com.milavan.sdk.init.LiteOrmTask;
+import com.milavan.sdk.init.MonitorTask;
+import com.milavan.sdk.init.OrangeTask;
+import com.milavan.sdk.init.PerformanceTask;
+import com.milavan.sdk.init.RouterTask;
+import com.milavan.sdk.init.SDKBaseComponentTask;
+import com.milavan.sdk.init.ShareTask;
 import com.milavan.sdk.init.TopTask;
+import com.milavan.sdk.init.UserTrackTask;
 import com.milavan.sdk.service.ServiceContainer;
 import com.milavan.sdk.service.container.common.LaunchType;
 import com.milavan.sdk.user.login.CourierAccountService;
@@ -42,20 +56,32 @@ public class CourierApplication extends Application {
         ServiceContainer.getInstance().registerService("ConfigService", config);
         // The logged-in courier is the delivery bundle's stored login.
         ServiceContainer.getInstance().registerService(IAccountService.class, CourierAccountService.class, LaunchType.Single);
-        // [Init tasks] anchor: Initer.init() and the ITopService registration
+        // The TOP gateway client that the tool services and TopTask look up.
+        ServiceContainer.getInstance().registerService(ITopService.class, TopGatewayService.class, LaunchType.Single);
+        // [Init tasks] anchor: Initer.init()
         // [Weex host] anchor: the key routes (AutoRouter)
 
         List<CNTask> tasks = new ArrayList<>();
-        // [Init tasks] anchor: CourierSdkInitTask .. LiteOrmTask
+        tasks.add(new CourierSdkInitTask("courierSdk", false));
+        tasks.add(new SDKBaseComponentTask("sdkBaseComponent", false));
+        tasks.add(new UserTrackTask("userTrack", false));
+        // [Init tasks] anchor: Tracker.init
+        tasks.add(new MonitorTask("monitor", false));
+        tasks.add(new PerformanceTask("performance", false));
+        tasks.add(new OrangeTask("orange", false));
+        tasks.add(new ConfigCenterTask("configCenter"));
+        tasks.add(new LiteOrmTask("liteOrm", false));
         // [H5 pages] anchor: WindvaneTask, NebulaTask
         // [Weex host] anchor: WeexSdkTask
         // [CDSS] anchor: CDSSTask
         // [IM] anchor: IMTask
         // [Locus] anchor: OctanssTask
         tasks.add(new FaceTask("face", false));
-        // [Init tasks] anchor: CNVoiceTask, ShareTask, BlueToothPrinterTask
+        tasks.add(new CNVoiceTask("cnVoice", false));
+        tasks.add(new ShareTask("share", false));
+        tasks.add(new BlueToothPrinterTask("bluetoothPrinter", false));
         tasks.add(new TopTask("top", false));
-        // [Init tasks] anchor: RouterTask
+        tasks.add(new RouterTask("router", false));
         mTaskRunner.run(tasks);
     }
 

@@ -61,6 +61,18 @@ public class LiteOrmManager {
     }
 
     /**
+     * 删除集合
+     *
+     * @return 删除的数量
+     */
+    public <T> int delete(Collection<T> collection) {
+        if (liteOrm == null) {
+            return -1;
+        }
+        return liteOrm.delete(collection);
+    }
+
+    /**
      * Exceptions from deleting are swallowed, so callers cannot tell whether rows were removed.
      */
     public <T> void deleteAll(Class<T> tClass) {

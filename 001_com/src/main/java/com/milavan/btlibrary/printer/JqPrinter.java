@@ -1,0 +1,7 @@
+package com.milavan.btlibrary.printer;
+
+/**
+ * Driver of the Jq Bluetooth printers, registered by device name in PrinterManager.
+ */
+public class JqPrinter {
+}

@@ -1,0 +1,7 @@
+package com.milavan.btlibrary.printer;
+
+/**
+ * Driver of the Zicox Bluetooth printers, registered by device name in PrinterManager.
+ */
+public class ZicoxPrinter {
+}
