@@ -7,6 +7,7 @@ import com.milavan.base.service.BgxConfigService;
 import com.milavan.bgx.bgxcommon.SDKEnv;
 import com.milavan.bgx.net.ITopService;
 import com.milavan.bgx.net.TopGatewayService;
+import com.milavan.bgxlibrary.CommonRouter;
 import com.milavan.sdk.init.BlueToothPrinterTask;
 import com.milavan.sdk.init.CNVoiceTask;
 import com.milavan.sdk.init.ConfigCenterTask;
@@ -21,6 +22,8 @@ import com.milavan.sdk.init.SDKBaseComponentTask;
 import com.milavan.sdk.init.ShareTask;
 import com.milavan.sdk.init.TopTask;
 import com.milavan.sdk.init.UserTrackTask;
+import com.milavan.sdk.init.WindvaneTask;
+import com.milavan.sdk.router.auto.gentrate.AutoRouter;
 import com.milavan.sdk.service.ServiceContainer;
 import com.milavan.sdk.service.container.common.LaunchType;
 import com.milavan.sdk.user.login.CourierAccountService;
@@ -59,7 +62,8 @@ public class CourierApplication extends Application {
         // The TOP gateway client that the tool services and TopTask look up.
         ServiceContainer.getInstance().registerService(ITopService.class, TopGatewayService.class, LaunchType.Single);
         // [Init tasks] anchor: Initer.init()
-        // [Weex host] anchor: the key routes (AutoRouter)
+        CommonRouter.getInstance().init(this);
+        new AutoRouter().registerRoutes(CommonRouter.getInstance().getRouters());
 
         List<CNTask> tasks = new ArrayList<>();
         tasks.add(new CourierSdkInitTask("courierSdk", false));
@@ -71,7 +75,8 @@ public class CourierApplication extends Application {
         tasks.add(new OrangeTask("orange", false));
         tasks.add(new ConfigCenterTask("configCenter"));
         tasks.add(new LiteOrmTask("liteOrm", false));
-        // [H5 pages] anchor: WindvaneTask, NebulaTask
+        tasks.add(new WindvaneTask("windvane", false));
+        // [H5 pages] anchor: NebulaTask
         // [Weex host] anchor: WeexSdkTask
         // [CDSS] anchor: CDSSTask
         // [IM] anchor: IMTask

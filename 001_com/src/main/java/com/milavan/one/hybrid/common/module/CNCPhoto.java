@@ -31,6 +31,22 @@ public class CNCPhoto extends BaseCNCHybridModule {
     private static final String ACTION_SELECTIMAGE = "selectPhotoFromAlbum";
     private static final String ACTION_REMOVEPHOTO = "removePhoto";
 
+    /** The page's callback in hosts other than BaseWeexActivity, answered in onActivityResult. */
+    private JSCallback photoCallback;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (photoCallback == null || (requestCode != 30002 && requestCode != 30003)) {
+            return;
+        }
+        JSCallback callback = photoCallback;
+        photoCallback = null;
+        Uri uri = intent == null ? BitmapUtils.getUri(getActivity(), false) : intent.getData();
+        sendResultToWeex(callback, resultCode == Activity.RESULT_OK
+                ? HybridResponse.newSuccessResponseWithKV("photoURL", uri == null ? null : uri.toString())
+                : HybridResponse.newFailResponse(requestCode, ""));
+    }
+
     private void registerH5Callback(final H5BridgeContext bridgeContext){
         H5ActivityResultManager.getInstance().put(new OnH5ActivityResult() {
             @Override
@@ -143,7 +159,11 @@ public class CNCPhoto extends BaseCNCHybridModule {
     @JSMethod
     public void selectPhotoFromAlbum(final JSCallback callback){
         try {
-            ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
+                ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            } else {
+                photoCallback = callback;
+            }
             selectPhoto();
         }catch (Exception e){
             handleWeexException(e,callback, HybridResponse.newFailResponse(1006,"Native-Exception!"));
@@ -153,7 +173,11 @@ public class CNCPhoto extends BaseCNCHybridModule {
     @JSMethod
     public void takePhoto(final JSCallback callback){
         try {
-            ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
+                ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
+            } else {
+                photoCallback = callback;
+            }
             takePhoto();
         }catch (Exception e){
             handleWeexException(e,callback,HybridResponse.newFailResponse(1006,"Native-Exception!"));
