@@ -62,6 +62,9 @@ public class WeexSDKManager {
     public synchronized void initialize(Application application, boolean engineInited, boolean debug, String appName,
                                         String appGroup, IWXImgLoaderAdapter imgAdapter,
                                         IWXUserTrackAdapter userTrackAdapter, IWXHttpAdapter httpAdapter) {
+        if (this.context != application) {
+            dataKeeper = null;
+        }
         this.context = application;
         VoiceUtils.init(application);
         this.debug = debug;

@@ -143,7 +143,10 @@ public abstract class BaseCNCHybridModule extends WXModule {
             if (action == null || !action.startsWith(name + ".")) {
                 return false;
             }
-            return module.dispatchH5Event(event, bridgeContext);
+            // The module answers every action it lists (its own return values mix "handled" with
+            // "succeeded"), so the container is told it was handled and adds no answer of its own.
+            module.dispatchH5Event(event, bridgeContext);
+            return true;
         }
     }
 }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.android.log.CNLog;
+import com.milavan.bgxlibrary.CommonRouter;
 import com.milavan.one.hybrid.WeexSDKManager;
 import com.milavan.one.hybrid.common.base.HybridResponse;
 import com.milavan.one.hybrid.common.model.GlobalKeyboardListen;
@@ -530,6 +531,7 @@ public abstract class BaseWeexActivity extends AppCompatActivity implements IWXR
         if (paramMap != null) {
             String backPage = paramMap.get("backpage");
             if (StringUtil.isNotBlank(backPage)) {
+                CommonRouter.getInstance().launch(backPage, Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
         }
 
