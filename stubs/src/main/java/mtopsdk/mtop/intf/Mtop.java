@@ -47,6 +47,30 @@ public class Mtop {
         return new Mtop(gatewayUrl);
     }
 
+    private static final java.util.Map<String, Mtop> INSTANCES = new java.util.HashMap<>();
+
+    private mtopsdk.mtop.domain.EnvModeEnum mEnvMode = mtopsdk.mtop.domain.EnvModeEnum.ONLINE;
+
+    /**
+     * The named instance of the SDK's set-up (one per id); it calls the gateway of the "mtop.gateway" setting.
+     */
+    public static synchronized Mtop instance(android.content.Context context, String instanceId) {
+        Mtop mtop = INSTANCES.get(instanceId);
+        if (mtop == null) {
+            mtop = new Mtop(System.getProperty("mtop.gateway", "http://127.0.0.1:18080"));
+            INSTANCES.put(instanceId, mtop);
+        }
+        return mtop;
+    }
+
+    public void switchEnvMode(mtopsdk.mtop.domain.EnvModeEnum envMode) {
+        mEnvMode = envMode;
+    }
+
+    public mtopsdk.mtop.domain.EnvModeEnum getEnvMode() {
+        return mEnvMode;
+    }
+
     /**
      * Calls api/version with data; sid is the session token sent in the x-sid header (may be null).
      */

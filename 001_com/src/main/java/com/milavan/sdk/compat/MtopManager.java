@@ -29,7 +29,7 @@ public class MtopManager {
         } else if (sdkEnv == SDKEnv.PRE_ONLINE) {
             Log.d(TAG, "UploaderGlobal use Pre env");
             i = 1;
-            UploaderGlobal.putElement(0, "ONLINE_APP_KEY_PLACEHOLDER");
+            UploaderGlobal.putElement(1, "ONLINE_APP_KEY_PLACEHOLDER");
         } else if (sdkEnv == SDKEnv.ONLINE) {
             Log.d(TAG, "UploaderGlobal use Online env");
             UploaderGlobal.putElement(0, "ONLINE_APP_KEY_PLACEHOLDER");

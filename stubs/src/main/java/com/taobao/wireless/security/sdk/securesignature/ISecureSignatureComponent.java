@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the SecurityGuard SDK's request signing (see SecurityGuardManager).
+ */
+package com.taobao.wireless.security.sdk.securesignature;
+
+import com.taobao.wireless.security.sdk.SecurityGuardParamContext;
+
+public interface ISecureSignatureComponent {
+    String signRequest(SecurityGuardParamContext context);
+}
