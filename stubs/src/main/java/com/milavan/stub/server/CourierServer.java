@@ -45,6 +45,8 @@ public class CourierServer {
         sState = CourierState.load();
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         sServer.createContext("/", CourierServer::handle);
+        com.milavan.stub.server.top.TopRestEndpoint.reset();
+        sServer.createContext("/oss/", com.milavan.stub.server.top.TopRestEndpoint::handleOss);
         sServer.start();
     }
 
@@ -93,6 +95,8 @@ public class CourierServer {
             return sState.mtop(api, ex.getRequestHeaders().getFirst("x-sid"), JSON.parseObject(body));
         }
         switch (path) {
+            case "/router/rest":
+                return com.milavan.stub.server.top.TopRestEndpoint.rest(JSON.parseObject(body));
             case "/api/time":
                 return new JSONObject().fluentPut("serverTime", System.currentTimeMillis());
             case "/face-sxz/order/getDeliveryList":
