@@ -26,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -41,7 +43,7 @@ import java.util.List;
  * manifest, opens the launcher activity, prints the texts on screen and saves a picture of it to
  * target/start.png. Then it reads commands from standard input, one a line, until its end:
  * "tap TEXT-OR-ID", "type ID TEXT", "back", "open URI" (a deep link), "say TEXT" (words for the
- * recording voice input) and "quit". A dialog showing over the page is the screen.
+ * recording voice input) and "quit". A pop-up menu or dialog showing over the page is the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -170,9 +172,20 @@ public class StartLauncher {
         System.out.println("picture: target/start.png");
     }
 
-    /** The window in front: a dialog showing over the top page, else the page. */
+    /** The window in front: a pop-up menu or a dialog showing over the top page, else the page. */
     private View screen() {
         Activity top = mStack.get(mStack.size() - 1).get();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(top.getWindowManager())).getViews();
+        View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+        if (last != null && last.getClass().getName().endsWith("PopupDecorView")) {
+            android.content.Context owner = last.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == top) {
+                return last;
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top)) {
             return dialog.getWindow().getDecorView();

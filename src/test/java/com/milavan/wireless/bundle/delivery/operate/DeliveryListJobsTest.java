@@ -97,6 +97,13 @@ public class DeliveryListJobsTest extends DeliveryPages {
         assertEquals(Arrays.asList("880000000005"), numbers(list, recycler(list, 2)));
         assertEquals(View.GONE, rows(list, recycler(list, 1)).get(0).findViewById(R.id.sign).getVisibility());
         assertEquals("今日 (3)", ((TextView) tabView(list, R.id.filter_condition_1)).getText().toString());
+
+        // The order menu turns it to newest first.
+        tabView(list, R.id.filter_condition_2).performClick();
+        List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(list.getWindowManager())).getViews();
+        windows.get(windows.size() - 1).findViewById(R.id.filter_condition_1).performClick();
+        assertEquals(Arrays.asList("880000000002", "880000000007", "880000000001"), numbers(list, recycler(list, 0)));
+        assertEquals("时间最近", ((TextView) tabView(list, R.id.filter_condition_2)).getText().toString());
     }
 
     @Test
