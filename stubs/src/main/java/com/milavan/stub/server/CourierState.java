@@ -109,7 +109,9 @@ class CourierState {
     private boolean intercepted(String waybillNo) {
         for (Object o : mData.getJSONArray("intercepts")) {
             JSONObject intercept = (JSONObject) o;
-            if (waybillNo.equals(intercept.getString("waybillNo")) && "1".equals(intercept.getString("interceptStatus"))) {
+            // as the app reads the records: interceptStatus "0" (not carried out yet) on a valid record (status "1")
+            if (waybillNo.equals(intercept.getString("waybillNo")) && "0".equals(intercept.getString("interceptStatus"))
+                    && "1".equals(intercept.getString("status"))) {
                 return true;
             }
         }

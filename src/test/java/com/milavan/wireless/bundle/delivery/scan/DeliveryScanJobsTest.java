@@ -15,7 +15,11 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.milavan.wireless.bundle.delivery.scan.adapter.ScanItemData;
 
 import com.milavan.stub.server.CourierServer;
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
@@ -50,6 +54,9 @@ public class DeliveryScanJobsTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         CourierServer.start(Uri.parse(mApp.getString(R.string.delivery_server_host)).getPort());
+        for (int type = 1; type <= 3; type++) {
+            ScanDataManager.getScanDataStore(type).updateDatas(null);
+        }
     }
 
     @After
@@ -73,6 +80,11 @@ public class DeliveryScanJobsTest {
         ((EditText) login.findViewById(R.id.user_password)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
+        // lets the intercept list that login downloads arrive
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Routes to path and builds the activity the router started. */
@@ -105,17 +117,102 @@ public class DeliveryScanJobsTest {
         return fragment instanceof DialogFragment ? (DialogFragment) fragment : null;
     }
 
+    /** The latest scan the server keeps for a waybill, as its track memo. */
+    private static String latestTrack(String waybillNo) throws Exception {
+        final TrackDetailRO[] track = new TrackDetailRO[1];
+        API.getTrackDetail(waybillNo, new ApiResult<TrackDetailRO>() {
+            @Override
+            public void onSuccess(TrackDetailRO data) {
+                track[0] = data;
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> track[0] != null);
+        return track[0].getData().get(0).getScanList().get(0).getMemo();
+    }
+
+    /** Answers the open check dialog (keep or cancel) and returns its title. */
+    private static String answerCheck(FragmentActivity activity, boolean keep) throws Exception {
+        waitFor(() -> dialog(activity, "DeliveryCheckDialog") != null);
+        DialogFragment check = dialog(activity, "DeliveryCheckDialog");
+        String title = ((TextView) check.getView().findViewById(R.id.title)).getText().toString();
+        check.getView().findViewById(keep ? R.id.btn_sure : R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return title;
+    }
+
+    private static void submit(BaseDeliveryScanActivity scan, ScanDataStore store, int left) throws Exception {
+        scan.findViewById(R.id.btn_major).performClick();
+        waitFor(() -> store.getTotalCount() == left && dialog(scan, "DeliverySubmitDialog") != null
+                && ((TextView) dialog(scan, "DeliverySubmitDialog").getView().findViewById(R.id.title_result)).length() > 0);
+        dialog(scan, "DeliverySubmitDialog").getView().findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void pickScanTypedNumberIsListedAndSubmitted() throws Exception {
+    public void pickScanChecksListsAndSubmits() throws Exception {
+        Sounds sounds = new Sounds(mApp);
         login();
         DeliveryScanPickActivity pick = open("/delivery/scan/pick");
         ScanDataStore store = ScanDataManager.getScanDataStore(1);
-        type(pick, "880000000003");
+
+        // Cash on delivery: one acknowledge button, then the number is listed.
+        type(pick, "880000000001");
+        assertEquals("代收货款件", answerCheck(pick, true));
         waitFor(() -> store.getTotalCount() == 1);
-        assertEquals("880000000003", store.getDatas().get(0).getWaybillNo());
+        assertEquals(java.util.Arrays.asList("waybill_collection_goods_payment.mp3", "right.mp3"), sounds.played);
         assertEquals("张三", store.getDatas().get(0).getSubTitle());
 
-        pick.findViewById(R.id.btn_major).performClick();
-        waitFor(() -> store.getTotalCount() == 0);
+        type(pick, "880000000001");
+        assertEquals("duplicate.mp3", sounds.last());
+        assertEquals("此包裹已扫描，请勿重复扫描", ShadowToast.getTextOfLatestToast());
+
+        type(pick, "880000000003");
+        waitFor(() -> store.getTotalCount() == 2);
+        assertEquals("880000000003", store.getDatas().get(0).getWaybillNo());
+        assertEquals("(已选2)", ((TextView) pick.findViewById(R.id.check_all_content)).getText().toString());
+
+        submit(pick, store, 0);
+        assertEquals("waybill_submit_success.mp3", sounds.last());
+        assertTrue(latestTrack("880000000003").contains("派件"));
+        assertTrue(latestTrack("880000000001").contains("张三"));
+    }
+
+    @Test
+    public void interceptedWaybillIsFlaggedAfterLoginAndKeptWhenRejected() throws Exception {
+        Sounds sounds = new Sounds(mApp);
+        login();
+        DeliveryScanPickActivity pick = open("/delivery/scan/pick");
+        ScanDataStore store = ScanDataManager.getScanDataStore(1);
+
+        type(pick, "880000000007");
+        assertEquals("拦截件", answerCheck(pick, false));
+        assertEquals("waybill_intercept.mp3", sounds.last());
+        assertEquals(0, store.getTotalCount());
+
+        type(pick, "880000000007");
+        answerCheck(pick, true);
+        type(pick, "880000000008");
+        waitFor(() -> store.getTotalCount() == 2);
+
+        // The server refuses the intercepted one: it stays, marked, with the server's reason.
+        submit(pick, store, 1);
+        ScanItemData kept = store.getDatas().get(0);
+        assertEquals("880000000007", kept.getWaybillNo());
+        assertTrue(kept.isShowLabel() && kept.isHightlightTitle());
+        assertEquals("已为您保留异常包裹，可继续扫描", ShadowToast.getTextOfLatestToast());
+        assertEquals("warn.wav", sounds.last());
+
+        RecyclerView list = (RecyclerView) pick.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scan_item_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("拦截件，禁止派送", ((TextView) dialog(pick, "DeliveryErrorDialog").getView()
+                .findViewById(R.id.title_result)).getText().toString());
     }
 }

@@ -73,7 +73,7 @@ public class DeliveryErrorDialog extends DialogFragment {
             // Must be stored before showing, since onCreateView copies it into the title when the
             // view is inflated.
             mMsg = msg;
-            show(fragmentactivity.getSupportFragmentManager(), "DeliverySubmitDialog");
+            show(fragmentactivity.getSupportFragmentManager(), "DeliveryErrorDialog");
         } catch (Exception e) {
             e.printStackTrace();
         }
