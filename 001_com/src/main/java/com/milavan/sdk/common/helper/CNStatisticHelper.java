@@ -1,5 +1,6 @@
 package com.milavan.sdk.common.helper;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.ut.mini.UTAnalytics;
@@ -46,5 +47,36 @@ public class CNStatisticHelper {
         Map<String, String> properties = new HashMap<>();
         properties.put("url", url);
         UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(properties);
+    }
+
+    /**
+     * The page's own appearance is not tracked automatically; it reports itself with
+     * pageAppearOnSkip.
+     */
+    public static void skipPage(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().skipPage(activity);
+    }
+
+    /**
+     * A page that skipped automatic tracking appears, under the given name.
+     */
+    public static void pageAppearOnSkip(Activity activity, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().pageAppearDonotSkip(activity);
+        updatePageName(activity, pageName);
+    }
+
+    /**
+     * A Weex page is shown: its hits carry the page's name.
+     */
+    public static void onWeexPageShow(Activity activity, String pageName) {
+        updatePageName(activity, pageName);
+    }
+
+    public static void pageDisAppear(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(activity);
+    }
+
+    public static void updatePageName(Activity activity, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
     }
 }
