@@ -86,11 +86,29 @@ public class TimePickerView extends PickerDialog {
         picker.setValue(Math.max(lo, Math.min(hi, value)));
     }
 
+    private static int compare(int[] a, int[] b) {
+        for (int i = 0; i < 3; i++) {
+            if (a[i] != b[i]) {
+                return a[i] < b[i] ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     /**
      * Sets the wheels to the date, clamped into the range, each wheel limited to what the range
      * allows for the wheels before it.
      */
     private void show(int y, int m, int d) {
+        int[] date = {y, m, d};
+        if (compare(date, min) < 0) {
+            date = min.clone();
+        } else if (compare(date, max) > 0) {
+            date = max.clone();
+        }
+        y = date[0];
+        m = date[1];
+        d = date[2];
         limit(year, min[0], max[0], y);
         int yy = year.getValue();
         int mLo = yy == min[0] ? min[1] : 1;

@@ -100,8 +100,9 @@ public class DatePickerView {
 	}
 
 	/**
-	 * The column count of startDate picks between year-month and year-month-day; a given format is
-	 * used to read the dates and to write the result. Cancelling reports onPick(false, null).
+	 * The column count of startDate picks between year-month and year-month-day, and the dates are
+	 * read in that dashed shape; a given format writes the result. Cancelling reports
+	 * onPick(false, null).
 	 */
 	public static void pickDate(@NonNull Context context, String title, String selectedDate, String endDate, String startDate, String format,boolean autoHide, @NonNull final OnPickListener listener) {
 		String dateFormat = DEFAULT_DATE_FORMATTER;
@@ -124,9 +125,6 @@ public class DatePickerView {
 		}
 		if (getColumn(startDate) == 3) {
 			type = Type.YEAR_MONTH_DAY;
-		}
-		if (!TextUtils.isEmpty(format)) {
-			dateFormat = format;
 		}
 		final String resultFormat = format;
 		Calendar calendar = Calendar.getInstance();
