@@ -1,0 +1,141 @@
+package com.milavan.wireless.locus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
+import com.milavan.wireless.bundle.delivery.model.LoginRO;
+import com.milavan.wireless.bundle.delivery.model.UserPO;
+import com.milavan.wireless.locus.service.DaemonService;
+import com.milavan.wireless.locus.service.LiveTrackingService;
+import com.milavan.wireless.locus.service.LocationReportService;
+import com.milavan.wireless.locus.service.LocationStorageService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Plays the system's part for the locus services under Robolectric: the intents the app starts
+ * are handed to the services (IntentServices on a worker thread, as Android does), alarms are
+ * fired when due, and the fixes of Android's location service are fed in.
+ */
+public class LocusDriver {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ServiceController<LiveTrackingService> tracking;
+    private int startId;
+
+    public LocusDriver grantLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return this;
+    }
+
+    /** A courier logs in (as the login page does once the server says yes). */
+    public void login() {
+        LoginRO ro = new LoginRO();
+        ro.data = new UserPO();
+        ro.data.token = "token-locus";
+        ro.data.expireAt = System.currentTimeMillis() + 48L * 3600 * 1000;
+        DeliveryUserCenter.getInstance().manualLogin(ro);
+    }
+
+    /** Hands every started service intent to its service until none is left. */
+    public void drain() {
+        Intent intent;
+        idle();
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            dispatch(intent);
+            idle();
+        }
+    }
+
+    private void dispatch(final Intent intent) {
+        String cls = intent.getComponent().getClassName();
+        if (cls.equals(LiveTrackingService.class.getName())) {
+            if (tracking == null) {
+                tracking = Robolectric.buildService(LiveTrackingService.class, intent).create();
+            }
+            tracking.withIntent(intent).startCommand(0, ++startId);
+        } else if (cls.equals(DaemonService.DaemonInnerService.class.getName())) {
+            Robolectric.buildService(DaemonService.DaemonInnerService.class, intent).create().startCommand(0, 1);
+        } else if (cls.equals(LocationStorageService.class.getName())) {
+            Robolectric.buildIntentService(LocationStorageService.class, intent).create().handleIntent();
+        } else if (cls.equals(LocationReportService.class.getName())) {
+            final LocationReportService service = Robolectric.buildIntentService(LocationReportService.class, intent).create().get();
+            Thread worker = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                            ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+                }
+            });
+            worker.start();
+            while (worker.isAlive()) {
+                idle();
+                sleep(5);
+            }
+        }
+    }
+
+    /** Fires every alarm due within the given time from now. */
+    public void fireAlarmsWithin(Duration ahead) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        long until = System.currentTimeMillis() + ahead.toMillis();
+        ShadowAlarmManager.ScheduledAlarm alarm;
+        while ((alarm = alarms.peekNextScheduledAlarm()) != null && alarm.getTriggerAtMs() <= until) {
+            alarms.fireAlarm(alarm);
+        }
+        drain();
+    }
+
+    /** Android's location service reports a fix; time moves on by the given step first. */
+    public void feedFix(double lat, double lon, float accuracy, Duration step) {
+        shadowOf(Looper.getMainLooper()).idleFor(step);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        drain();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            drain();
+            sleep(10);
+        }
+        if (!condition.call()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
