@@ -1,6 +1,6 @@
 package com.milavan.sdk.common.model;
 
-import com.milavan.sdk.common.weex.model.CNPickModel;
+import com.milavan.one.hybrid.common.model.CNPickModel;
 
 import java.io.Serializable;
 
