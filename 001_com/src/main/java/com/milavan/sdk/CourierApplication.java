@@ -15,6 +15,7 @@ import com.milavan.sdk.init.CourierSdkInitTask;
 import com.milavan.sdk.init.FaceTask;
 import com.milavan.sdk.init.LiteOrmTask;
 import com.milavan.sdk.init.MonitorTask;
+import com.milavan.sdk.init.NebulaTask;
 import com.milavan.sdk.init.OrangeTask;
 import com.milavan.sdk.init.PerformanceTask;
 import com.milavan.sdk.init.RouterTask;
@@ -76,7 +77,7 @@ public class CourierApplication extends Application {
         tasks.add(new ConfigCenterTask("configCenter"));
         tasks.add(new LiteOrmTask("liteOrm", false));
         tasks.add(new WindvaneTask("windvane", false));
-        // [H5 pages] anchor: NebulaTask
+        tasks.add(new NebulaTask("nebula", false));
         // [Weex host] anchor: WeexSdkTask
         // [CDSS] anchor: CDSSTask
         // [IM] anchor: IMTask

@@ -1,5 +1,6 @@
 package com.milavan.sdk.common.helper;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.ut.mini.UTAnalytics;
@@ -46,5 +47,12 @@ public class CNStatisticHelper {
         Map<String, String> properties = new HashMap<>();
         properties.put("url", url);
         UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(properties);
+    }
+
+    /**
+     * Names the page an activity shows (for H5 pages, the name the page gives itself).
+     */
+    public static void updatePageName(Activity activity, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
     }
 }

@@ -226,7 +226,7 @@ public class H5JsApiPlugin extends H5SimplePlugin {
                                      String districtCode) {
                     JSONObject param = new JSONObject();
                     param.put("cityName",city);
-                    param.put("adcode",provinceCode);
+                    param.put("adcode",cityCode);
                     bridgeContext.sendBridgeResult(param);
                 }
                 @Override
