@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.taobao.windvane.WindVaneSDK;
 import android.taobao.windvane.activity.WVWebViewActivity;
+import android.taobao.windvane.config.EnvEnum;
 import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.webview.WVWebView;
 
+import com.milavan.base.service.BgxConfigService;
 import com.milavan.sdk.common.helper.WVNavhelper;
+import com.milavan.sdk.service.ServiceContainer;
 import com.milavan.stub.server.CourierServer;
 
 import org.junit.After;
@@ -65,6 +69,10 @@ public class H5JobsTest {
     public void windVanePageReachesItsPluginsFromTheStart() throws Exception {
         assertSame(WVRequest.class, WVPluginManager.getPluginClass("WVRequest"));
         assertSame(PushUrlRequest.class, WVPluginManager.getPluginClass("cncNavigation"));
+        BgxConfigService config = (BgxConfigService) ServiceContainer.getInstance().getService("ConfigService");
+        assertEquals(EnvEnum.ONLINE, WindVaneSDK.getEnvMode());
+        assertEquals(config.appKey, WindVaneSDK.getAppParams().appKey);
+        assertEquals(config.channel, WindVaneSDK.getAppParams().ttid);
 
         WVNavhelper.gotoWVWebViewWithParam(mApp, mHost + "/p.html", "{\"a\":\"1 2\"}");
         WVWebViewActivity page = Robolectric.buildActivity(WVWebViewActivity.class,

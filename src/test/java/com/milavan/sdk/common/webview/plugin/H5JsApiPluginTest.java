@@ -3,6 +3,7 @@ package com.milavan.sdk.common.webview.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.context.H5GlobalApplication;
 import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.activity.H5Activity;
 import com.milavan.base.service.BgxConfigService;
@@ -107,6 +109,7 @@ public class H5JsApiPluginTest {
 
     @Test
     public void startRegistersTheBridgePluginsWithTheContainer() {
+        assertSame(mApp, H5GlobalApplication.getApplication());
         assertTrue(H5Service.getInstance().getActions().containsAll(java.util.Arrays.asList(
                 "getBaseInfo", "cnPopTo", "CNCVoice.voice", "openShare", "doShare", "CNCToast.show")));
         // An action nobody registered is answered as not implemented.
