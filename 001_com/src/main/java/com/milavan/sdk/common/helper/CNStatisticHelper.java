@@ -76,6 +76,9 @@ public class CNStatisticHelper {
         UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(activity);
     }
 
+    /**
+     * Names the page an activity shows (for H5 pages, the name the page gives itself).
+     */
     public static void updatePageName(Activity activity, String pageName) {
         UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
     }
