@@ -29,6 +29,9 @@ import com.milavan.sdk.service.container.common.LaunchType;
 import com.milavan.sdk.user.login.CourierAccountService;
 import com.milavan.wireless.bundle.delivery.DeliveryIniter;
 import com.milavan.wireless.common.service.account.IAccountService;
+import com.milavan.wireless.sdk.stobridge.Initer;
+import com.milavan.wireless.sdk.tracker.TrackConfig;
+import com.milavan.wireless.sdk.tracker.Tracker;
 import com.milavan.wireless.task.CNTask;
 import com.milavan.wireless.task.CNTaskRunner;
 
@@ -61,7 +64,8 @@ public class CourierApplication extends Application {
         ServiceContainer.getInstance().registerService(IAccountService.class, CourierAccountService.class, LaunchType.Single);
         // The TOP gateway client that the tool services and TopTask look up.
         ServiceContainer.getInstance().registerService(ITopService.class, TopGatewayService.class, LaunchType.Single);
-        // [Init tasks] anchor: Initer.init()
+        // The bridge services, after the router (DeliveryIniter) that Initer adds its gate to.
+        Initer.init();
         CommonRouter.getInstance().init(this);
         new AutoRouter().registerRoutes(CommonRouter.getInstance().getRouters());
 
@@ -69,7 +73,14 @@ public class CourierApplication extends Application {
         tasks.add(new CourierSdkInitTask("courierSdk", false));
         tasks.add(new SDKBaseComponentTask("sdkBaseComponent", false));
         tasks.add(new UserTrackTask("userTrack", false));
-        // [Init tasks] anchor: Tracker.init
+        // The tracker keeps its config for its log; its UT set-up is the same as UserTrackTask's.
+        TrackConfig trackConfig = new TrackConfig();
+        trackConfig.mApplication = this;
+        trackConfig.mAppVersion = config.appVersion;
+        trackConfig.mChannel = config.channel;
+        trackConfig.mAppKey = config.appKey;
+        trackConfig.mLogEnable = config.debug;
+        Tracker.init(trackConfig);
         tasks.add(new MonitorTask("monitor", false));
         tasks.add(new PerformanceTask("performance", false));
         tasks.add(new OrangeTask("orange", false));

@@ -1,0 +1,7 @@
+package com.milavan.wireless.bridge.service.user;
+
+/**
+ * Options of a logout (none yet).
+ */
+public class LogoutExtra {
+}
