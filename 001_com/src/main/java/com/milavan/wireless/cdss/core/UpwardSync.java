@@ -197,11 +197,12 @@ public class UpwardSync {
         sendData(data, type, topics);
     }
 
-    public static void request(String topic, String data, String type) {
+    public static void request(String topic, String data, String requestId) {
         if (!checkParams(topic, data)) return;
         try {
-            String request = ProtocolBuilder.buildUploadRequest(topic, data);
-            sendData(request, type, topic);
+            // The request id travels inside the request; the message type is "upload".
+            String request = ProtocolBuilder.buildUploadRequest(topic, data, requestId);
+            sendData(request, "upload", topic);
         } catch (Exception e) {
             CDSSLogger.e("UpwardSync", "request fail ", e);
         }
@@ -210,7 +211,7 @@ public class UpwardSync {
     /**
      * Row uploads need a bound user. Without one the call returns before anything is saved.
      */
-    public static void request(String topic, List<DataRowDO> data, String type) {
+    public static void request(String topic, List<DataRowDO> data, String requestId) {
         if (!checkParams(topic, data)) {
             CDSSLogger.w("UpwardSync", "UpwardSync.request checkParams fail, topic=" + topic + ", data=" + data);
             return;
@@ -224,11 +225,12 @@ public class UpwardSync {
             // Rows are persisted first, and the returned map pairs each stored request with its
             // local id. If sending fails, the rows stay saved and sendWaitUpwardRequestFromDB can
             // send them again later.
-            Map<UpwardRequestDO, Long> request = UpwardRequestManager.getInstance().saveUpwardRequest(topic, data);
+            Map<UpwardRequestDO, String> request = UpwardRequestManager.getInstance().saveUpwardRequest(topic, data);
             String requestStr = ProtocolBuilder.buildUpwardRequest(topic, request);
             // An empty built request means there is nothing to send, so nothing goes out.
             if(TextUtils.isEmpty(requestStr))return;
-            sendData(requestStr, type, topic);
+            // Rows are answered by their local ids, so the request id is not sent.
+            sendData(requestStr, "upward", topic);
         } catch (Exception e) {
             CDSSLogger.e("UpwardSync", "UpwardSync.request fail ", e);
         }
@@ -263,13 +265,13 @@ public class UpwardSync {
             List<UpwardRequestDO> data = entry.getValue();
             // This rebuilds the same request-to-local-id map that saveUpwardRequest returns, using
             // the ids already stored on each row, so resent requests carry their original ids.
-            Map<UpwardRequestDO, Long> request = new HashMap<>();
+            Map<UpwardRequestDO, String> request = new HashMap<>();
             for (UpwardRequestDO upwardRequestDO : data) {
                 request.put(upwardRequestDO, upwardRequestDO.localId);
             }
             try {
                 String requestStr = ProtocolBuilder.buildUpwardRequest(topic, request);
-                if(TextUtils.isEmpty(requestStr))return;
+                if(TextUtils.isEmpty(requestStr))continue;
                 sendData(requestStr, "upward", topic);
             } catch (Exception e) {
                 CDSSLogger.e("UpwardSync", "sendWaitUpwardRequestFromDB fail ", e);

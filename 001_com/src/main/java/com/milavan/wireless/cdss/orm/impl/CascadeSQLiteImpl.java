@@ -173,13 +173,13 @@ public class CascadeSQLiteImpl extends CDSSOrm {
         EntityTable et = TableManager.getTable(entity.getClass());
         String uuidValue = null;
         try {
-            uuidValue = String.valueOf(FieldUtil.get(et.getUUIDProperty().field, entity));
+            Object raw = FieldUtil.get(et.getUUIDProperty().field, entity);
+            uuidValue = raw == null ? null : String.valueOf(raw);
         } catch (IllegalAccessException e) {
             CDSSLogger.e(TAG, "delete by UUID exception:", e);
         }
 
-        // This also returns -1 when the uuid field is null, because String.valueOf(null) gives
-        // "null", which is non-empty. The "null" string is then passed on as the uuid.
+        // Returns -1 when the uuid field is null or empty.
         if (TextUtils.isEmpty(uuidValue)) {
             return -1;
         }
@@ -535,10 +535,9 @@ public class CascadeSQLiteImpl extends CDSSOrm {
             for (MapProperty map : et.mappingList) {
                 if (map.isToOne()) {
                     Object toOneEntity = FieldUtil.get(map.field, entity);
-                    // A null to-one or to-many field returns from the whole method, so any
-                    // mappings listed after it are not saved.
+                    // A null to-one or to-many field is skipped; the later mappings are still saved.
                     if (toOneEntity == null) {
-                        return;
+                        continue;
                     }
                     EntityTable et_ = TableManager.getTable(map.field.getType());
 
@@ -550,7 +549,7 @@ public class CascadeSQLiteImpl extends CDSSOrm {
                 } else if (map.isToMany()) {
                     Object toManyEntity = FieldUtil.get(map.field, entity);
                     if (toManyEntity == null) {
-                        return;
+                        continue;
                     }
 
                     if (ClassUtil.isCollection(map.field.getType())) {
@@ -564,6 +563,10 @@ public class CascadeSQLiteImpl extends CDSSOrm {
                     } else if (ClassUtil.isArray(map.field.getType())) {
                         EntityTable et_ = TableManager.getTable(FieldUtil.getComponentType(map.field));
                         Object[] objs = (Object[]) toManyEntity;
+                        for (Object one : objs) {
+                            FieldUtil.set(et_.getUUIDProperty().field, one, myselfUuid);
+                            FieldUtil.set(et_.getUserIdProperty().field, one, userIdValue);
+                        }
                         handleMapToMany(Arrays.asList(objs), db);
                     } else {
                         throw new RuntimeException("OneToMany and ManyToMany Relation, you must use collection or array object");
@@ -923,6 +926,10 @@ public class CascadeSQLiteImpl extends CDSSOrm {
         }
         if (rowId <= 0) {
             rowId = DbResolver.getLastInsertId(db, et.name);
+            // The entity keeps its new row id, so saving it again replaces the row.
+            if (assignedKey == null && rowId > 0) {
+                FieldUtil.set(et.key.field, entity, rowId);
+            }
         }
         // Children are written after the parent, inside the same transaction, using the parent's
         // uuid.

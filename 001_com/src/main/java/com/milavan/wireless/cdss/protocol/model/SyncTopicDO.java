@@ -1,0 +1,8 @@
+package com.milavan.wireless.cdss.protocol.model;
+
+import java.io.Serializable;
+
+public class SyncTopicDO implements Serializable {
+    public String topic;
+    public String sequence;
+}
