@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import com.milavan.base.service.BgxConfigService;
 import com.milavan.bgx.bgxcommon.SDKEnv;
 import com.milavan.bgxlibrary.CommonRouter;
+import com.milavan.sdk.init.CDSSTask;
 import com.milavan.sdk.init.FaceTask;
 import com.milavan.sdk.router.auto.gentrate.AutoRouter;
 import com.milavan.sdk.init.TopTask;
@@ -54,7 +55,7 @@ public class CourierApplication extends Application {
         tasks.add(new WindvaneTask("windvane", false));
         // [H5 pages] anchor: NebulaTask
         // [Weex host] anchor: WeexSdkTask
-        // [CDSS] anchor: CDSSTask
+        tasks.add(new CDSSTask("cdss", false));
         // [IM] anchor: IMTask
         // [Locus] anchor: OctanssTask
         tasks.add(new FaceTask("face", false));

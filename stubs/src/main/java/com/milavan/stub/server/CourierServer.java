@@ -43,6 +43,7 @@ public class CourierServer {
     public static synchronized void start(int port) throws IOException {
         stop();
         sState = CourierState.load();
+        com.milavan.stub.server.cdss.CdssSyncServer.reset();
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         sServer.createContext("/", CourierServer::handle);
         sServer.start();
@@ -87,6 +88,9 @@ public class CourierServer {
         String nonce = ex.getRequestHeaders().getFirst("nonce");
         String appId = ex.getRequestHeaders().getFirst("appId");
         String secret = sState.secret(appId);
+        if (path.startsWith("/cdss/")) {
+            return com.milavan.stub.server.cdss.CdssSyncServer.handle(path, query, body);
+        }
         if (path.startsWith("/gw/")) {
             // MTOP: /gw/{api}/{version}/
             String api = path.split("/")[2];
