@@ -9,6 +9,7 @@ import com.milavan.bgx.net.ITopService;
 import com.milavan.bgx.net.TopGatewayService;
 import com.milavan.bgxlibrary.CommonRouter;
 import com.milavan.sdk.init.BlueToothPrinterTask;
+import com.milavan.sdk.init.CDSSTask;
 import com.milavan.sdk.init.CNVoiceTask;
 import com.milavan.sdk.init.ConfigCenterTask;
 import com.milavan.sdk.init.CourierSdkInitTask;
@@ -90,7 +91,7 @@ public class CourierApplication extends Application {
         tasks.add(new WindvaneTask("windvane", false));
         tasks.add(new NebulaTask("nebula", false));
         // [Weex host] anchor: WeexSdkTask
-        // [CDSS] anchor: CDSSTask
+        tasks.add(new CDSSTask("cdss", false));
         // [IM] anchor: IMTask
         // [Locus] anchor: OctanssTask
         tasks.add(new FaceTask("face", false));
