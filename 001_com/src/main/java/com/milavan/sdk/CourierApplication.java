@@ -9,12 +9,14 @@ import com.milavan.bgx.net.ITopService;
 import com.milavan.bgx.net.TopGatewayService;
 import com.milavan.bgxlibrary.CommonRouter;
 import com.milavan.sdk.init.BlueToothPrinterTask;
+import com.milavan.sdk.init.CDSSTask;
 import com.milavan.sdk.init.CNVoiceTask;
 import com.milavan.sdk.init.ConfigCenterTask;
 import com.milavan.sdk.init.CourierSdkInitTask;
 import com.milavan.sdk.init.FaceTask;
 import com.milavan.sdk.init.LiteOrmTask;
 import com.milavan.sdk.init.MonitorTask;
+import com.milavan.sdk.init.NebulaTask;
 import com.milavan.sdk.init.OrangeTask;
 import com.milavan.sdk.init.PerformanceTask;
 import com.milavan.sdk.init.RouterTask;
@@ -29,6 +31,9 @@ import com.milavan.sdk.service.container.common.LaunchType;
 import com.milavan.sdk.user.login.CourierAccountService;
 import com.milavan.wireless.bundle.delivery.DeliveryIniter;
 import com.milavan.wireless.common.service.account.IAccountService;
+import com.milavan.wireless.sdk.stobridge.Initer;
+import com.milavan.wireless.sdk.tracker.TrackConfig;
+import com.milavan.wireless.sdk.tracker.Tracker;
 import com.milavan.wireless.task.CNTask;
 import com.milavan.wireless.task.CNTaskRunner;
 
@@ -61,7 +66,8 @@ public class CourierApplication extends Application {
         ServiceContainer.getInstance().registerService(IAccountService.class, CourierAccountService.class, LaunchType.Single);
         // The TOP gateway client that the tool services and TopTask look up.
         ServiceContainer.getInstance().registerService(ITopService.class, TopGatewayService.class, LaunchType.Single);
-        // [Init tasks] anchor: Initer.init()
+        // The bridge services, after the router (DeliveryIniter) that Initer adds its gate to.
+        Initer.init();
         CommonRouter.getInstance().init(this);
         new AutoRouter().registerRoutes(CommonRouter.getInstance().getRouters());
 
@@ -69,16 +75,23 @@ public class CourierApplication extends Application {
         tasks.add(new CourierSdkInitTask("courierSdk", false));
         tasks.add(new SDKBaseComponentTask("sdkBaseComponent", false));
         tasks.add(new UserTrackTask("userTrack", false));
-        // [Init tasks] anchor: Tracker.init
+        // The tracker keeps its config for its log; its UT set-up is the same as UserTrackTask's.
+        TrackConfig trackConfig = new TrackConfig();
+        trackConfig.mApplication = this;
+        trackConfig.mAppVersion = config.appVersion;
+        trackConfig.mChannel = config.channel;
+        trackConfig.mAppKey = config.appKey;
+        trackConfig.mLogEnable = config.debug;
+        Tracker.init(trackConfig);
         tasks.add(new MonitorTask("monitor", false));
         tasks.add(new PerformanceTask("performance", false));
         tasks.add(new OrangeTask("orange", false));
         tasks.add(new ConfigCenterTask("configCenter"));
         tasks.add(new LiteOrmTask("liteOrm", false));
         tasks.add(new WindvaneTask("windvane", false));
-        // [H5 pages] anchor: NebulaTask
+        tasks.add(new NebulaTask("nebula", false));
         // [Weex host] anchor: WeexSdkTask
-        // [CDSS] anchor: CDSSTask
+        tasks.add(new CDSSTask("cdss", false));
         // [IM] anchor: IMTask
         // [Locus] anchor: OctanssTask
         tasks.add(new FaceTask("face", false));
