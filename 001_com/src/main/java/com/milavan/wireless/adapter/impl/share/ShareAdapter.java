@@ -285,7 +285,7 @@ public class ShareAdapter implements IShareAdapter {
     private void unRegisterPlugins() {
         if(mShareFramework != null){
             for(ShareType shareType : mShareItemInfos.keySet()){
-                doRegisterPlugin(shareType);
+                doUnRegisterPlugin(shareType);
             }
             mShareFramework = null;
         }
