@@ -29,7 +29,7 @@ public class QRCodeUtil {
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
         BitMatrix matrix = new MultiFormatWriter().encode(content,
-                BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
+                BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
 
         int width = matrix.getWidth();
         int height = matrix.getHeight();
