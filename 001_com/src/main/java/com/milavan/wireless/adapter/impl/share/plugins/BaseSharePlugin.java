@@ -57,6 +57,9 @@ abstract class BaseSharePlugin implements ISharePlugin {
     }
 
     static boolean send(Context context, Intent intent) {
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
