@@ -13,6 +13,7 @@ import android.taobao.windvane.activity.WVWebViewActivity;
 
 import com.milavan.base.service.BgxConfigService;
 import com.milavan.bgx.bgxcommon.SDKEnv;
+import com.milavan.sdk.CourierSDK;
 import com.milavan.sdk.service.ServiceContainer;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ public class CommonRouterTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
+        CourierSDK.instance().setCurrentTopActivity(null);
     }
 
     private Intent next() {
