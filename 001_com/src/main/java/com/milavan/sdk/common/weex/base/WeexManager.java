@@ -60,6 +60,7 @@ import com.milavan.sdk.im.DoradoWXModule;
 import com.milavan.sdk.im.IMWXModule;
 import com.milavan.wireless.bundle.delivery.weex.TMSWeexScanViewComponent;
 import com.milavan.wireless.bundle.delivery.weex.WXDeliveryRecipientViewComponent;
+import com.milavan.wireless.bundle.delivery.weex.WXHttpModule;
 import com.milavan.wireless.bundle.delivery.weex.WXRecipientManagementViewComponent;
 import com.milavan.wireless.bundle.delivery.weex.WXRecipientViewComponent;
 import com.milavan.wireless.bundle.delivery.weex.module.WXAlertToastModule;
@@ -295,6 +296,9 @@ public class WeexManager {
             WXSDKEngine.registerComponent("scan-delivery-recipient", WXDeliveryRecipientViewComponent.class);
             WXSDKEngine.registerComponent("delivery-recipient", WXRecipientViewComponent.class);
             WXSDKEngine.registerComponent("delivery-recipient-management", WXRecipientManagementViewComponent.class);
+            // The delivery pages' request module, registered by nothing before; named after its class as
+            // WXInputModule is.
+            WXSDKEngine.registerModule("WXHttpModule", WXHttpModule.class);
             WXSDKEngine.registerModule("CNCFaceAuth", CNWXFaceAuthModule.class);
             WXSDKEngine.registerModule("CNCDorado", DoradoWXModule.class);
             WXSDKEngine.registerModule("CNIM", IMWXModule.class);
