@@ -29,6 +29,7 @@ public class AMapLocation extends Location {
     private int locationType;
     private int satellites;
     private String poiName = "";
+    private String aoiName = "";
     private String address = "";
     private String country = "";
     private String province = "";
@@ -92,6 +93,15 @@ public class AMapLocation extends Location {
 
     public void setPoiName(String poiName) {
         this.poiName = poiName;
+    }
+
+    /** The area of interest (estate, campus) the fix lies in; CNCLocation reads it. */
+    public String getAoiName() {
+        return aoiName;
+    }
+
+    public void setAoiName(String aoiName) {
+        this.aoiName = aoiName;
     }
 
     public String getAddress() {

@@ -336,4 +336,51 @@ public class HybridModulesTest {
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         waitFor(() -> "请签收".equals(tts.getLastSpokenText()));
     }
+
+    @Test
+    public void locationAnswersFixesPermissionAndMapApps() throws Exception {
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        final Calls denied = page.weex("CNCLocation", "getLocationPermission");
+        waitFor(() -> denied.last() != null);
+        assertEquals(Boolean.FALSE, denied.last().getJSONObject("data").get("granted"));
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location gps = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        gps.setLatitude(30.28);
+        gps.setLongitude(120.15);
+        gps.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, gps);
+        final HybridPage.Bridge h5 = page.h5("CNCLocation.getLocation");
+        waitFor(() -> h5.last() != null);
+        assertEquals(30.28, h5.last().getJSONObject("data").getDoubleValue("latitude"), 1e-6);
+        final Calls granted = page.weex("CNCLocation", "getLocationPermission");
+        shadowOf(lm).simulateLocation(gps);
+        waitFor(() -> granted.last() != null);
+        assertEquals(Boolean.TRUE, granted.last().getJSONObject("data").get("granted"));
+
+        com.milavan.wireless.locus.SimpleLocation last = new com.milavan.wireless.locus.SimpleLocation();
+        last.setLatitude(31.2);
+        last.setLongitude(121.4);
+        last.setCity("上海市");
+        last.setSuccess(true);
+        last.setTime(System.currentTimeMillis());
+        com.milavan.wireless.locus.Locus.saveLocation(app, last);
+        Intent store = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(com.milavan.wireless.locus.service.LocationStorageService.class, store).create().handleIntent();
+        JSONObject coordinate = page.weex("CNCLocation", "getCoordinate").last().getJSONObject("data");
+        assertEquals("上海市", coordinate.get("city"));
+        assertEquals(121.4, coordinate.getDoubleValue("lon"), 1e-6);
+
+        assertEquals(Boolean.FALSE, page.weex("CNCLocation", "isInstallGaodeMap").last().get("success"));
+        android.content.pm.PackageInfo amap = new android.content.pm.PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(amap);
+        assertEquals(Boolean.TRUE, page.weex("CNCLocation", "isInstallGaodeMap").last().get("success"));
+        page.weex("CNCLocation", "jumpToGaodeMap", "网点", "30.1", "120.2");
+        Intent nav = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", nav.getPackage());
+        assertTrue(nav.getDataString().contains("dlat=30.1&dlon=120.2"));
+    }
 }
