@@ -50,8 +50,32 @@ public class CNStatisticHelper {
     }
 
     /**
-     * Names the page an activity shows (for H5 pages, the name the page gives itself).
+     * The page's own appearance is not tracked automatically; it reports itself with
+     * pageAppearOnSkip.
      */
+    public static void skipPage(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().skipPage(activity);
+    }
+
+    /**
+     * A page that skipped automatic tracking appears, under the given name.
+     */
+    public static void pageAppearOnSkip(Activity activity, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().pageAppearDonotSkip(activity);
+        updatePageName(activity, pageName);
+    }
+
+    /**
+     * A Weex page is shown: its hits carry the page's name.
+     */
+    public static void onWeexPageShow(Activity activity, String pageName) {
+        updatePageName(activity, pageName);
+    }
+
+    public static void pageDisAppear(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(activity);
+    }
+
     public static void updatePageName(Activity activity, String pageName) {
         UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
     }
