@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.milavan.sdk.CourierSDK;
-import com.milavan.sdk.common.helper.WVNavhelper;
+import com.milavan.sdk.common.weex.jump.WXNavigator;
 import com.milavan.sdk.router.RouterModel;
 
 import java.io.Serializable;
@@ -101,7 +101,8 @@ public class CommonRouter {
         }
         if (model.type == RouterModel.Type.H5) {
             int slot = CourierSDK.instance().getSdkEnv().ordinal();
-            WVNavhelper.gotoWVWebView(context, appendQuery(model.getH5Url(slot), query, parameters));
+            // WXNavigator's H5 path: the session code is added when the session is good.
+            WXNavigator.openH5Url(appendQuery(model.getH5Url(slot), query, parameters), (String) null, context);
             return true;
         }
         Intent intent = new Intent();

@@ -15,9 +15,14 @@ import android.taobao.windvane.jsbridge.WVPluginManager;
 import android.taobao.windvane.webview.WVWebView;
 
 import com.milavan.base.service.BgxConfigService;
+import com.milavan.bgx.bgxcommon.SDKEnv;
+import com.milavan.bgxlibrary.CommonRouter;
 import com.milavan.sdk.common.helper.WVNavhelper;
 import com.milavan.sdk.service.ServiceContainer;
 import com.milavan.stub.server.CourierServer;
+import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
+import com.milavan.wireless.bundle.delivery.model.LoginRO;
+import com.milavan.wireless.bundle.delivery.model.UserPO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,5 +99,28 @@ public class H5JobsTest {
         bridge.call("cncNavigation", "pop", "{}", "c3");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"c3\",false,{\"ret\":\"HY_NO_HANDLER\"}"));
+    }
+
+    @Test
+    public void h5KeyOpensTheEnvironmentsPageWithTheSession() {
+        CommonRouter.getInstance().launch("h5_test");
+        assertEquals("http://h5.waptest.market.example/guoguo/postman-hybrid/index.html#%E5%AE%B9%E5%99%A8",
+                shadowOf(mApp).getNextStartedActivity().getStringExtra(WVWebViewActivity.EXTRA_URL));
+
+        UserPO user = new UserPO();
+        user.token = "tok-9";
+        user.expireAt = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        LoginRO ro = new LoginRO();
+        ro.data = user;
+        DeliveryUserCenter.getInstance().manualLogin(ro);
+        BgxConfigService config = (BgxConfigService) ServiceContainer.getInstance().getService("ConfigService");
+        config.evn = SDKEnv.ONLINE;
+        CommonRouter.getInstance().launch("taking_punishment_rule?from=me");
+        Intent page = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(WVWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://h5.m.market.example/guoguo/courier-help-center/courier-pub.html"
+                + "?__webview_options__=canPullDown%3dNO%26showOptionMenu%3dYES&from=me&session_code=tok-9",
+                page.getStringExtra(WVWebViewActivity.EXTRA_URL));
+        DeliveryUserCenter.getInstance().clearUserData();
     }
 }
