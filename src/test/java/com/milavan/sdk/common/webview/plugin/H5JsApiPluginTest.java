@@ -22,7 +22,11 @@ import com.alipay.mobile.h5container.service.H5Service;
 import com.alipay.mobile.nebula.activity.H5Activity;
 import com.milavan.base.service.BgxConfigService;
 import com.milavan.bgx.bgxcommon.SDKEnv;
+import com.milavan.bgxlibrary.CommonRouter;
 import com.milavan.bgxlibrary.Otto;
+import com.milavan.one.hybrid.base.CNHybridController;
+import com.milavan.sdk.common.weex.base.WXContainerActivity;
+import com.taobao.weex.WXSDKInstance;
 import com.milavan.sdk.CourierSDK;
 import com.milavan.sdk.service.ServiceContainer;
 import com.milavan.sharesdk.ShareModel;
@@ -43,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -258,5 +264,27 @@ public class H5JsApiPluginTest {
         JSONObject location = call("CNCLocation", "{}");
         assertEquals(30.25, location.getDoubleValue("latitude"), 1e-9);
         assertEquals(120.15, location.getDoubleValue("longitude"), 1e-9);
+    }
+
+    @Test
+    public void popToHandsTheDataToTheWeexPageOnResume() {
+        CommonRouter.getInstance().launch("wallet_bill");
+        ActivityController<WXContainerActivity> weex = Robolectric.buildActivity(WXContainerActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup();
+        weex.pause().stop();
+
+        call("cnPopTo", "{\"navurl\":\"wallet_bill\",\"data\":{\"picked\":\"7\"}}");
+        weex.newIntent(shadowOf(mApp).getNextStartedActivity()).restart().resume();
+
+        CNHybridController controller = ReflectionHelpers.getField(weex.get(), "mHybridController");
+        List<WXSDKInstance.PageEvent> events = controller.getWXSDKInstance().getFiredEvents();
+        WXSDKInstance.PageEvent resumed = null;
+        for (WXSDKInstance.PageEvent e : events) {
+            if ("resumeFromNative".equals(e.type)) {
+                resumed = e;
+            }
+        }
+        assertEquals("7", ((JSONObject) resumed.data.get("data")).getString("picked"));
+        assertNull(Otto.getPopResult());
     }
 }
