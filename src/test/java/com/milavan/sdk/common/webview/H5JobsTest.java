@@ -86,11 +86,13 @@ public class H5JobsTest {
         assertEquals(mHost + "/p.html?a=1%202", shadowOf(web).getLastLoadedUrl());
         WVWebView.Bridge bridge = (WVWebView.Bridge) shadowOf(web).getJavascriptInterface("WindVane");
 
-        bridge.call("cncNavigation", "push", "{\"url\":\"https://h5.example/next.html\",\"title\":\"Next\"}", "c1");
+        bridge.call("cncNavigation", "push", "{\"url\":\"https://h5.example/next.html\"}", "c1");
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals("https://h5.example/next.html", next.getStringExtra("url"));
-        assertEquals("Next", next.getStringExtra("title"));
+        assertEquals("https://h5.example/next.html", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+        // A page key goes to the key's page.
+        bridge.call("cncNavigation", "push", "{\"url\":\"wallet_bill\"}", "c1b");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CommonRouter.WEEX_CONTAINER, shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         bridge.call("WVRequest", "request", "{\"url\":\"" + mHost + "/api/time\"}", "c2");
         waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"c2\",true"));

@@ -1,15 +1,17 @@
 package com.milavan.sdk.common.webview;
 
+import android.app.Activity;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.milavan.sdk.common.helper.WVNavhelper;
+import com.milavan.sdk.common.weex.jump.WXNavigator;
 
 /**
- * WindVane plugin "cncNavigation": action "push" {url, title} opens the URL as a new H5 page.
+ * WindVane plugin "cncNavigation": action "push" {url} opens the URL as the app navigates from a
+ * URL (an H5 page, a Weex page, a native URI or a page key).
  */
 public class PushUrlRequest extends WVApiPlugin {
 
@@ -22,11 +24,11 @@ public class PushUrlRequest extends WVApiPlugin {
         }
         JSONObject param = TextUtils.isEmpty(params) ? null : JSON.parseObject(params);
         String url = param == null ? null : param.getString("url");
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || !(mContext instanceof Activity)) {
             callback.error("{\"ret\":\"HY_PARAM_ERR\",\"msg\":\"url is empty\"}");
             return true;
         }
-        WVNavhelper.gotoWVWebView(mContext, url, param.getString("title"));
+        WXNavigator.jumpPage(url, (Activity) mContext);
         callback.success();
         return true;
     }
