@@ -33,6 +33,21 @@ import com.taobao.orange.OrangeConfig;
 import com.ut.mini.IUTApplication;
 import com.ut.mini.UTAnalytics;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+
+import com.milavan.sdk.CourierSDK;
+import com.milavan.sdk.user.upload.Uploader;
+import com.milavan.stub.server.CourierServer;
+import com.milavan.stub.server.init.InitEndpoint;
+import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
+import com.milavan.wireless.bundle.delivery.api.ApiResult;
+import com.milavan.wireless.bundle.delivery.api.MAPI;
+import com.milavan.wireless.bundle.delivery.helper.MtopDoConvert;
+import com.milavan.wireless.bundle.delivery.model.mtop.LoginDataDo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -135,6 +150,67 @@ public class InitTasksTest {
         // An empty remote value keeps what is registered.
         OrangeConfig.getInstance().onCustomConfigPushed("PrinterDriver", "");
         assertEquals(expected, PrinterManager.getInstance().getPrinters());
+    }
+
+    @Test
+    public void configCenterDataFollowsItsNamespace() {
+        Map<String, String> values = new HashMap<>();
+        values.put("extendData", "{\"site\":\"s1\"}");
+        OrangeConfig.getInstance().onConfigPushed("config_center", values);
+        assertEquals("{\"site\":\"s1\"}", CourierSDK.instance().getConfigData().extendData);
+        assertNull(CourierSDK.instance().getConfigData().configData);
+    }
+
+    @Test
+    public void uploaderSendsTheCachedLocationsOfTheLoggedInCourierAndDropsThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = Uri.parse(app.getString(com.milavan.wireless.bundle.delivery.R.string.delivery_server_host)).getPort();
+        for (int i = 0; ; i++) {
+            try {
+                CourierServer.start(port);
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        try {
+            LocationModel location = new LocationModel();
+            location.latitude = 30.27;
+            LiteOrmManager.getInstance().save(location);
+            Uploader.doUpload(true, true);
+            // Not logged in: nothing is sent.
+            assertEquals(1, LiteOrmManager.getInstance().query(LocationModel.class).size());
+            final LoginDataDo[] login = new LoginDataDo[1];
+            MAPI.manualLogin("100001", "10010001", "123456", new ApiResult<LoginDataDo>() {
+                @Override
+                public void onSuccess(LoginDataDo data) {
+                    login[0] = data;
+                }
+
+                @Override
+                public void onError(String code, String message) {
+                }
+            });
+            for (int i = 0; i < 300 && login[0] == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            DeliveryUserCenter.getInstance().manualLogin(MtopDoConvert.convert(login[0]));
+            int received = InitEndpoint.LOCATIONS.size();
+            Uploader.doUpload(true, true);
+            for (int i = 0; i < 300 && !LiteOrmManager.getInstance().query(LocationModel.class).isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(LiteOrmManager.getInstance().query(LocationModel.class).isEmpty());
+            assertEquals("10010001", InitEndpoint.LOCATIONS.get(received).getString("employeeCode"));
+        } finally {
+            DeliveryUserCenter.getInstance().clearUserData();
+            CourierServer.stop();
+        }
     }
 
     @Test
