@@ -243,6 +243,10 @@ public class BridgeServicesTest {
                 Arrays.asList(info.name, info.mobile, info.province, info.city, info.district, info.address));
         tool.goTextDetectWaybillInfo("", mAnswers::add);
         assertNull(mAnswers.get(5));
+        // Read as nothing: the server answers success without a waybill, the callback null.
+        tool.goTextDetectWaybillInfo("???", mAnswers::add);
+        waitAnswers(7);
+        assertNull(mAnswers.get(6));
     }
 
     /** Opens the routed OCR page and answers its camera with a photo showing the text. */

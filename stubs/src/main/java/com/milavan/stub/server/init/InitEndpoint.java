@@ -2,7 +2,8 @@
  * Stand-in for the host back end's courier tool services reached through the MTOP/TOP gateway
  * stand-in (CourierState.mtop): the courier's SMS balance (a quota per courier, "smsQuota" in
  * init-server-data.json, less the SMS notices the courier has sent on the stand-in's waybills),
- * text-to-waybill reading (name, mobile and address parts read from the text), OCR result
+ * text-to-waybill reading (name, mobile and address parts read from the text; none read gives
+ * a success without data), OCR result
  * reports and uploaded courier locations (kept in memory).
  */
 package com.milavan.stub.server.init;
@@ -55,7 +56,13 @@ public class InitEndpoint {
                 if (text == null || text.trim().isEmpty()) {
                     return "FAIL_BIZ_PARAM_ERROR::文本为空";
                 }
-                reply.put("data", new JSONObject().fluentPut("data", readWaybill(text)));
+                JSONObject waybill = readWaybill(text);
+                // Text with no name, mobile or address reads as nothing.
+                boolean read = waybill.containsKey("name") || waybill.containsKey("mobilePhone")
+                        || waybill.containsKey("addressDetailVO");
+                if (read) {
+                    reply.put("data", new JSONObject().fluentPut("data", waybill));
+                }
                 return "SUCCESS::调用成功";
             case API_OCR_REPORT:
                 REPORTS.add(data);

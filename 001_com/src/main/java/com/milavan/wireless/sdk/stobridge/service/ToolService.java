@@ -273,11 +273,10 @@ public class ToolService implements IToolService {
 
             @Override
             public void onSuccess(WaybillOcrRO textOcrRO) {
-                // The result is dereferenced here without a null check, so a null success payload
-                // would throw before the callback runs.
-                Log.d(TAG, "text_ocr success : " + textOcrRO.toString());
+                // A success without payload answers null, as the method's doc says.
+                Log.d(TAG, "text_ocr success : " + textOcrRO);
                 if (callback != null) {
-                    if (textOcrRO.getData().data != null) {
+                    if (textOcrRO != null && textOcrRO.getData() != null && textOcrRO.getData().data != null) {
                         WaybillInfo waybillInfo = new WaybillInfo();
                         waybillInfo.name = textOcrRO.getData().data.name;
                         waybillInfo.mobile = textOcrRO.getData().data.mobilePhone;
