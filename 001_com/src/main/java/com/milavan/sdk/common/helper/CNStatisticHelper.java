@@ -1,5 +1,6 @@
 package com.milavan.sdk.common.helper;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.ut.mini.UTAnalytics;
@@ -46,5 +47,36 @@ public class CNStatisticHelper {
         Map<String, String> properties = new HashMap<>();
         properties.put("url", url);
         UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(properties);
+    }
+
+    /**
+     * A Weex page came in front under its page name.
+     */
+    public static void onWeexPageShow(Activity activity, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
+        UTAnalytics.getInstance().getDefaultTracker().pageAppear(activity);
+    }
+
+    /**
+     * The page came in front under its page name, tracked even if it was skipped before.
+     */
+    public static void pageAppearOnSkip(Activity activity, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
+        UTAnalytics.getInstance().getDefaultTracker().pageAppearDonotSkip(activity);
+    }
+
+    public static void pageDisAppear(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(activity);
+    }
+
+    /**
+     * The page's next disappearance is not tracked.
+     */
+    public static void skipPage(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().skipPage(activity);
+    }
+
+    public static void updatePageName(Activity activity, String pageName) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
     }
 }
