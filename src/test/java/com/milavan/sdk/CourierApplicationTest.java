@@ -28,7 +28,7 @@ public class CourierApplicationTest {
         BgxConfigService config = (BgxConfigService) ServiceContainer.getInstance().getService("ConfigService");
         assertSame(app, config.application);
         assertEquals(SDKEnv.DAILY, config.evn);
-        assertEquals(Arrays.asList("windvane@cn-task", "face@cn-task", "top@cn-task"), app.getTaskRunner().getFinishedTasks());
+        assertEquals(Arrays.asList("windvane@cn-task", "cdss@cn-task", "face@cn-task", "top@cn-task"), app.getTaskRunner().getFinishedTasks());
     }
 
     @Test

@@ -29,6 +29,9 @@ public class DoradoSQLiteOpenHelper {
     public static synchronized DoradoSQLiteOpenHelper getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (sInstance == null || sInstance.context != app) {
+            if (sInstance != null) {
+                sInstance.close();
+            }
             sInstance = new DoradoSQLiteOpenHelper(app);
         }
         return sInstance;

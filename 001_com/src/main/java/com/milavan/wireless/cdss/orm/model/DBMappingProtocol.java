@@ -20,7 +20,12 @@ public class DBMappingProtocol {
     public DBMappingProtocol(String topicName, DBInfoDO info) {
         this.topicName = topicName;
         this.tableName = info.tbl_name;
-        this.propertyColumnMap = info.columns;
+        // The row's uuid is a mapped property too: deletes are keyed by it.
+        this.propertyColumnMap = new HashMap<>();
+        if (info.columns != null) {
+            this.propertyColumnMap.putAll(info.columns);
+        }
+        this.propertyColumnMap.put("dorado_uuid", BaseDO.COLUMN_UUID);
         this.arrayAsSubItem = info.array;
     }
 
