@@ -34,9 +34,9 @@ import java.util.concurrent.Callable;
  * Test fixture: every Robolectric test has a fresh Application (and database) but keeps the
  * process statics, so the CDSS singletons are dropped and the start's CDSS task runs again.
  */
-final class CdssTestSupport {
+public final class CdssTestSupport {
 
-    static void startFresh() throws Exception {
+    public static void startFresh() throws Exception {
         CDSS.unbindUser();
         CourierServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.delivery_server_host)).getPort());
         set(TopicManager.class, "sInstance", null);
@@ -50,14 +50,14 @@ final class CdssTestSupport {
         new CDSSTask("cdss", false).doTask();
     }
 
-    static void stop() {
+    public static void stop() {
         DeliveryUserCenter.getInstance().clearUserData();
         CDSS.unbindUser();
         CourierServer.stop();
     }
 
     /** Logs the seed courier (user id "1") in through the login page. */
-    static void login() throws Exception {
+    public static void login() throws Exception {
         ActivityController<DeliveryLoginActivity> page = Robolectric.buildActivity(DeliveryLoginActivity.class, new Intent()).setup();
         DeliveryLoginActivity login = page.get();
         ((EditText) login.findViewById(R.id.user_company)).setText("100001");
@@ -70,11 +70,11 @@ final class CdssTestSupport {
     }
 
     /** An app activity brought to the front (and so the app to the foreground). */
-    static ActivityController<Activity> foreground() {
+    public static ActivityController<Activity> foreground() {
         return Robolectric.buildActivity(Activity.class).setup();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -83,7 +83,7 @@ final class CdssTestSupport {
     }
 
     /** A back-office change on the sync server. */
-    static JSONObject admin(String what, Object body) throws Exception {
+    public static JSONObject admin(String what, Object body) throws Exception {
         return (JSONObject) CdssSyncServer.handle("/cdss/admin/" + what, Collections.<String, String>emptyMap(), JSON.toJSONString(body));
     }
 

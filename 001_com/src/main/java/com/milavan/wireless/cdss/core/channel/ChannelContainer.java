@@ -22,8 +22,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The channel to the CDSS server (its address is the cdss_server_host setting): requests go up as
- * HTTP posts, and the server's pushes come down through a long poll kept open while a user is
- * bound. Answers and pushes are handled one at a time, in the order they arrive, on the channel's
+ * HTTP posts, and the server's pushes are taken by polling it (every half second) while a user
+ * is bound. Answers and pushes are handled one at a time, in the order they arrive, on the channel's
  * own thread.
  */
 public class ChannelContainer {
@@ -34,6 +34,7 @@ public class ChannelContainer {
         return t;
     });
     private static final HttpChannel sChannel = new HttpChannel();
+    private static final long POLL_MS = 500;
     private static volatile Thread sPushThread;
 
     public static Channel getChannel(String json) {
@@ -82,6 +83,9 @@ public class ChannelContainer {
                         post(() -> DownwardSync.onMessage((JSONObject) message, null));
                     }
                 }
+                Thread.sleep(POLL_MS);
+            } catch (InterruptedException e) {
+                return;
             } catch (Exception e) {
                 CDSSLogger.w(TAG, "push poll failed: {}", e.toString());
                 try {

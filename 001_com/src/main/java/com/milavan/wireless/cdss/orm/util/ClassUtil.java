@@ -22,10 +22,14 @@ public class ClassUtil {
     }
 
     /**
-     * An empty collection of the field's declared type (a list for List or Collection, a set for Set).
+     * An empty collection of the field's declared type (a list for List, Collection or an array
+     * field, a set for Set).
      */
     public static Object newCollectionForField(Field field) throws IllegalAccessException, InstantiationException {
         Class<?> type = field.getType();
+        if (type.isArray()) {
+            return new ArrayList<>();
+        }
         if (!type.isInterface() && !java.lang.reflect.Modifier.isAbstract(type.getModifiers())) {
             return newInstance(type);
         }
