@@ -44,6 +44,7 @@ public class CourierServer {
         stop();
         sState = CourierState.load();
         com.milavan.stub.server.cdss.CdssSyncServer.reset();
+        com.milavan.stub.server.im.ImServer.reset();
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         sServer.createContext("/", CourierServer::handle);
         sServer.start();
@@ -90,6 +91,9 @@ public class CourierServer {
         String secret = sState.secret(appId);
         if (path.startsWith("/cdss/")) {
             return com.milavan.stub.server.cdss.CdssSyncServer.handle(path, query, body);
+        }
+        if (path.startsWith("/im/")) {
+            return com.milavan.stub.server.im.ImServer.handle(path, body, ex.getLocalAddress().getPort());
         }
         if (path.startsWith("/gw/")) {
             // MTOP: /gw/{api}/{version}/
