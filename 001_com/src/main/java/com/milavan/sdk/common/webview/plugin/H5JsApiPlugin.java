@@ -35,8 +35,8 @@ import com.milavan.sdk.common.util.PreferencesUtils;
 import com.milavan.sdk.common.util.StringUtil;
 import com.milavan.sdk.common.webview.model.H5BaseRequestParam;
 import com.milavan.sdk.common.webview.model.UserModel;
-import com.milavan.sdk.common.weex.model.CNPickModel;
-import com.milavan.sdk.common.widget.DatePickerView;
+import com.milavan.one.hybrid.common.model.CNPickModel;
+import com.milavan.one.hybrid.common.view.DatePickerView;
 import com.milavan.sdk.service.ServiceContainer;
 import com.milavan.sdk.user.login.LogoutHelper;
 import com.milavan.wireless.common.service.account.Session;
@@ -226,7 +226,7 @@ public class H5JsApiPlugin extends H5SimplePlugin {
                                      String districtCode) {
                     JSONObject param = new JSONObject();
                     param.put("cityName",city);
-                    param.put("adcode",provinceCode);
+                    param.put("adcode",cityCode);
                     bridgeContext.sendBridgeResult(param);
                 }
                 @Override
