@@ -64,13 +64,13 @@ public class ExtendQueryBuilder<T> extends QueryBuilder<T> {
     }
 
     /**
-     * A clause starting with lowercase "where" gets the user condition spliced in after it. For
+     * A clause starting with "where" (any case) gets the user condition spliced in after it. For
      * example "where a=?" becomes "WHERE DORADO_USER_ID=? And a=?". Any other text is appended
      * after "WHERE DORADO_USER_ID=? ", so it must begin with a connector such as "AND" or "ORDER
      * BY". Null where throws NullPointerException.
      */
     public QueryBuilder<T> rawQueryWhere(String where, Object... whereArgs) {
-        if (where.trim().startsWith("where")) {
+        if (where.trim().regionMatches(true, 0, "where", 0, 5)) {
             whereBuild = where.trim().replaceFirst("(?i)where ", "WHERE DORADO_USER_ID=? And ");
         } else {
             StringBuilder stringBuilder = new StringBuilder();
