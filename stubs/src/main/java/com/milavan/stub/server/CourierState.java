@@ -159,6 +159,7 @@ class CourierState {
                 ret = com.milavan.stub.server.delivery.NoticeEndpoint.mtop(api, account(sid), data, mWaybills, reply);
                 ret = ret != null ? ret : com.milavan.stub.server.init.InitEndpoint.mtop(api, account(sid), data, mWaybills, reply);
                 ret = ret != null ? ret : com.milavan.stub.server.im.ImServer.mtop(api, account(sid), data, reply);
+                ret = ret != null ? ret : com.milavan.stub.server.cdss.TemplateEndpoint.mtop(api, account(sid), data, reply);
                 ret = ret != null ? ret : "FAIL_SYS_API_NOT_FOUNDED::API不存在";
         }
         return reply.fluentPut("ret", Collections.singletonList(ret));

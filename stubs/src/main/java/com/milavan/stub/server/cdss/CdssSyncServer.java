@@ -343,6 +343,24 @@ public class CdssSyncServer {
         return list;
     }
 
+    /**
+     * Deletes the user's rows of topic whose data has key equal to value (as text); the user gets
+     * a push. Returns how many went.
+     */
+    public synchronized int deleteWhere(String user, String topic, String key, Object value) {
+        TopicState st = state(bucket(topic, true, user), topic);
+        int n = 0;
+        for (JSONObject r : new ArrayList<>(st.rows)) {
+            if (r.getIntValue("method") != 3 && r.getString("data") != null
+                    && String.valueOf(value).equals(JSON.parseObject(r.getString("data")).getString(key))) {
+                change(st, r.getString("uuid"), 3, null, null);
+                n++;
+            }
+        }
+        push(user, topic, st);
+        return n;
+    }
+
     /** The raw uploads of a user's topic. */
     public synchronized List<JSONObject> uploads(String user, String topic) {
         return new ArrayList<>(state(bucket(topic, true, user), topic).uploads);
