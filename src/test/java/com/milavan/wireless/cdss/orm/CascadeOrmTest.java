@@ -94,5 +94,13 @@ public class CascadeOrmTest {
         assertEquals(Arrays.asList("A", "B"), Arrays.asList(synced.items.get(0).code, synced.items.get(1).code));
         assertEquals(2, synced.marks.length);
         assertEquals(1, orm.queryCount(ParcelDO.class));
+
+        // Saved again (a change of a synced row): its old children go with the old row.
+        synced.items = Arrays.asList(new ParcelDO.Part("C"));
+        orm.saveAndSync(synced, null);
+        ParcelDO changed = orm.queryByUUID(uuid[0], ParcelDO.class);
+        assertEquals(1, changed.items.size());
+        assertEquals("C", changed.items.get(0).code);
+        assertEquals(2, changed.marks.length);
     }
 }

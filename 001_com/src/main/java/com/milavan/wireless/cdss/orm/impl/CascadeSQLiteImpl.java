@@ -137,7 +137,7 @@ public class CascadeSQLiteImpl extends CDSSOrm {
                 if (et.mappingList != null && et.mappingList.size() > 0) {
                     for (MapProperty m_ : et.mappingList) {
                         if (m_.isToOne() || m_.isToMany()) {
-                            EntityTable et_ = TableManager.getTable(m_.field.getType());
+                            EntityTable et_ = TableManager.getTable(childType(m_.field));
                             if (mTableManager.isSQLTableCreated(et_.name)) {
                                 ops.add(DbOperation.newDelete(et_.name).withSelection(whereClause, whereArgs).build());
                             }
@@ -203,7 +203,7 @@ public class CascadeSQLiteImpl extends CDSSOrm {
             if (et.mappingList != null && et.mappingList.size() > 0) {
                 for (MapProperty m_ : et.mappingList) {
                     if (m_.isToOne() || m_.isToMany()) {
-                        EntityTable et_ = TableManager.getTable(m_.field.getType(), false);
+                        EntityTable et_ = TableManager.getTable(childType(m_.field), false);
                         if (mTableManager.isSQLTableCreated(et_.name)) {
                             opList.add(SQLBuilder.buildDeleteOperation(uuid, et_));
                         }
@@ -897,6 +897,17 @@ public class CascadeSQLiteImpl extends CDSSOrm {
     }
 
     //-------------------------------------------------------- Private Method ---------------------------------------
+
+    /**
+     * The entity class a mapped field holds: the element type of a collection or array, so the
+     * children of a to-many mapping are deleted with their parent too.
+     */
+    private static Class<?> childType(Field field) {
+        if (ClassUtil.isCollection(field.getType())) {
+            return FieldUtil.getGenericType(field);
+        }
+        return ClassUtil.isArray(field.getType()) ? FieldUtil.getComponentType(field) : field.getType();
+    }
 
     /**
      * 递归插入对象及其关联对象，返回行ID
