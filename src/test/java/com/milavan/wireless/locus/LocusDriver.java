@@ -16,10 +16,21 @@ import android.os.SystemClock;
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
 import com.milavan.wireless.bundle.delivery.model.LoginRO;
 import com.milavan.wireless.bundle.delivery.model.UserPO;
+import com.milavan.sdk.user.push.OctansInitManager;
+import com.milavan.wireless.locus.config.LocusConfig;
+import com.milavan.wireless.locus.location.store.ExceptionStore;
+import com.milavan.wireless.locus.location.store.LocationStore;
 import com.milavan.wireless.locus.service.DaemonService;
 import com.milavan.wireless.locus.service.LiveTrackingService;
 import com.milavan.wireless.locus.service.LocationReportService;
 import com.milavan.wireless.locus.service.LocationStorageService;
+import com.milavan.wireless.locus.transfer.TransferObserver;
+import com.milavan.wireless.locus.util.ApplicationUtil;
+import com.milavan.wireless.locus.util.WifiInfoManager;
+import com.milavan.wireless.octans.config.OctansConfig;
+import com.milavan.wireless.octans.persistence.OctansSQLiteDAO;
+import com.milavan.wireless.octans.trail.TrailContext;
+import com.milavan.wireless.octans.trail.TrailDownload;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -115,6 +126,30 @@ public class LocusDriver {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         drain();
+    }
+
+    /**
+     * Ends the app's process as far as this area holds state in it (Robolectric keeps static
+     * fields from test to test while each test starts a new Application).
+     */
+    public void endProcess() {
+        Object manager = ReflectionHelpers.getStaticField(OctansInitManager.class, "sInstance");
+        if (manager != null) {
+            DeliveryUserCenter.getInstance().removeLoginStateListener(
+                    (DeliveryUserCenter.LoginStateListener) ReflectionHelpers.getField(manager, "mLoginStateListener"));
+        }
+        DeliveryUserCenter.getInstance().clearUserData();
+        Object[][] statics = {{OctansInitManager.class, "sInstance"}, {LocationStore.class, "mStorage"},
+                {ExceptionStore.class, "mStorage"}, {WifiInfoManager.class, "sInstance"},
+                {com.milavan.wireless.locus.location.LocationManager.class, "instance"},
+                {TransferObserver.class, "instance"}, {LocusConfig.class, "openLog"}, {LocusConfig.class, "sWatcher"},
+                {LocusConfig.class, "locationInterceptListener"}, {ApplicationUtil.class, "app"},
+                {ApplicationUtil.class, "trackingServiceApp"}, {ApplicationUtil.class, "reportServiceApp"},
+                {ApplicationUtil.class, "storageServiceApp"}, {OctansConfig.class, "watcherInstance"},
+                {OctansSQLiteDAO.class, "instance"}, {TrailDownload.class, "instance"}, {TrailContext.class, "instance"}};
+        for (Object[] field : statics) {
+            ReflectionHelpers.setStaticField((Class<?>) field[0], (String) field[1], null);
+        }
     }
 
     public static void idle() {
