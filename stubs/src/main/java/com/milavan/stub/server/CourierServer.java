@@ -43,8 +43,12 @@ public class CourierServer {
     public static synchronized void start(int port) throws IOException {
         stop();
         sState = CourierState.load();
+        com.milavan.stub.server.cdss.CdssSyncServer.reset();
+        com.milavan.stub.server.im.ImServer.reset();
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         sServer.createContext("/", CourierServer::handle);
+        com.milavan.stub.server.top.TopRestEndpoint.reset();
+        sServer.createContext("/oss/", com.milavan.stub.server.top.TopRestEndpoint::handleOss);
         sServer.start();
     }
 
@@ -87,12 +91,20 @@ public class CourierServer {
         String nonce = ex.getRequestHeaders().getFirst("nonce");
         String appId = ex.getRequestHeaders().getFirst("appId");
         String secret = sState.secret(appId);
+        if (path.startsWith("/cdss/")) {
+            return com.milavan.stub.server.cdss.CdssSyncServer.handle(path, query, body);
+        }
+        if (path.startsWith("/im/")) {
+            return com.milavan.stub.server.im.ImServer.handle(path, body, ex.getLocalAddress().getPort());
+        }
         if (path.startsWith("/gw/")) {
             // MTOP: /gw/{api}/{version}/
             String api = path.split("/")[2];
             return sState.mtop(api, ex.getRequestHeaders().getFirst("x-sid"), JSON.parseObject(body));
         }
         switch (path) {
+            case "/router/rest":
+                return com.milavan.stub.server.top.TopRestEndpoint.rest(JSON.parseObject(body));
             case "/api/time":
                 return new JSONObject().fluentPut("serverTime", System.currentTimeMillis());
             case "/face-sxz/order/getDeliveryList":
