@@ -3,6 +3,7 @@ package com.milavan.wireless.locus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
@@ -14,8 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
-import com.milavan.wireless.bundle.delivery.model.LoginRO;
-import com.milavan.wireless.bundle.delivery.model.UserPO;
+import com.milavan.wireless.cdss.CdssTestSupport;
 import com.milavan.sdk.user.push.OctansInitManager;
 import com.milavan.wireless.locus.config.LocusConfig;
 import com.milavan.wireless.locus.location.store.ExceptionStore;
@@ -34,6 +34,7 @@ import com.milavan.wireless.octans.trail.TrailDownload;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +51,7 @@ public class LocusDriver {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<LiveTrackingService> tracking;
+    public ActivityController<Activity> front;
     private int startId;
 
     public LocusDriver grantLocation() {
@@ -57,13 +59,22 @@ public class LocusDriver {
         return this;
     }
 
-    /** A courier logs in (as the login page does once the server says yes). */
-    public void login() {
-        LoginRO ro = new LoginRO();
-        ro.data = new UserPO();
-        ro.data.token = "token-locus";
-        ro.data.expireAt = System.currentTimeMillis() + 48L * 3600 * 1000;
-        DeliveryUserCenter.getInstance().manualLogin(ro);
+    /**
+     * The parts of the start this area needs, as a new process: CDSS with its sync stand-in (the
+     * courier server), then the Locus/Octans task.
+     */
+    public LocusDriver start() throws Exception {
+        CdssTestSupport.startFresh();
+        OctansInitManager.getInstance(app).init();
+        drain();
+        return this;
+    }
+
+    /** The app in front (CDSS sends only then) and the seed courier (user "1") logged in. */
+    public void loginInFront() throws Exception {
+        front = CdssTestSupport.foreground();
+        CdssTestSupport.login();
+        drain();
     }
 
     /** Hands every started service intent to its service until none is left. */
@@ -138,7 +149,7 @@ public class LocusDriver {
             DeliveryUserCenter.getInstance().removeLoginStateListener(
                     (DeliveryUserCenter.LoginStateListener) ReflectionHelpers.getField(manager, "mLoginStateListener"));
         }
-        DeliveryUserCenter.getInstance().clearUserData();
+        CdssTestSupport.stop();
         Object[][] statics = {{OctansInitManager.class, "sInstance"}, {LocationStore.class, "mStorage"},
                 {ExceptionStore.class, "mStorage"}, {WifiInfoManager.class, "sInstance"},
                 {com.milavan.wireless.locus.location.LocationManager.class, "instance"},

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.milavan.sdk.user.push.OctansInitManager;
 import com.milavan.wireless.locus.config.LocusConfig;
 import com.milavan.wireless.locus.config.TrackingConfig;
 import com.milavan.wireless.locus.location.LocationManager;
@@ -36,11 +35,8 @@ public class LocusJobsTest {
     private LocusDriver d;
 
     @Before
-    public void setUp() {
-        d = new LocusDriver().grantLocation();
-        Locus.openLog(d.app);
-        OctansInitManager.getInstance(d.app).init();
-        d.drain();
+    public void setUp() throws Exception {
+        d = new LocusDriver().grantLocation().start();
     }
 
     @After
@@ -59,11 +55,10 @@ public class LocusJobsTest {
     }
 
     @Test
-    public void initThenLoginTracksFixesIntoTheStore() {
+    public void initThenLoginTracksFixesIntoTheStore() throws Exception {
         assertEquals("trail_orderdispatch_up", LocusConfig.getTopic(d.app));
         assertTrue(LocusConfig.getInitParams(d.app).isUserServerConfig());
-        d.login();
-        d.drain();
+        d.loginInFront();
         assertTrue(TrackingConfig.isTracking(d.app));
         d.feedFix(30.25, 120.15, 8f, Duration.ofSeconds(11));
         d.feedFix(30.26, 120.16, 8f, Duration.ofSeconds(11));
@@ -100,9 +95,8 @@ public class LocusJobsTest {
     }
 
     @Test
-    public void trackingSurvivesAServiceRestartAndEndTrackStopsIt() {
-        d.login();
-        d.drain();
+    public void trackingSurvivesAServiceRestartAndEndTrackStopsIt() throws Exception {
+        d.loginInFront();
         assertEquals(1225, shadowOf(d.tracking.get()).getLastForegroundNotificationId());
         assertEquals("开启(10,600)", row(R.id.layout_locus_notification_remoteviews_start_info));
         assertEquals("等待定位", row(R.id.layout_locus_notification_remoteviews_track_info));
