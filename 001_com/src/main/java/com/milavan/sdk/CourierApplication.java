@@ -14,6 +14,7 @@ import com.milavan.sdk.init.CNVoiceTask;
 import com.milavan.sdk.init.ConfigCenterTask;
 import com.milavan.sdk.init.CourierSdkInitTask;
 import com.milavan.sdk.init.FaceTask;
+import com.milavan.sdk.init.IMTask;
 import com.milavan.sdk.init.LiteOrmTask;
 import com.milavan.sdk.init.MonitorTask;
 import com.milavan.sdk.init.NebulaTask;
@@ -92,7 +93,7 @@ public class CourierApplication extends Application {
         tasks.add(new NebulaTask("nebula", false));
         // [Weex host] anchor: WeexSdkTask
         tasks.add(new CDSSTask("cdss", false));
-        // [IM] anchor: IMTask
+        tasks.add(new IMTask("im", false));
         // [Locus] anchor: OctanssTask
         tasks.add(new FaceTask("face", false));
         tasks.add(new CNVoiceTask("cnVoice", false));

@@ -55,8 +55,10 @@ public class IMWXModule extends WXModule {
         sb.append("&");
         sb.append("namespace");
         sb.append("=take_express_list");
-        sb.append("&");
-        sb.append(parse.getEncodedQuery());
+        if (parse.getEncodedQuery() != null) {
+            sb.append("&");
+            sb.append(parse.getEncodedQuery());
+        }
         String sb2 = sb.toString();
         CNStatisticHelper.updateNextProp(getContext(), "my_conversation");
         CommonRouter.getInstance().launch(sb2);

@@ -129,6 +129,11 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
 
     private String mailNO;
     private String address;
+    /**
+     * Set once the order card went out, kept across re-creation, so the card is sent only once.
+     */
+    private boolean navCardSent;
+    private static final String NAV_CARD_SENT_KEY = "navCardSent";
 
     private TopAccountRPC topAccountRPC = new TopAccountRPC();
 
@@ -155,6 +160,7 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
                 Contact receiver = message.getReceiver();
                 if (receiver == null) {
                     receiver = new Contact();
+                    message.setReceiver(receiver);
                 }
                 
                 // The receiver contact gets the message's receiver user id and the mobile
@@ -294,6 +300,7 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
                     @Override
                     public void run() {
                         fragment.showGroupNotice(conversation);
+                        title = titleText;
                         setTitle(titleText);
                     }
                 });
@@ -309,6 +316,7 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        navCardSent = savedInstanceState != null && savedInstanceState.getBoolean(NAV_CARD_SENT_KEY);
         // The toolbar is shown with a back icon before the engine check, so it is set even if the
         // screen then closes.
         if (getToolbar() != null) {
@@ -554,6 +562,7 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean(NAV_CARD_SENT_KEY, navCardSent);
     }
 
     @Override
@@ -621,10 +630,12 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
     private void dispatchNavCard() {
 
         // Both values are only set on the URI path, so existing-conversation opens never send a
-        // card.
-        if(TextUtils.isEmpty(address) || TextUtils.isEmpty(mailNO)) {
+        // card. A fragment restored before the account exchange answered has no field yet, and a
+        // card already sent is not sent again.
+        if(TextUtils.isEmpty(address) || TextUtils.isEmpty(mailNO) || fragment == null || navCardSent) {
             return;
         }
+        navCardSent = true;
 
         // The card's view holder is registered before sending so the card can be displayed.
         fragment.registerOrderCardViewHolder();

@@ -495,11 +495,14 @@ public class MessageFragment extends Fragment implements MessageContract.View {
         sendBar.getTextInputEdit().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keycode, KeyEvent keyEvent) {
-                // The mention check runs first. If the caret sits at the end of an @-span, the
-                // whole mention is deleted. The return value then comes from the emoticon
-                // fragment, which decides whether the key event is consumed.
-                if (keycode == KeyEvent.KEYCODE_DEL) {
-                    deleteInput();
+                // Acts on the key going down only. The mention check runs first. If the caret sits
+                // at the end of an @-span, the whole mention is deleted and the key is consumed.
+                // Otherwise the return value comes from the emoticon fragment, which decides
+                // whether the key event is consumed.
+                if (keycode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (deleteInput()) {
+                        return true;
+                    }
                     if (emotionFragment != null) {
                         return emotionFragment.deleteEmoticon();
                     }
@@ -868,26 +871,28 @@ public class MessageFragment extends Fragment implements MessageContract.View {
 
     /**
      * Removes a whole mention when the caret sits exactly at its end. This makes a mention
-     * deletable as one unit.
+     * deletable as one unit. Returns whether a mention was removed.
      */
-    private void deleteInput() {
+    private boolean deleteInput() {
         EditText editText = sendBar.getTextInputEdit();
         Editable editable = editText.getEditableText();
         ContactAtSpannable[] spans = editable.getSpans(0, editable.length(),
                 ContactAtSpannable.class);
 
         if (spans == null) {
-            return;
+            return false;
         }
         if (spans.length == 0) {
-            return;
+            return false;
         }
 
         for (ContactAtSpannable s : spans) {
             if (sendBar.getTextInputEdit().getSelectionEnd() == s.getEnd()) {
                 editable.delete(s.getStart(), s.getEnd());
+                return true;
             }
         }
+        return false;
     }
 
     @Override

@@ -61,6 +61,9 @@ public class EmotionFragment extends Fragment{
     private void markTextToEmoticonInput(Emoticon em) {
         int start = editText.getSelectionStart();//获取当前光标的位置
         Editable editable = editText.getEditableText();
+        if (start < 0) {
+            start = editable.length();
+        }
         int end = start + em.getKey().length();
         if (start < 0 || start >= editable.length()) {
             editable.append(em.getKey());

@@ -62,12 +62,12 @@ public class SessionMemberActivity extends AppCompatActivity implements MemberAd
             }
         });
 
-        // The predicate matches contacts whose cn user id equals excludeUserId; whatever the
-        // filter returns is the list that gets shown.
+        // The predicate keeps every contact except the one whose cn user id is excludeUserId;
+        // whatever the filter returns is the list that gets shown.
         List<Contact> tempContactList = Queryable.filter(contacts, new Predicate<Contact>() {
             @Override
             public boolean is(Contact contact) {
-                return contact.getCnUserId() == excludeUserId;
+                return contact.getCnUserId() == null || contact.getCnUserId() != excludeUserId;
             }
         });
 

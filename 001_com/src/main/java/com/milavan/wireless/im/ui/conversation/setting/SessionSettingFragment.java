@@ -188,7 +188,7 @@ public class SessionSettingFragment extends Fragment implements View.OnClickList
 
         layoutSessionMute = root.findViewById(R.id.layout_session_mute);
 
-        viewMoreMembers.setOnClickListener(this);
+        layoutSessionMute.setOnClickListener(this);
 
         chbSessionMute = (CheckBox) root.findViewById(R.id.session_mute);
 
