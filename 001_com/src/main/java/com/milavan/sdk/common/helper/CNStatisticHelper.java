@@ -70,12 +70,6 @@ public class CNStatisticHelper {
      */
     public static void onWeexPageShow(Activity activity, String pageName) {
         updatePageName(activity, pageName);
-     * A Weex page came in front under its page name.
-        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
-        UTAnalytics.getInstance().getDefaultTracker().pageAppear(activity);
-
-     * The page came in front under its page name, tracked even if it was skipped before.
-        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
     }
 
     public static void pageDisAppear(Activity activity) {
@@ -85,11 +79,6 @@ public class CNStatisticHelper {
     /**
      * Names the page an activity shows (for H5 pages, the name the page gives itself).
      */
-     * The page's next disappearance is not tracked.
-    public static void skipPage(Activity activity) {
-        UTAnalytics.getInstance().getDefaultTracker().skipPage(activity);
-    }
-
     public static void updatePageName(Activity activity, String pageName) {
         UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
     }
