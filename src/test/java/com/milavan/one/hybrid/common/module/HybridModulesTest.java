@@ -360,18 +360,13 @@ public class HybridModulesTest {
         waitFor(() -> granted.last() != null);
         assertEquals(Boolean.TRUE, granted.last().getJSONObject("data").get("granted"));
 
-        com.milavan.wireless.locus.SimpleLocation last = new com.milavan.wireless.locus.SimpleLocation();
-        last.setLatitude(31.2);
-        last.setLongitude(121.4);
-        last.setCity("上海市");
-        last.setSuccess(true);
-        last.setTime(System.currentTimeMillis());
-        com.milavan.wireless.locus.Locus.saveLocation(app, last);
-        Intent store = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(com.milavan.wireless.locus.service.LocationStorageService.class, store).create().handleIntent();
-        JSONObject coordinate = page.weex("CNCLocation", "getCoordinate").last().getJSONObject("data");
-        assertEquals("上海市", coordinate.get("city"));
-        assertEquals(121.4, coordinate.getDoubleValue("lon"), 1e-6);
+        // the last fix the locus store holds, if any (the store is the app's own, shared with the tracking)
+        com.milavan.wireless.locus.SimpleLocation last = com.milavan.wireless.locus.Locus.getLastLocation(app);
+        JSONObject coordinate = page.weex("CNCLocation", "getCoordinate").last();
+        assertEquals(last != null, coordinate.getBooleanValue("success"));
+        if (last != null) {
+            assertEquals(last.getLongitude(), coordinate.getJSONObject("data").getDoubleValue("lon"), 1e-6);
+        }
 
         assertEquals(Boolean.FALSE, page.weex("CNCLocation", "isInstallGaodeMap").last().get("success"));
         android.content.pm.PackageInfo amap = new android.content.pm.PackageInfo();

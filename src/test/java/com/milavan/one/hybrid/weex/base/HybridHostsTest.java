@@ -35,6 +35,7 @@ import com.milavan.one.hybrid.common.model.KeyboardListen;
 import com.milavan.one.hybrid.common.utils.NebulaUtil;
 import com.milavan.sdk.router.RouterModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,11 @@ public class HybridHostsTest {
         CommonRouter.getInstance().getRouters().put(model.key, model);
     }
 
+    @After
+    public void tearDown() {
+        CommonRouter.getInstance().getRouters().remove("hybrid_test_native");
+    }
+
     private PageActivity openPage(String query) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("courier://weex?url=" + Uri.encode("http://127.0.0.1/p.js") + query));
         PageActivity page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
@@ -107,6 +113,10 @@ public class HybridHostsTest {
         PageActivity page = openPage("&page-name=sign&backpage=hybrid_test_native");
         assertEquals("http://127.0.0.1/p.js", page.getWeexInstance().getBundleUrl());
         assertEquals("sign", page.getWeexInstance().getPageName());
+        assertEquals(1, page.getWeexInstance().getRenderCount());
+        page.onRequestPermissionsResult(1, new String[0], new int[0]);
+        idle();
+        assertEquals(1, page.getContainer().getChildCount());
         assertEquals(1, page.getWeexInstance().getRenderCount());
         page.onBackPressed();
         Intent back = shadowOf(app).getNextStartedActivity();

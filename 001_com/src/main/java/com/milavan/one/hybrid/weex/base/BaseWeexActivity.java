@@ -282,6 +282,8 @@ public abstract class BaseWeexActivity extends AppCompatActivity implements IWXR
         View newView = handlerDispatcherdView != null ? handlerDispatcherdView
             : view;
         if (newView.getParent() == null) {
+            // A re-render (new instance) brings a new root: it replaces the old page's views.
+            mContainer.removeAllViews();
             mContainer.addView(newView);
         }
         if (null != mContainer) {
