@@ -152,4 +152,23 @@ public class HybridViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(finished[0]);
     }
+
+    @Test
+    public void slideUnlockElementTellsThePageAndItsScreenshotIsSaved() throws Exception {
+        com.taobao.weex.WXSDKEngine.registerComponent("cnc-sliding-unlock", com.milavan.one.hybrid.common.component.CNCSlideUnlock.class);
+        com.taobao.weex.ui.component.WXComponent slider = page.instance.createComponent("cnc-sliding-unlock", "slider",
+                null, java.util.Collections.singleton("panfinish"));
+        PanGestureView pan = (PanGestureView) slider.getHostView();
+        pan.setLayoutParams(new FrameLayout.LayoutParams(1000, 100));
+        idle();
+        touch(pan, MotionEvent.ACTION_DOWN, 30);
+        touch(pan, MotionEvent.ACTION_MOVE, 960);
+        touch(pan, MotionEvent.ACTION_UP, 960);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("slider:panfinish", String.valueOf(page.instance.getFiredEvents().get(0)).split(" ")[0]);
+
+        Calls shot = page.weex("CNCUtils", "screenshotOfRef", "slider", false);
+        assertTrue(new java.io.File(shot.last().getJSONObject("data").getString("imgPath")).length() > 0);
+        assertEquals("param_error", page.weex("CNCUtils", "screenshotOfRef", "", false).last().getString("code"));
+    }
 }
