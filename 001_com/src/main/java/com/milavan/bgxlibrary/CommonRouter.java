@@ -42,9 +42,13 @@ public class CommonRouter {
         return INSTANCE;
     }
 
-    /** The application context used when no activity is in front. */
+    /**
+     * At the start: the application context used when no activity is in front, and an empty key
+     * table for the route tables to fill.
+     */
     public void init(Context context) {
         sContext = context.getApplicationContext();
+        sRouters.clear();
     }
 
     /** The key table, filled by the route tables at the start. */
