@@ -48,6 +48,8 @@ public class H5JobsTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        // No courier logged in (other test classes in the same JVM may have left one).
+        DeliveryUserCenter.getInstance().clearUserData();
         // Any free port: the pages here are given the server's address.
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
