@@ -50,30 +50,30 @@ public class CNStatisticHelper {
     }
 
     /**
-     * A Weex page came in front under its page name.
+     * The page's own appearance is not tracked automatically; it reports itself with
+     * pageAppearOnSkip.
      */
-    public static void onWeexPageShow(Activity activity, String pageName) {
-        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
-        UTAnalytics.getInstance().getDefaultTracker().pageAppear(activity);
+    public static void skipPage(Activity activity) {
+        UTAnalytics.getInstance().getDefaultTracker().skipPage(activity);
     }
 
     /**
-     * The page came in front under its page name, tracked even if it was skipped before.
+     * A page that skipped automatic tracking appears, under the given name.
      */
     public static void pageAppearOnSkip(Activity activity, String pageName) {
-        UTAnalytics.getInstance().getDefaultTracker().updatePageName(activity, pageName);
         UTAnalytics.getInstance().getDefaultTracker().pageAppearDonotSkip(activity);
+        updatePageName(activity, pageName);
+    }
+
+    /**
+     * A Weex page is shown: its hits carry the page's name.
+     */
+    public static void onWeexPageShow(Activity activity, String pageName) {
+        updatePageName(activity, pageName);
     }
 
     public static void pageDisAppear(Activity activity) {
         UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(activity);
-    }
-
-    /**
-     * The page's next disappearance is not tracked.
-     */
-    public static void skipPage(Activity activity) {
-        UTAnalytics.getInstance().getDefaultTracker().skipPage(activity);
     }
 
     public static void updatePageName(Activity activity, String pageName) {
