@@ -103,7 +103,8 @@ public class CNCNavigator extends BaseCNCHybridModule {
                 CNLog.e(TAG,"openURL: the url can not be empty!!!!!");
                 return;
             }
-            // Only a BaseWeexActivity answers the callback with the opened page's result.
+            // A BaseWeexActivity answers the callback with the opened page's result; in other
+            // hosts this module does, in onActivityResult.
             if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
                 ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
             } else {
@@ -127,7 +128,8 @@ public class CNCNavigator extends BaseCNCHybridModule {
                 Log.e(TAG,"openURL: the url can not be empty!!!!!");
                 return;
             }
-            // Only a BaseWeexActivity answers the callback with the opened page's result.
+            // A BaseWeexActivity answers the callback with the opened page's result; in other
+            // hosts this module does, in onActivityResult.
             if (mWXSDKInstance.getContext() instanceof BaseWeexActivity) {
                 ((BaseWeexActivity) mWXSDKInstance.getContext()).setNavigatorJSCallback(callback);
             } else {
