@@ -37,9 +37,20 @@ import com.milavan.wireless.sdk.tracker.TrackConfig;
 import com.milavan.wireless.sdk.tracker.Tracker;
 import com.milavan.wireless.task.CNTask;
 import com.milavan.wireless.task.CNTaskRunner;
+import com.milavan.octopussdk.IMtop;
+import com.milavan.octopussdk.IOctopusLog;
+import com.milavan.octopussdk.Octopus;
+import com.milavan.octopussdk.event.mtop.MtopAdapter;
+import com.milavan.sdk.common.helper.CNStatisticHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import mtopsdk.mtop.intf.Mtop;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's start: registers the config service, then runs the init tasks in their order.
@@ -102,6 +113,33 @@ public class CourierApplication extends Application {
         tasks.add(new TopTask("top", false));
         tasks.add(new RouterTask("router", false));
         mTaskRunner.run(tasks);
+        // The operational-content engine: its hits go to UT, its API calls to the MTOP gateway, whose answers
+        // it matches its rules against.
+        Octopus.getInstance().init(this, new IOctopusLog() {
+            @Override
+            public void hit(String module, String event, Map<String, String> args) {
+                CNStatisticHelper.customHit(module, event, args);
+            }
+        }, new IMtop() {
+            @Override
+            public void doRequest(final String api, String apiVersion, Map<String, String> data) {
+                Mtop.instance(CourierApplication.this, "octopus").request(api, apiVersion, data.get("session"), data,
+                        TopGatewayService.TopReply.class, new Mtop.Listener<TopGatewayService.TopReply>() {
+                            @Override
+                            public void onSuccess(TopGatewayService.TopReply out) {
+                                try {
+                                    MtopAdapter.onResponse(api, new JSONObject().put("data", new JSONObject(String.valueOf(out.data))));
+                                } catch (JSONException e) {
+                                    // Not an object: nothing to match rules against.
+                                }
+                            }
+
+                            @Override
+                            public void onError(String code, String message) {
+                            }
+                        });
+            }
+        });
     }
 
     public CNTaskRunner getTaskRunner() {

@@ -14,6 +14,8 @@ import com.milavan.octopussdk.event.userinfo.UserInfoMessage;
 import com.milavan.octopussdk.logicevent.AbsLogicAdapter;
 import com.milavan.octopussdk.observer.IMessage;
 import com.milavan.octopussdk.observer.Observable;
+import com.milavan.octopussdk.data.SPTool;
+import com.milavan.octopussdk.uikit.carousel.CarouselActivity;
 import com.milavan.octopussdk.uikit.carousel.CarouselModel;
 import com.milavan.octopussdk.util.CollectionUtils;
 
@@ -114,8 +116,8 @@ public class FloatLayerAdapter extends AbsLogicAdapter<IMessage> {
             }
         }
 
-        if (!CollectionUtils.isEmpty(mConfigMessage.rule.city)) {
-            // City follows the same rule: a missing user or an empty city code still passes.
+        if (!CollectionUtils.isEmpty(mConfigMessage.rule.city) && !mConfigMessage.rule.city.contains("ALL")) {
+            // City follows the same rule: "ALL", a missing user or an empty city code passes.
             if (mUserInfoMessage != null && !TextUtils.isEmpty(mUserInfoMessage.cityCode) && !mConfigMessage.rule.city.contains(mUserInfoMessage.cityCode)) {
                 return;
             }
@@ -184,5 +186,8 @@ public class FloatLayerAdapter extends AbsLogicAdapter<IMessage> {
 
             carouselModelArrayList.add(new CarouselModel(mConfigMessage.content_id, sub_id, img_url, forward_url));//模型回头优化
         }
+        if (CollectionUtils.isEmpty(carouselModelArrayList)) return;
+        CarouselActivity.launch(mContext, carouselModelArrayList, duration, mConfigMessage.interact_ui.content.fill_mode, mConfigMessage.interact_ui.content.switch_mode);
+        SPTool.increment(mContext, mConfigMessage.content_id);
     }
 }

@@ -33,11 +33,11 @@ import org.json.JSONObject;
 public class UiModel {
 
     /**
-     * Shows a two-button dialog on the current activity. It needs a live AppCompatActivity, and
-     * the show hit is logged before the dialog is requested. Unlike the other methods it does not
-     * bump the SPTool counter.
+     * Shows a two-button dialog on the current activity, on its UI thread. It needs a live
+     * AppCompatActivity, and the show hit is logged before the dialog is requested; the SPTool
+     * counter goes up once it is shown.
      */
-    public static void doDialog(ConfigMessage configMessage, LifeCycleMessage lifeCycleMessage, MtopMessage mtopMessage) {
+    public static void doDialog(final ConfigMessage configMessage, LifeCycleMessage lifeCycleMessage, MtopMessage mtopMessage) {
         if (lifeCycleMessage == null || lifeCycleMessage.getActivityWeakReference() == null) {
             return;
         }
@@ -63,6 +63,7 @@ public class UiModel {
         }
 
         final DialogModel dialogModel = new DialogModel(content.title, content.content, content.left_icon_name, content.right_icon_name);
+        dialogModel.right_forward_url = content.right_forward_url;
 
         // "mtop.response.a.b" resolves the path a.b inside the mtop response
         if (!TextUtils.isEmpty(content.right_forward_url) && content.right_forward_url.startsWith("mtop.response")) {
@@ -116,15 +117,21 @@ public class UiModel {
             octopusLog.hit("CNOctopus" , "Octous-Content-UIShowed", map);
         }
 
-        FloatDialog.showDialog((AppCompatActivity) activity, dialogModel, new OnDialogClickListener() {
+        activity.runOnUiThread(new Runnable() {
             @Override
-            public void onLeftClick() {
+            public void run() {
+                FloatDialog.showDialog((AppCompatActivity) activity, dialogModel, new OnDialogClickListener() {
+                    @Override
+                    public void onLeftClick() {
 
-            }
+                    }
 
-            @Override
-            public void onRightClick() {
+                    @Override
+                    public void onRightClick() {
 
+                    }
+                });
+                SPTool.increment(activity, configMessage.content_id);
             }
         });
     }

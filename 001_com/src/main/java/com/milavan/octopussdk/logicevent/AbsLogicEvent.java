@@ -1,0 +1,7 @@
+package com.milavan.octopussdk.logicevent;
+
+/**
+ * Base of the engine's logic events.
+ */
+public abstract class AbsLogicEvent {
+}

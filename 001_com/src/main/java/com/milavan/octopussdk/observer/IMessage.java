@@ -1,0 +1,7 @@
+package com.milavan.octopussdk.observer;
+
+/**
+ * A message that a source hands to the logic adapters.
+ */
+public interface IMessage {
+}

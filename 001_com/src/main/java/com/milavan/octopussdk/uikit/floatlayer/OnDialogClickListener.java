@@ -1,0 +1,7 @@
+package com.milavan.octopussdk.uikit.floatlayer;
+
+public interface OnDialogClickListener {
+    void onLeftClick();
+
+    void onRightClick();
+}
