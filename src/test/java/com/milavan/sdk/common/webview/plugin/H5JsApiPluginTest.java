@@ -213,6 +213,9 @@ public class H5JsApiPluginTest {
         Files.write(cache.toPath(), ("[{\"name\":\"浙江\",\"code\":\"330000\",\"children\":"
                 + "[{\"name\":\"杭州\",\"code\":\"330100\",\"children\":[]}]}]").getBytes(StandardCharsets.UTF_8));
         call("CNCChooseCity", "{}");
+        call("CNCHideCityPicker", "{}");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        call("CNCChooseCity", "{}");
         clickConfirm();
         JSONObject city = answer();
         assertEquals("杭州", city.getString("cityName"));
