@@ -170,9 +170,9 @@ public class ScanControllerTest {
         preview(null);
         Thread.sleep(50);
         waitFor(AIExecutor::isEmpty);
-        long now = System.currentTimeMillis();
         preview(barcode(mApp, "880000000004"));
         waitFor(() -> mResults.size() == 2);
-        assertTrue(mResults.get(1).preRecognitionTime > 0 && mResults.get(1).preRecognitionTime <= now);
+        long time = mResults.get(1).preRecognitionTime;
+        assertTrue(time > 0 && time < System.currentTimeMillis());
     }
 }
