@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -174,5 +175,22 @@ public class ScanControllerTest {
         waitFor(() -> mResults.size() == 2);
         long time = mResults.get(1).preRecognitionTime;
         assertTrue(time > 0 && time < System.currentTimeMillis());
+    }
+
+    @Test
+    public void zbarReadsTheCroppedAreaTheEngineDoesNotLookAt() throws Exception {
+        mController.release();
+        mController = new ScanController();
+        mController.init(mApp, new APTextureView(mApp));
+        mController.setEngineCallback(mResults::add);
+        mController.setGetRectInterface(() -> new Rect(0, 0, 40, 40));
+        mController.setZBarRect(new Rect(100, 160, 540, 320));
+        mController.setScanType(MaEngineType.BAR);
+        mController.active();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        preview(barcode(mApp, "880000000006"));
+        waitFor(() -> mResults.size() == 1);
+        assertEquals("880000000006", mResults.get(0).maScanResults[0].text);
     }
 }
