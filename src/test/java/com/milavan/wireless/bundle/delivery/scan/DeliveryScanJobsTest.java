@@ -98,11 +98,8 @@ public class DeliveryScanJobsTest {
         ((EditText) login.findViewById(R.id.user_password)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        // lets the intercept list that login downloads arrive
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        // the intercept list that login downloads has arrived
+        waitFor(() -> ScanRulesTest.statuses(1, "880000000007")[0] == 1);
     }
 
     /** Routes to path and builds the activity the router started. */

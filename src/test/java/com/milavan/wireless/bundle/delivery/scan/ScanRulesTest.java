@@ -134,7 +134,7 @@ public class ScanRulesTest {
             ((EditText) login.findViewById(R.id.user_password)).setText("123456");
             login.findViewById(R.id.login_btn).performClick();
             DeliveryScanJobsTest.waitFor(login::isFinishing);
-            Thread.sleep(500);
+            DeliveryScanJobsTest.waitFor(() -> statuses(1, "880000000007")[0] == 1);
 
             int[] all = statuses(39, "880000000001", "880000000002", "880000000007", "880000000003", "88-0001");
             assertEquals(Arrays.toString(new int[]{2, 4, 1, 0, 32}), Arrays.toString(all));
@@ -146,7 +146,7 @@ public class ScanRulesTest {
         }
     }
 
-    private static int[] statuses(int mask, String... numbers) throws Exception {
+    static int[] statuses(int mask, String... numbers) throws Exception {
         final List<WaybillBean> beans = new ArrayList<>();
         for (String number : numbers) {
             beans.add(new WaybillBean(number));
