@@ -5,8 +5,8 @@
  * im-server-data.json, and answers the engine's requests under /im/ (login, conversations,
  * conversation, members, messages, send, sync, read, mute, displayName, remove, top, upload,
  * file). A message sent to a conversation is delivered to its other members: their unread count
- * grows and their next /im/sync brings it. A member with an "autoReply" answers each message from
- * someone else with that text. /im/admin/say lets another member write (another device). Through
+ * grows and their next /im/sync brings it. In a P2P chat a member with an "autoReply" answers
+ * each message from someone else with that text. /im/admin/say lets another member write (another device). Through
  * the TOP gateway (CourierState.mtop) it also answers the account exchange API_CONVERT: a
  * receiver id or an encrypted mobile becomes the P2P conversation of the courier with that
  * person.
@@ -39,6 +39,8 @@ public class ImServer {
     private final Map<String, byte[]> mFiles = new HashMap<>();
     private long mSeq;
     private long mNextId = 1;
+    /** New P2P conversations are numbered from here. */
+    private long mNextConv = 1001;
     private long mLastTime;
 
     static class Member {
@@ -332,7 +334,8 @@ public class ImServer {
             if (m.userId != author) {
                 m.unread++;
                 m.removed = false;
-                if (mUsers.get(m.userId).getString("autoReply") != null && mUsers.get(author).getString("autoReply") == null) {
+                if ("p2p".equals(c.type) && mUsers.get(m.userId).getString("autoReply") != null
+                        && mUsers.get(author).getString("autoReply") == null) {
                     repliers.add(m.userId);
                 }
             }
@@ -434,7 +437,7 @@ public class ImServer {
         }
         if (found == null) {
             found = new Conv();
-            found.id = 1000 + mNextId++;
+            found.id = mNextConv++;
             found.type = "p2p";
             for (long id : new long[]{me, peer}) {
                 Member m = new Member();
