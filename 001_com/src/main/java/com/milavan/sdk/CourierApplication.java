@@ -25,6 +25,7 @@ import com.milavan.sdk.init.SDKBaseComponentTask;
 import com.milavan.sdk.init.ShareTask;
 import com.milavan.sdk.init.TopTask;
 import com.milavan.sdk.init.UserTrackTask;
+import com.milavan.sdk.init.WeexSdkTask;
 import com.milavan.sdk.init.WindvaneTask;
 import com.milavan.sdk.router.auto.gentrate.AutoRouter;
 import com.milavan.sdk.service.ServiceContainer;
@@ -91,7 +92,7 @@ public class CourierApplication extends Application {
         tasks.add(new LiteOrmTask("liteOrm", false));
         tasks.add(new WindvaneTask("windvane", false));
         tasks.add(new NebulaTask("nebula", false));
-        // [Weex host] anchor: WeexSdkTask
+        tasks.add(new WeexSdkTask("weex", false));
         tasks.add(new CDSSTask("cdss", false));
         tasks.add(new IMTask("im", false));
         // [Locus] anchor: OctanssTask

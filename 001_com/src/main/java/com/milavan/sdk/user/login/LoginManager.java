@@ -1,5 +1,6 @@
 package com.milavan.sdk.user.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -21,6 +22,14 @@ public class LoginManager {
 
     public static void setSupportMtopRefresh(boolean support) {
         sSupportMtopRefresh = support;
+    }
+
+    /**
+     * Opens the login SDK's account security centre (where a courier changes the bound payment
+     * account). That SDK is not in this code, so nothing is opened; the request is logged.
+     */
+    public static void goToSafeCenter(Activity activity) {
+        android.util.Log.i("LoginManager", "account security centre requested from " + activity);
     }
 
     public static boolean isSupportMtopRefresh() {
