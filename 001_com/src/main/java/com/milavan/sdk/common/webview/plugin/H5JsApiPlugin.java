@@ -35,8 +35,8 @@ import com.milavan.sdk.common.util.PreferencesUtils;
 import com.milavan.sdk.common.util.StringUtil;
 import com.milavan.sdk.common.webview.model.H5BaseRequestParam;
 import com.milavan.sdk.common.webview.model.UserModel;
-import com.milavan.sdk.common.weex.model.CNPickModel;
-import com.milavan.sdk.common.widget.DatePickerView;
+import com.milavan.one.hybrid.common.model.CNPickModel;
+import com.milavan.one.hybrid.common.view.DatePickerView;
 import com.milavan.sdk.service.ServiceContainer;
 import com.milavan.sdk.user.login.LogoutHelper;
 import com.milavan.wireless.common.service.account.Session;
@@ -168,11 +168,13 @@ public class H5JsApiPlugin extends H5SimplePlugin {
             android.util.Log.d(CN_POP_TO, "url: " + url);
             JSONObject params = event.getParam().getJSONObject("data");
             if( params != null){
-                Uri.Builder builder = Uri.parse(url).buildUpon();
-                for (String s : params.keySet()) {
-                    builder.appendQueryParameter(s, params.getString(s));
+                if (!StringUtil.isBlank(url)) {
+                    Uri.Builder builder = Uri.parse(url).buildUpon();
+                    for (String s : params.keySet()) {
+                        builder.appendQueryParameter(s, params.getString(s));
+                    }
+                    url = builder.build().toString();
                 }
-                url = builder.build().toString();
                 //保存POP 数据
                 Otto.setPopResult(params.toJSONString());
             }
@@ -199,6 +201,7 @@ public class H5JsApiPlugin extends H5SimplePlugin {
 
                 event.getActivity().finish();
             }
+            return true;
         } else if(SEND_SMS.equals(action)) {
             JSONArray phone = H5Utils.getJSONArray(event.getParam(),"phoneNumbers",new JSONArray());
             String msg = H5Utils.getString(event.getParam(), "content");
@@ -223,7 +226,7 @@ public class H5JsApiPlugin extends H5SimplePlugin {
                                      String districtCode) {
                     JSONObject param = new JSONObject();
                     param.put("cityName",city);
-                    param.put("adcode",provinceCode);
+                    param.put("adcode",cityCode);
                     bridgeContext.sendBridgeResult(param);
                 }
                 @Override
@@ -402,6 +405,7 @@ public class H5JsApiPlugin extends H5SimplePlugin {
         filter.addAction(HIDE_CHOOSE_CITY_PIKER);
         filter.addAction(BIZ_CP_CODE);
         filter.addAction(SDKCPINFO);
+        filter.addAction(TTS_VOICE);
     }
 
     public void onRelease() {
