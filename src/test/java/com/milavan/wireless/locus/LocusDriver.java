@@ -64,7 +64,18 @@ public class LocusDriver {
      * courier server), then the Locus/Octans task.
      */
     public LocusDriver start() throws Exception {
-        CdssTestSupport.startFresh();
+        for (int tries = 0; ; tries++) {
+            try {
+                CdssTestSupport.startFresh();
+                break;
+            } catch (java.net.BindException busy) {
+                // another test run on this machine holds the stand-in's port for a moment
+                if (tries > 600) {
+                    throw busy;
+                }
+                sleep(200);
+            }
+        }
         OctansInitManager.getInstance(app).init();
         drain();
         return this;

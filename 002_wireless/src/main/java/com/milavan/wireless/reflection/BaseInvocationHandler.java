@@ -32,6 +32,10 @@ public abstract class BaseInvocationHandler implements InvocationHandler {
         // parameter types; Object methods such as hashCode called on the proxy resolve to the
         // handler's own.
         Class<?>[] classes = method.getParameterTypes();
+        // A proxy equals only itself: the handler below is never the proxy it is compared with.
+        if ("equals".equals(method.getName()) && classes.length == 1 && classes[0] == Object.class) {
+            return o == objects[0];
+        }
 
         classes = dealRemoteClassToLocalClass(classes);
         objects = dealRemoteObjsToLocalObjs(objects);
