@@ -32,8 +32,12 @@ public class CDSSInitManager {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    /**
+     * One manager per application (a new Application object is a new start).
+     */
     public static synchronized CDSSInitManager getInstance(Context context) {
-        if (sInstance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
             sInstance = new CDSSInitManager(context);
         }
         return sInstance;
@@ -57,9 +61,14 @@ public class CDSSInitManager {
             ((Application) mContext).registerActivityLifecycleCallbacks(new ForegroundWatcher());
         }
         DeliveryUserCenter.getInstance().addLoginStateListener(new DeliveryUserCenter.LoginStateListener() {
+            // The sync follows the login; its failures stay out of the login flow.
             @Override
             public void onLoginSuccess() {
-                CDSS.bindUser(currentUser());
+                try {
+                    CDSS.bindUser(currentUser());
+                } catch (RuntimeException e) {
+                    CDSSLogger.e("INIT", "bind user failed", e);
+                }
             }
 
             @Override

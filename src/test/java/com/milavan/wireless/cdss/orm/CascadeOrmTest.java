@@ -13,7 +13,6 @@ import com.milavan.stub.server.cdss.CdssSyncServer;
 import com.milavan.wireless.cdss.CDSS;
 import com.milavan.wireless.cdss.CdssTestSupport;
 import com.milavan.wireless.cdss.core.TopicManager;
-import com.milavan.wireless.cdss.orm.assit.QueryBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,8 +87,8 @@ public class CascadeOrmTest {
         waitFor(() -> uuid[0] != null);
         assertTrue(uuid[0].startsWith("u"));
         assertEquals("P1", CdssSyncServer.get().rows("1", "parcel").get(0).getJSONObject("data").getString("name"));
-        waitFor(() -> orm.query(QueryBuilder.create(ParcelDO.class).whereEquals("DORADO_UUID", uuid[0])).size() == 1
-                && orm.queryByUUID(uuid[0], ParcelDO.class).marks != null);
+        // The server's push of the new row has been applied.
+        waitFor(() -> "1".equals(TopicManager.getInstance().getTopic("parcel").topicDO.localSequence));
         ParcelDO synced = orm.queryByUUID(uuid[0], ParcelDO.class);
         assertEquals(Arrays.asList("A", "B"), Arrays.asList(synced.items.get(0).code, synced.items.get(1).code));
         assertEquals(2, synced.marks.length);

@@ -75,11 +75,19 @@ public class TopicDAO {
     }
 
     public void remove(TopicModel model) {
-        db().executeDelete(TABLE, "topic=?", new String[]{model.topicDO.topic});
+        try {
+            db().executeDelete(TABLE, "topic=?", new String[]{model.topicDO.topic});
+        } catch (RuntimeException e) {
+            CDSSLogger.e("TopicDAO", "remove topic failed", e);
+        }
     }
 
     public void clear() {
-        db().executeDelete(TABLE, null, null);
+        try {
+            db().executeDelete(TABLE, null, null);
+        } catch (RuntimeException e) {
+            CDSSLogger.e("TopicDAO", "clear topics failed", e);
+        }
     }
 
     public String getAppVersion() {
