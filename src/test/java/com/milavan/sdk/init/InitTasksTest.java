@@ -99,6 +99,7 @@ public class InitTasksTest {
         assertTrue(LoginManager.isSupportMtopRefresh());
         assertFalse(UpdateUtil.useOld);
         assertTrue(LiteOrmManager.getInstance().query(LocationModel.class).isEmpty());
+        assertEquals(com.alibaba.security.rp.RPSDK.RPSDKEnv.RPSDKEnv_DAILY, com.alibaba.security.rp.RPSDK.getEnv());
         assertTrue(VoiceManager.getInstance().isInit());
         assertEquals("YOUR_WECHAT_APP_ID_PRE", ShareSingleton.getInstance().getConfig().getWeChatKeyId());
         assertEquals(7, PrinterManager.getInstance().getPrinters().size());

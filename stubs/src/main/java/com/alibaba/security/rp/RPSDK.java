@@ -18,4 +18,9 @@ public class RPSDK {
     public static void initialize(RPSDKEnv env, Context context) {
         sEnv = env;
     }
+
+    /** The environment it was started for, null before. */
+    public static RPSDKEnv getEnv() {
+        return sEnv;
+    }
 }
