@@ -1,8 +1,10 @@
 package com.milavan.sdk.user.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.milavan.cnloginsdk.CnLoginSDK;
 import com.milavan.cnloginsdk.network.callback.CnLoginCallback;
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
 import com.milavan.wireless.bundle.delivery.api.ApiResult;
@@ -64,5 +66,12 @@ public class LoginManager {
         } else {
             callback.onSuccess(avatar);
         }
+    }
+
+    /**
+     * Opens the sign-in SDK's account security center (where the bound Alipay account is changed).
+     */
+    public static void goToSafeCenter(Activity activity) {
+        CnLoginSDK.openSafeCenter(activity);
     }
 }
