@@ -171,7 +171,7 @@ public class InitTasksTest {
                 CourierServer.start(port);
                 break;
             } catch (java.net.BindException e) {
-                if (i == 120) {
+                if (i == 600) {
                     throw e;
                 }
                 Thread.sleep(500);

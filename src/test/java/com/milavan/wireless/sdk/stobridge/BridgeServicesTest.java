@@ -90,7 +90,7 @@ public class BridgeServicesTest {
                 CourierServer.start(port);
                 return;
             } catch (java.net.BindException e) {
-                if (i == 120) {
+                if (i == 600) {
                     throw e;
                 }
                 Thread.sleep(500);
@@ -209,7 +209,15 @@ public class BridgeServicesTest {
         Router.getInstance().buildUrl("bgx://sto/sto/login_redirect").route();
         assertEquals("manual", mAnswers.get(mAnswers.size() - 1));
 
+        // The /sto/ gate: with a courier logged in a route there is let through.
+        shadowOf(mApp).clearNextStartedActivities();
+        Router.getInstance().buildUrl("bgx://sto/sto/home").route();
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+
         user.logout(new LogoutExtra());
+        // Logged out, it is stopped and the login page opens.
+        Router.getInstance().buildUrl("bgx://sto/sto/home").route();
+        assertTrue(shadowOf(mApp).getNextStartedActivity().getDataString().contains("login"));
         assertFalse(user.isLogin());
         assertEquals(2, mAnswers.get(mAnswers.size() - 1));
     }
