@@ -249,6 +249,9 @@ public class BridgeServicesTest {
         WaybillInfo info = (WaybillInfo) mAnswers.get(4);
         assertEquals(Arrays.asList("王小明", "13812345678", "浙江省", "杭州市", "西湖区", "文三路100号"),
                 Arrays.asList(info.name, info.mobile, info.province, info.city, info.district, info.address));
+        shadowOf(mApp).clearNextStartedActivities();
+        tool.goBuySms();
+        assertTrue(shadowOf(mApp).getNextStartedActivity().getDataString().contains("card-go-buy.js"));
         tool.goTextDetectWaybillInfo("", mAnswers::add);
         assertNull(mAnswers.get(5));
         // Read as nothing: the server answers success without a waybill, the callback null.
