@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.milavan.cnloginsdk.CnLoginSDK;
 import com.milavan.cnloginsdk.network.callback.CnLoginCallback;
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
 import com.milavan.wireless.bundle.delivery.api.ApiResult;
@@ -22,14 +23,6 @@ public class LoginManager {
 
     public static void setSupportMtopRefresh(boolean support) {
         sSupportMtopRefresh = support;
-    }
-
-    /**
-     * Opens the login SDK's account security centre (where a courier changes the bound payment
-     * account). That SDK is not in this code, so nothing is opened; the request is logged.
-     */
-    public static void goToSafeCenter(Activity activity) {
-        android.util.Log.i("LoginManager", "account security centre requested from " + activity);
     }
 
     public static boolean isSupportMtopRefresh() {
@@ -73,5 +66,12 @@ public class LoginManager {
         } else {
             callback.onSuccess(avatar);
         }
+    }
+
+    /**
+     * Opens the sign-in SDK's account security center (where the bound Alipay account is changed).
+     */
+    public static void goToSafeCenter(Activity activity) {
+        CnLoginSDK.openSafeCenter(activity);
     }
 }

@@ -10,6 +10,7 @@ import android.taobao.windvane.activity.WVWebViewActivity;
 import com.alibaba.fastjson.JSON;
 import com.milavan.sdk.CourierSDK;
 import com.milavan.sdk.common.weex.base.WXContainerActivity;
+import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class WXNavigatorTest {
     @Before
     public void setUp() {
         CourierSDK.instance().setCurrentTopActivity(null);
+        // Logged out, whatever other test classes left.
+        DeliveryUserCenter.getInstance().clearUserData();
         mPage = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
