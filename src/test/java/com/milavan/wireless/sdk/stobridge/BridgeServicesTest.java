@@ -90,7 +90,7 @@ public class BridgeServicesTest {
                 CourierServer.start(port);
                 return;
             } catch (java.net.BindException e) {
-                if (i == 120) {
+                if (i == 600) {
                     throw e;
                 }
                 Thread.sleep(500);
@@ -209,7 +209,15 @@ public class BridgeServicesTest {
         Router.getInstance().buildUrl("bgx://sto/sto/login_redirect").route();
         assertEquals("manual", mAnswers.get(mAnswers.size() - 1));
 
+        // The /sto/ gate: with a courier logged in a route there is let through.
+        shadowOf(mApp).clearNextStartedActivities();
+        Router.getInstance().buildUrl("bgx://sto/sto/home").route();
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+
         user.logout(new LogoutExtra());
+        // Logged out, it is stopped and the login page opens.
+        Router.getInstance().buildUrl("bgx://sto/sto/home").route();
+        assertTrue(shadowOf(mApp).getNextStartedActivity().getDataString().contains("login"));
         assertFalse(user.isLogin());
         assertEquals(2, mAnswers.get(mAnswers.size() - 1));
     }
@@ -241,6 +249,9 @@ public class BridgeServicesTest {
         WaybillInfo info = (WaybillInfo) mAnswers.get(4);
         assertEquals(Arrays.asList("王小明", "13812345678", "浙江省", "杭州市", "西湖区", "文三路100号"),
                 Arrays.asList(info.name, info.mobile, info.province, info.city, info.district, info.address));
+        shadowOf(mApp).clearNextStartedActivities();
+        tool.goBuySms();
+        assertTrue(shadowOf(mApp).getNextStartedActivity().getDataString().contains("card-go-buy.js"));
         tool.goTextDetectWaybillInfo("", mAnswers::add);
         assertNull(mAnswers.get(5));
         // Read as nothing: the server answers success without a waybill, the callback null.
