@@ -95,6 +95,9 @@ public class InitTasksTest {
         // MonitorTask is skipped in debug builds; the performance monitor starts in any build.
         assertEquals(config.debug, AliHaAdapter.getInstance().getConfig() == null);
         assertTrue(AliHaAdapter.getInstance().isPerformanceStarted());
+        // DAILY maps to Orange's PREPARE environment.
+        assertEquals(com.taobao.orange.OConstant.ENV.PREPARE.getEnvMode(), OrangeConfig.getInstance().getOConfig().env);
+        assertEquals("courier-local", OrangeConfig.getInstance().getOConfig().appKey);
         // orange-config.json: home_page_api_session "true", upgrade_mode "new".
         assertTrue(LoginManager.isSupportMtopRefresh());
         assertFalse(UpdateUtil.useOld);
