@@ -3,6 +3,7 @@ package com.milavan.wireless.locus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
@@ -14,15 +15,26 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
-import com.milavan.wireless.bundle.delivery.model.LoginRO;
-import com.milavan.wireless.bundle.delivery.model.UserPO;
+import com.milavan.wireless.cdss.CdssTestSupport;
+import com.milavan.sdk.user.push.OctansInitManager;
+import com.milavan.wireless.locus.config.LocusConfig;
+import com.milavan.wireless.locus.location.store.ExceptionStore;
+import com.milavan.wireless.locus.location.store.LocationStore;
 import com.milavan.wireless.locus.service.DaemonService;
 import com.milavan.wireless.locus.service.LiveTrackingService;
 import com.milavan.wireless.locus.service.LocationReportService;
 import com.milavan.wireless.locus.service.LocationStorageService;
+import com.milavan.wireless.locus.transfer.TransferObserver;
+import com.milavan.wireless.locus.util.ApplicationUtil;
+import com.milavan.wireless.locus.util.WifiInfoManager;
+import com.milavan.wireless.octans.config.OctansConfig;
+import com.milavan.wireless.octans.persistence.OctansSQLiteDAO;
+import com.milavan.wireless.octans.trail.TrailContext;
+import com.milavan.wireless.octans.trail.TrailDownload;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +51,7 @@ public class LocusDriver {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<LiveTrackingService> tracking;
+    public ActivityController<Activity> front;
     private int startId;
 
     public LocusDriver grantLocation() {
@@ -46,13 +59,22 @@ public class LocusDriver {
         return this;
     }
 
-    /** A courier logs in (as the login page does once the server says yes). */
-    public void login() {
-        LoginRO ro = new LoginRO();
-        ro.data = new UserPO();
-        ro.data.token = "token-locus";
-        ro.data.expireAt = System.currentTimeMillis() + 48L * 3600 * 1000;
-        DeliveryUserCenter.getInstance().manualLogin(ro);
+    /**
+     * The parts of the start this area needs, as a new process: CDSS with its sync stand-in (the
+     * courier server), then the Locus/Octans task.
+     */
+    public LocusDriver start() throws Exception {
+        CdssTestSupport.startFresh();
+        OctansInitManager.getInstance(app).init();
+        drain();
+        return this;
+    }
+
+    /** The app in front (CDSS sends only then) and the seed courier (user "1") logged in. */
+    public void loginInFront() throws Exception {
+        front = CdssTestSupport.foreground();
+        CdssTestSupport.login();
+        drain();
     }
 
     /** Hands every started service intent to its service until none is left. */
@@ -115,6 +137,30 @@ public class LocusDriver {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         drain();
+    }
+
+    /**
+     * Ends the app's process as far as this area holds state in it (Robolectric keeps static
+     * fields from test to test while each test starts a new Application).
+     */
+    public void endProcess() {
+        Object manager = ReflectionHelpers.getStaticField(OctansInitManager.class, "sInstance");
+        if (manager != null) {
+            DeliveryUserCenter.getInstance().removeLoginStateListener(
+                    (DeliveryUserCenter.LoginStateListener) ReflectionHelpers.getField(manager, "mLoginStateListener"));
+        }
+        CdssTestSupport.stop();
+        Object[][] statics = {{OctansInitManager.class, "sInstance"}, {LocationStore.class, "mStorage"},
+                {ExceptionStore.class, "mStorage"}, {WifiInfoManager.class, "sInstance"},
+                {com.milavan.wireless.locus.location.LocationManager.class, "instance"},
+                {TransferObserver.class, "instance"}, {LocusConfig.class, "openLog"}, {LocusConfig.class, "sWatcher"},
+                {LocusConfig.class, "locationInterceptListener"}, {ApplicationUtil.class, "app"},
+                {ApplicationUtil.class, "trackingServiceApp"}, {ApplicationUtil.class, "reportServiceApp"},
+                {ApplicationUtil.class, "storageServiceApp"}, {OctansConfig.class, "watcherInstance"},
+                {OctansSQLiteDAO.class, "instance"}, {TrailDownload.class, "instance"}, {TrailContext.class, "instance"}};
+        for (Object[] field : statics) {
+            ReflectionHelpers.setStaticField((Class<?>) field[0], (String) field[1], null);
+        }
     }
 
     public static void idle() {
