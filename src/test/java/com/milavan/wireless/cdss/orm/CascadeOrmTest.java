@@ -101,5 +101,10 @@ public class CascadeOrmTest {
         assertEquals(1, changed.items.size());
         assertEquals("C", changed.items.get(0).code);
         assertEquals(2, changed.marks.length);
+
+        assertTrue(CdssSyncServer.get().isSubscribed("1", "parcel"));
+        CDSS.uninitTopics(new String[]{"parcel"});
+        assertNull(TopicManager.getInstance().getTopic("parcel"));
+        waitFor(() -> !CdssSyncServer.get().isSubscribed("1", "parcel"));
     }
 }

@@ -361,6 +361,11 @@ public class CdssSyncServer {
         return n;
     }
 
+    /** Whether the user takes the topic (inited and not uninited). */
+    public synchronized boolean isSubscribed(String user, String topic) {
+        return state(bucket(topic, true, user), topic).subscribed;
+    }
+
     /** The raw uploads of a user's topic. */
     public synchronized List<JSONObject> uploads(String user, String topic) {
         return new ArrayList<>(state(bucket(topic, true, user), topic).uploads);
