@@ -85,7 +85,7 @@ public class CdssJobsTest {
         assertTrue(TopicManager.getInstance().isDataSyncFinish(TEMPLATES));
         assertEquals("放驿站", templates().get(0).title);
         assertEquals(Long.valueOf(2), templates().get(1).templateId);
-        assertEquals("t2", templates().get(1).uuid);
+        assertEquals("t2.1", templates().get(1).uuid);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class CdssJobsTest {
 
         // A delete pushed for a seed row, then a clear command.
         admin("rows", new JSONObject().fluentPut("user", "1").fluentPut("topic", TEMPLATES)
-                .fluentPut("rows", new JSONArray().fluentAdd(new JSONObject().fluentPut("uuid", "t1").fluentPut("method", 3))));
+                .fluentPut("rows", new JSONArray().fluentAdd(new JSONObject().fluentPut("uuid", "t1.1").fluentPut("method", 3))));
         waitFor(() -> templates().size() == 2);
         final String[] cleared = new String[1];
         CDSS.addCommandReceiveListener(topic -> {

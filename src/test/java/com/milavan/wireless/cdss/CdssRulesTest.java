@@ -146,7 +146,7 @@ public class CdssRulesTest {
         store.update(update);
         assertEquals("派送中(改)", store.query().get(0).title);
         waitFor(() -> "派送中(改)".equals(CdssSyncServer.get().rows("1", TEMPLATES).get(1).getJSONObject("data").getString("title")));
-        assertEquals("t2", CdssSyncServer.get().rows("1", TEMPLATES).get(1).getString("uuid"));
+        assertEquals("t2.1", CdssSyncServer.get().rows("1", TEMPLATES).get(1).getString("uuid"));
 
         store.delete(1);
         List<DelivererMsgTemplate> left = store.query();

@@ -58,11 +58,15 @@ public final class CdssTestSupport {
 
     /** Logs the seed courier (user id "1") in through the login page. */
     public static void login() throws Exception {
+        login("100001", "10010001", "123456");
+    }
+
+    public static void login(String company, String account, String password) throws Exception {
         ActivityController<DeliveryLoginActivity> page = Robolectric.buildActivity(DeliveryLoginActivity.class, new Intent()).setup();
         DeliveryLoginActivity login = page.get();
-        ((EditText) login.findViewById(R.id.user_company)).setText("100001");
-        ((EditText) login.findViewById(R.id.user_account)).setText("10010001");
-        ((EditText) login.findViewById(R.id.user_password)).setText("123456");
+        ((EditText) login.findViewById(R.id.user_company)).setText(company);
+        ((EditText) login.findViewById(R.id.user_account)).setText(account);
+        ((EditText) login.findViewById(R.id.user_password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
         page.pause().stop().destroy();

@@ -131,7 +131,9 @@ public class CdssSyncServer {
             if (seedRows != null) {
                 for (Object r : seedRows) {
                     JSONObject row = (JSONObject) r;
-                    change(st, row.getString("uuid"), 1, row.getJSONObject("data").toJSONString(), null);
+                    // Uuids are unique across users: a user's copy of a seed row is "<seed uuid>.<user>".
+                    String uuid = bucket.isEmpty() ? row.getString("uuid") : row.getString("uuid") + "." + bucket;
+                    change(st, uuid, 1, row.getJSONObject("data").toJSONString(), null);
                 }
             }
         }
