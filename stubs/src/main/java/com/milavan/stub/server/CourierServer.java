@@ -48,9 +48,12 @@ public class CourierServer {
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         sServer.createContext("/", CourierServer::handle);
         com.milavan.stub.server.top.TopRestEndpoint.reset();
+        com.milavan.stub.server.profile.ProfileEndpoint.reset();
         sServer.createContext("/oss/", com.milavan.stub.server.top.TopRestEndpoint::handleOss);
         sServer.start();
     }
+
+    public static synchronized JSONObject account(String token) { return sState == null ? null : sState.accountOf(token); }
 
     public static synchronized void stop() {
         if (sServer != null) {

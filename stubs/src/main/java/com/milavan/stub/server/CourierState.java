@@ -101,6 +101,8 @@ class CourierState {
         return scans.isEmpty() ? null : scans.getJSONObject(scans.size() - 1);
     }
 
+    JSONObject accountOf(String token) { return account(token); }
+
     private JSONObject account(String token) {
         Session session = token == null ? null : mSessions.get(token);
         return session != null && session.expireAt > System.currentTimeMillis() ? session.account : null;
@@ -160,6 +162,7 @@ class CourierState {
                 ret = ret != null ? ret : com.milavan.stub.server.init.InitEndpoint.mtop(api, account(sid), data, mWaybills, reply);
                 ret = ret != null ? ret : com.milavan.stub.server.im.ImServer.mtop(api, account(sid), data, reply);
                 ret = ret != null ? ret : com.milavan.stub.server.cdss.TemplateEndpoint.mtop(api, account(sid), data, reply);
+                ret = ret != null ? ret : com.milavan.stub.server.profile.ProfileEndpoint.mtop(api, account(sid), data, reply);
                 ret = ret != null ? ret : "FAIL_SYS_API_NOT_FOUNDED::API不存在";
         }
         return reply.fluentPut("ret", Collections.singletonList(ret));

@@ -186,10 +186,9 @@ public class SmsTemplateViewHolder extends BaseViewHolder {
         mTemplateTypeImg.setBackgroundColor(smsTemplate.getColor());
         mTemplateTypeTV.setText(smsTemplate.getTitle());
         mTemplateTitleTV.setText(smsTemplate.getTemplateName());
-        // These are 24-bit RGB values with no alpha byte, so the alpha is zero if RichTextView
-        // uses them as ARGB ints.
-        int smsTxtSelectColor = 0xFA641F;
-        int smsTxtNormalColor = 0x8A9299;
+        // Opaque ARGB, as the attributes' colours are.
+        int smsTxtSelectColor = 0xFFFA641F;
+        int smsTxtNormalColor = 0xFF8A9299;
         mTemplateContentTV.setRichText(smsTemplate.getContent(), smsTemplate.getParameters().getParameters(), smsTxtSelectColor, smsTxtNormalColor, true);
         if (smsTemplate.isSectionHeader()) {
             mSectionHeaderLay.setVisibility(View.VISIBLE);

@@ -62,8 +62,7 @@ public class RichTextView extends TextView {
     public String getSpanInfos() {
         String content = mContent;
         for(int i = 0; i< mSmsTemplateAttributes.length; i++) {
-            // replace() substitutes every occurrence at once, but only the first gets a span, so
-            // the loop body runs once per attribute.
+            // Each pass replaces only the first occurrence, so every occurrence gets its span.
             while(content.contains("$" + mSmsTemplateAttributes[i].getTitle() + "$"))  {
                 int startIndex = content.indexOf("$" + mSmsTemplateAttributes[i].getTitle() + "$", 0);
                 String value = mSmsTemplateAttributes[i].getValue();
@@ -71,7 +70,8 @@ public class RichTextView extends TextView {
                 if(TextUtils.isEmpty(value)) {
                     value = "";
                 }
-                content = content.replace("$" + mSmsTemplateAttributes[i].getTitle() + "$", value);
+                content = content.substring(0, startIndex) + value
+                        + content.substring(startIndex + mSmsTemplateAttributes[i].getTitle().length() + 2);
                 // With colour swapping on, attributes coloured beforeColor are drawn in afterColor
                 // instead.
                 if(mNeedChangeColor && mSmsTemplateAttributes[i].getColor() == mBeforColor) {

@@ -50,6 +50,10 @@ public class TopRestEndpoint {
             return reply(method, new JSONObject().fluentPut("access_key_id", id).fluentPut("access_key_secret", secret)
                     .fluentPut("security_token", token).fluentPut("expiration", String.valueOf(expires)));
         }
+        JSONObject profile = com.milavan.stub.server.profile.ProfileEndpoint.rest(method, body);
+        if (profile != null) {
+            return profile;
+        }
         return new JSONObject().fluentPut("error_response",
                 new JSONObject().fluentPut("code", "22").fluentPut("msg", "Invalid method: " + method));
     }
