@@ -3,6 +3,8 @@ package com.milavan.sdk.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * An SMS template: its kind (title, e.g. "取件通知短信"), the courier's name for it, the server's
  * template id, a private id for the courier's own copies, the text with $title$ placeholders and
@@ -62,11 +64,16 @@ public class SmsTemplate implements Parcelable, Cloneable {
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
     public void setColor(String color) { this.color = color; }
+
+    /** The colour as given ("#RRGGBB"); this is what the JSON form keeps. */
+    @JSONField(name = "color")
+    public String getColorText() { return color; }
     public boolean isSectionHeader() { return sectionHeader; }
     public void setSectionHeader(boolean sectionHeader) { this.sectionHeader = sectionHeader; }
     public SmsTemplateAttributes getParameters() { return parameters; }
     public void setParameters(SmsTemplateAttributes parameters) { this.parameters = parameters; }
 
+    @JSONField(serialize = false)
     public int getColor() {
         return parseColor(color);
     }

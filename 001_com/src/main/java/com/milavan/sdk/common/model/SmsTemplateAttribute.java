@@ -3,6 +3,8 @@ package com.milavan.sdk.common.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * One $title$ placeholder of a template: its value, whether the courier may edit it
  * (type CLIENT_EDITABLE_PARAMETER) and the colour its value is drawn in ("#RRGGBB").
@@ -34,7 +36,12 @@ public class SmsTemplateAttribute implements Parcelable {
     public void setType(String type) { this.type = type; }
     public void setColor(String color) { this.color = color; }
 
+    /** The colour as given ("#RRGGBB"); this is what the JSON form keeps. */
+    @JSONField(name = "color")
+    public String getColorText() { return color; }
+
     /** The colour as opaque ARGB. */
+    @JSONField(serialize = false)
     public int getColor() {
         return SmsTemplate.parseColor(color);
     }
