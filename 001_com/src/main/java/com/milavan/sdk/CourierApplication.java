@@ -17,6 +17,7 @@ import com.milavan.sdk.init.FaceTask;
 import com.milavan.sdk.init.LiteOrmTask;
 import com.milavan.sdk.init.MonitorTask;
 import com.milavan.sdk.init.NebulaTask;
+import com.milavan.sdk.init.OctanssTask;
 import com.milavan.sdk.init.OrangeTask;
 import com.milavan.sdk.init.PerformanceTask;
 import com.milavan.sdk.init.RouterTask;
@@ -93,7 +94,7 @@ public class CourierApplication extends Application {
         // [Weex host] anchor: WeexSdkTask
         tasks.add(new CDSSTask("cdss", false));
         // [IM] anchor: IMTask
-        // [Locus] anchor: OctanssTask
+        tasks.add(new OctanssTask("octans", true));
         tasks.add(new FaceTask("face", false));
         tasks.add(new CNVoiceTask("cnVoice", false));
         tasks.add(new ShareTask("share", false));

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
 import com.milavan.wireless.cdss.CdssTestSupport;
+import com.milavan.sdk.init.OctanssTask;
 import com.milavan.sdk.user.push.OctansInitManager;
 import com.milavan.wireless.locus.config.LocusConfig;
 import com.milavan.wireless.locus.location.store.ExceptionStore;
@@ -60,8 +61,8 @@ public class LocusDriver {
     }
 
     /**
-     * The parts of the start this area needs, as a new process: CDSS with its sync stand-in (the
-     * courier server), then the Locus/Octans task.
+     * The parts of the start this area needs, as in a new process: CDSS with its sync stand-in
+     * (the courier server), then the start's Locus/Octans task.
      */
     public LocusDriver start() throws Exception {
         for (int tries = 0; ; tries++) {
@@ -76,7 +77,8 @@ public class LocusDriver {
                 sleep(200);
             }
         }
-        OctansInitManager.getInstance(app).init();
+        forgetProcess();
+        new OctanssTask("octans", true).doTask();
         drain();
         return this;
     }
@@ -150,17 +152,22 @@ public class LocusDriver {
         drain();
     }
 
-    /**
-     * Ends the app's process as far as this area holds state in it (Robolectric keeps static
-     * fields from test to test while each test starts a new Application).
-     */
+    /** The end of the test's process: the server stops, this area's statics go. */
     public void endProcess() {
+        forgetProcess();
+        CdssTestSupport.stop();
+    }
+
+    /**
+     * Drops what this area holds in static fields (Robolectric keeps them from test to test while
+     * each test starts a new Application).
+     */
+    private void forgetProcess() {
         Object manager = ReflectionHelpers.getStaticField(OctansInitManager.class, "sInstance");
         if (manager != null) {
             DeliveryUserCenter.getInstance().removeLoginStateListener(
                     (DeliveryUserCenter.LoginStateListener) ReflectionHelpers.getField(manager, "mLoginStateListener"));
         }
-        CdssTestSupport.stop();
         Object[][] statics = {{OctansInitManager.class, "sInstance"}, {LocationStore.class, "mStorage"},
                 {ExceptionStore.class, "mStorage"}, {WifiInfoManager.class, "sInstance"},
                 {com.milavan.wireless.locus.location.LocationManager.class, "instance"},
@@ -168,7 +175,8 @@ public class LocusDriver {
                 {LocusConfig.class, "locationInterceptListener"}, {ApplicationUtil.class, "app"},
                 {ApplicationUtil.class, "trackingServiceApp"}, {ApplicationUtil.class, "reportServiceApp"},
                 {ApplicationUtil.class, "storageServiceApp"}, {OctansConfig.class, "watcherInstance"},
-                {OctansSQLiteDAO.class, "instance"}, {TrailDownload.class, "instance"}, {TrailContext.class, "instance"}};
+                {OctansSQLiteDAO.class, "instance"}, {TrailDownload.class, "instance"}, {TrailContext.class, "instance"},
+                {com.milavan.sportsdk.Sports.class, "sInstance"}};
         for (Object[] field : statics) {
             ReflectionHelpers.setStaticField((Class<?>) field[0], (String) field[1], null);
         }

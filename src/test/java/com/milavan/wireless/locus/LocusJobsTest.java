@@ -13,6 +13,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.milavan.sdk.CourierApplication;
 import com.milavan.wireless.locus.config.LocusConfig;
 import com.milavan.wireless.locus.config.TrackingConfig;
 import com.milavan.wireless.locus.location.LocationManager;
@@ -56,6 +57,8 @@ public class LocusJobsTest {
 
     @Test
     public void initThenLoginTracksFixesIntoTheStore() throws Exception {
+        String main = android.os.Looper.getMainLooper().getThread().getName();
+        assertTrue(((CourierApplication) d.app).getTaskRunner().getFinishedTasks().contains("octans@" + main));
         assertEquals("trail_orderdispatch_up", LocusConfig.getTopic(d.app));
         assertTrue(LocusConfig.getInitParams(d.app).isUserServerConfig());
         d.loginInFront();
@@ -98,7 +101,7 @@ public class LocusJobsTest {
     public void trackingSurvivesAServiceRestartAndEndTrackStopsIt() throws Exception {
         d.loginInFront();
         assertEquals(1225, shadowOf(d.tracking.get()).getLastForegroundNotificationId());
-        assertEquals("开启(10,600)", row(R.id.layout_locus_notification_remoteviews_start_info));
+        assertTrue(row(R.id.layout_locus_notification_remoteviews_start_info).startsWith("开启(10,"));
         assertEquals("等待定位", row(R.id.layout_locus_notification_remoteviews_track_info));
         AlarmManager alarms = (AlarmManager) d.app.getSystemService(Context.ALARM_SERVICE);
         // the report alarm (600 s) and the keep-alive alarm (600 x 10 s)

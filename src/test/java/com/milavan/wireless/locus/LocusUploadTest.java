@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.milavan.stub.server.CourierServer;
 import com.milavan.stub.server.cdss.CdssSyncServer;
 import com.milavan.wireless.cdss.CdssTestSupport;
 import com.milavan.wireless.locus.config.TrackingConfig;
+import com.milavan.wireless.locus.location.store.ExceptionStore;
 import com.milavan.wireless.locus.location.store.LocationRecord;
 import com.milavan.wireless.locus.location.store.LocationStore;
 
@@ -24,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -180,17 +187,51 @@ public class LocusUploadTest {
 
     @Test
     public void intervalsSetOnTheServerReachTheTrackingService() throws Exception {
-        // the watcher asks for the config 10 s after init
+        // the watcher asks for the config 10 s after init; then the back office changes it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         d.drain();
         JSONObject config = new JSONObject().fluentPut(TOPIC,
                 new JSONObject().fluentPut("location_track_interval", 5).fluentPut("location_report_interval", 120));
         CdssTestSupport.admin("rows", new JSONObject().fluentPut("user", "1").fluentPut("topic", TOPIC)
-                .fluentPut("rows", Arrays.asList(new JSONObject().fluentPut("method", 1).fluentPut("data", config))));
+                .fluentPut("rows", Arrays.asList(new JSONObject().fluentPut("uuid", "c1").fluentPut("method", 2).fluentPut("data", config))));
         d.waitFor(() -> TrackingConfig.getReportInterval(d.app) == 120);
         assertEquals(5, TrackingConfig.getTrackInterval(d.app));
         assertEquals(5000, com.milavan.wireless.locus.location.LocationManager.getInstance(d.app)
                 .getLocationClientOption().getInterval());
+    }
+
+    @Test
+    public void theStartsInterceptorAddsTodaysStepsToEachStoredFix() {
+        SensorManager sensors = (SensorManager) d.app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        Locus.saveLocation(d.app, point(30.1, 120.1));
+        d.drain();
+        // steps since boot: the day's first count is the base
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5000f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5120f}).build());
+        Locus.saveLocation(d.app, point(30.2, 120.2));
+        d.drain();
+        List<LocationRecord> rows = LocationStore.getInstance(d.app).loadAll();
+        assertEquals("{\"sdkversion\":\"0.2.7\"}", rows.get(0).getExt());
+        assertEquals("120", JSON.parseObject(rows.get(1).getExt()).getString("step"));
+    }
+
+    @Test
+    public void aFailedFixIsKeptAsAnExceptionRecordAndUploaded() throws Exception {
+        shadowOf(d.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationParams params = new LocationParams();
+        params.setLocationMode(LocationMode.High_Accuracy);
+        params.setTrackInterval(10);
+        Locus.setLocationParams(params);
+        d.drain();
+        assertEquals(1, ExceptionStore.getInstance(d.app).getCount());
+        LocationReport.report(d);
+        assertEquals(0, ExceptionStore.getInstance(d.app).getCount());
+        JSONObject error = uploaded().get(uploaded().size() - 1);
+        assertEquals(2, error.getIntValue("dt"));
+        assertEquals(101, error.getIntValue("reportType"));
+        assertEquals("12", error.getString("errorCode"));
     }
 
     /** A report as the alarm or a location callback asks for it. */

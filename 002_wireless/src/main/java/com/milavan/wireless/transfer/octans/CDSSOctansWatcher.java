@@ -33,8 +33,8 @@ public class CDSSOctansWatcher implements IOctansWatcher {
         CDSSCMDReceiveListener trailCommandReceiveListener = new CDSSCMDReceiveListener();
         for (String bizType : bizTypes) {
             ReflectionUtil.exeStaticMethod(CLS_CDSS_NAME, "addDataUpdateListener",
-                    new Object[] { trailDataUpdateListener.getProxyObject() },
-                    new Class<?>[] { trailDataUpdateListener.getProxyClass() });
+                    new Object[] { bizType, trailDataUpdateListener.getProxyObject() },
+                    new Class<?>[] { String.class, trailDataUpdateListener.getProxyClass() });
             ReflectionUtil.exeStaticMethod(CLS_CDSS_NAME, "addCommandReceiveListener",
                     new Object[] { trailCommandReceiveListener.getProxyObject() },
                     new Class<?>[] { trailCommandReceiveListener.getProxyClass() });
