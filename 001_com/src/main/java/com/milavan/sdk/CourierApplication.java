@@ -18,6 +18,7 @@ import com.milavan.sdk.init.IMTask;
 import com.milavan.sdk.init.LiteOrmTask;
 import com.milavan.sdk.init.MonitorTask;
 import com.milavan.sdk.init.NebulaTask;
+import com.milavan.sdk.init.OctanssTask;
 import com.milavan.sdk.init.OrangeTask;
 import com.milavan.sdk.init.PerformanceTask;
 import com.milavan.sdk.init.RouterTask;
@@ -106,7 +107,7 @@ public class CourierApplication extends Application {
         tasks.add(new WeexSdkTask("weex", false));
         tasks.add(new CDSSTask("cdss", false));
         tasks.add(new IMTask("im", false));
-        // [Locus] anchor: OctanssTask
+        tasks.add(new OctanssTask("octans", true));
         tasks.add(new FaceTask("face", false));
         tasks.add(new CNVoiceTask("cnVoice", false));
         tasks.add(new ShareTask("share", false));
