@@ -48,7 +48,7 @@ public abstract class ImPages {
                 CourierServer.start(18080);
                 break;
             } catch (java.net.BindException e) {
-                if (tries == 600) {
+                if (tries == 3000) {
                     throw e;
                 }
                 Thread.sleep(100);

@@ -109,6 +109,12 @@ public class IMServiceEngine {
             mChannelModule.reset(reply.getLongValue("seq"));
             mCurrentContact = me;
             mLog.i(TAG, "logged in as " + me.getUserId());
+            try {
+                // The user's conversations are kept at hand for the screens.
+                mConversationService.fetchSessions(0, 50);
+            } catch (ImException e) {
+                mLog.w(TAG, "conversations not loaded: " + e.getMessage());
+            }
             mChannelModule.initTopics();
             if (callback != null) {
                 callback.onInfo(IEngineCallback.INFO_LOGIN_SUCCESS);

@@ -1,5 +1,7 @@
 package com.milavan.wireless.im.channel;
 
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -10,11 +12,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * The engine's link to the IM server: one JSON request, one JSON answer
  * {success, data, errorCode, errorMsg}. Calls block; the services run them off the main thread
- * where they can.
+ * where they can (one made on the main thread runs on a thread of its own).
  */
 public class ImClient {
 
@@ -28,7 +33,33 @@ public class ImClient {
      * Calls the server's path with the body; returns the answer's data, or throws ImException with
      * the server's code and message (or "NETWORK_ERROR" when the server can't be reached).
      */
-    public Object call(String path, JSONObject body) throws ImException {
+    public Object call(final String path, final JSONObject body) throws ImException {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            return request(path, body);
+        }
+        // The platform refuses the network on the main thread: the request runs on a thread of its
+        // own while this one waits for it.
+        FutureTask<Object> task = new FutureTask<>(new Callable<Object>() {
+            @Override
+            public Object call() throws ImException {
+                return request(path, body);
+            }
+        });
+        new Thread(task, "im-call").start();
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof ImException) {
+                throw (ImException) e.getCause();
+            }
+            throw new ImException("NETWORK_ERROR", String.valueOf(e.getCause()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ImException("NETWORK_ERROR", "interrupted");
+        }
+    }
+
+    private Object request(String path, JSONObject body) throws ImException {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(mHost + path).openConnection();
