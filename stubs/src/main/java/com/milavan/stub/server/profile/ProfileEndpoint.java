@@ -27,7 +27,7 @@ public class ProfileEndpoint {
     private static final long CODE_LIFETIME = 5 * 60 * 1000L;
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** Codes sent: mobile to {code, expires}. */
+    /** Codes sent: courier account id to {code, expires, mobile}; a verify names only the code. */
     private static final Map<String, String[]> sCodes = new HashMap<>();
     /** SMS sent: one {user, templateId, templateName, orderIdList, content} per send. */
     private static final List<JSONObject> sSent = new ArrayList<>();
@@ -39,8 +39,12 @@ public class ProfileEndpoint {
 
     /** The code last sent to mobile (what the courier reads on the phone), or null. */
     public static synchronized String sentCode(String mobile) {
-        String[] code = sCodes.get(mobile);
-        return code == null ? null : code[0];
+        for (String[] code : sCodes.values()) {
+            if (code[2].equals(mobile)) {
+                return code[0];
+            }
+        }
+        return null;
     }
 
     public static synchronized List<JSONObject> sentSms() {
@@ -73,17 +77,17 @@ public class ProfileEndpoint {
                     return error("MOBILE_INVALID", "手机号码格式不正确");
                 }
                 String code = String.format("%04d", RANDOM.nextInt(10000));
-                sCodes.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_LIFETIME)});
+                sCodes.put(account.getString("id"), new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_LIFETIME), mobile});
                 return reply(method, new JSONObject().fluentPut("result", true));
             case "milavan.yima.common.code.verify":
-                String[] sent = mobile == null ? null : sCodes.get(mobile);
+                String[] sent = sCodes.get(account.getString("id"));
                 if (sent == null || System.currentTimeMillis() > Long.parseLong(sent[1])) {
                     return error("CODE_EXPIRED", "验证码已失效，请重新获取");
                 }
                 if (!sent[0].equals(body.getString("codes"))) {
                     return error("CODE_ERROR", "验证码错误");
                 }
-                sCodes.remove(mobile);
+                sCodes.remove(account.getString("id"));
                 return reply(method, new JSONObject().fluentPut("result", true));
             default:
                 return error("22", "Invalid method: " + method);
