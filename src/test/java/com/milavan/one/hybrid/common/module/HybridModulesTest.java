@@ -235,11 +235,14 @@ public class HybridModulesTest {
             page.weex("CNCLog", level, level + " line");
         }
         page.h5("CNCLog.error", "message", "h5 line");
+        // Weex pages reach the log module WeexManager registers last under "CNCLog"; H5 pages reach CNCLog.
+        java.util.List<ShadowLog.LogItem> weex = ShadowLog.getLogsForTag("weexLog");
+        assertEquals(5, weex.size());
+        assertEquals(android.util.Log.VERBOSE, weex.get(0).type);
         java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("[Weex]");
-        assertEquals(6, logs.size());
-        assertEquals(android.util.Log.VERBOSE, logs.get(0).type);
-        assertEquals(android.util.Log.ERROR, logs.get(5).type);
-        assertEquals("h5 line", logs.get(5).msg);
+        assertEquals(1, logs.size());
+        assertEquals(android.util.Log.ERROR, logs.get(0).type);
+        assertEquals("h5 line", logs.get(0).msg);
     }
 
     @Test

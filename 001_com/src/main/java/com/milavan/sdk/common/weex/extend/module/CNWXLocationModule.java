@@ -1,10 +1,8 @@
 package com.milavan.sdk.common.weex.extend.module;
 
-import com.taobao.weex.common.WXModule;
 
 /**
- * The Weex module registered as "CNCLocation". Its page-facing methods are not in this code; only the
- * registration is.
+ * The "CNCLocation" module of the hybrid SDK, registered under the sdk package's name.
  */
-public class CNWXLocationModule extends WXModule {
+public class CNWXLocationModule extends com.milavan.one.hybrid.common.module.CNCLocation {
 }

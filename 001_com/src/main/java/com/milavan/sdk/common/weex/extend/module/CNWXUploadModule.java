@@ -1,10 +1,8 @@
 package com.milavan.sdk.common.weex.extend.module;
 
-import com.taobao.weex.common.WXModule;
 
 /**
- * The Weex module registered as "CNCUploadFile". Its page-facing methods are not in this code; only the
- * registration is.
+ * The "CNCUploadFile" module of the hybrid SDK, registered under the sdk package's name.
  */
-public class CNWXUploadModule extends WXModule {
+public class CNWXUploadModule extends com.milavan.one.hybrid.common.module.CNCUploadFile {
 }
