@@ -192,9 +192,9 @@ public class MessageFragment extends Fragment implements MessageContract.View {
 
     public MessageFragment() {
         // Fills in author details before each row binds. A message without an author gets a
-        // Contact built from its author user id. The avatar comes from mTargetContact when it has
-        // one; otherwise AvatarStrategy picks it. For received messages, a name that is still
-        // empty falls back to the target contact's name.
+        // Contact built from its author user id. For received messages the avatar comes from
+        // mTargetContact when it has one; otherwise AvatarStrategy picks it. For received
+        // messages, a name that is still empty falls back to the target contact's name.
         onBindAuthorInfo = new OnBindViewHolderListener() {
             @Override
             public Message beforeBind(MessageViewHolder holder, Message message) {
@@ -210,7 +210,8 @@ public class MessageFragment extends Fragment implements MessageContract.View {
                     contact.setUserId(message.getAuthorUserId());
                 }
                 if (TextUtils.isEmpty(contact.getUserAvatar())) {
-                    if (mTargetContact == null || TextUtils.isEmpty(mTargetContact.getUserAvatar())) {
+                    if (mTargetContact == null || TextUtils.isEmpty(mTargetContact.getUserAvatar())
+                            || message.isMsgSender()) {
                         contact.setUserAvatar(
                                 AvatarStrategy.adaptAvatar(mConversationType, message));
                     } else {

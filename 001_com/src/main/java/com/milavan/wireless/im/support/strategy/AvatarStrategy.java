@@ -470,7 +470,7 @@ public class AvatarStrategy {
                     avatarUrl = "https://avatar-host.example/nbfriend/im_avatar_" + contact.getUserId();
 
                 } else {
-                    avatarUrl = "https://avatar-cdn.example/avatar/getAvatar.do?userId=" + message.getReceiverUserId();
+                    avatarUrl = "https://avatar-cdn.example/avatar/getAvatar.do?userId=" + contact.getUserId();
                 }
             }
         } else if (ConversationType.WorkNotify.equals(conversationType) || ConversationType.PublicAccount.equals(conversationType)) {

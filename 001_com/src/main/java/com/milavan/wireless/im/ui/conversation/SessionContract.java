@@ -10,7 +10,10 @@ import java.util.List;
 public interface SessionContract {
 
     interface View {
-        /** Adds conversations to the list (an older page, or a changed one). */
+        /**
+         * Adds conversations to the list (an older page, or a changed one: a conversation already
+         * in the list is replaced).
+         */
         void appendSession(List<Conversation> list);
 
         /** Replaces the list. */
