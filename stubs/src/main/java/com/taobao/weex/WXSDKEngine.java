@@ -11,6 +11,7 @@ import com.taobao.weex.common.WXException;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.ui.SimpleComponentHolder;
 import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.utils.WXLogUtils;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -45,6 +46,10 @@ public class WXSDKEngine {
     public static synchronized boolean registerModule(String moduleName, Class<? extends WXModule> moduleClass, boolean global) throws WXException {
         if (moduleName == null || moduleClass == null) {
             return false;
+        }
+        if (sModules.containsKey(moduleName)) {
+            // As the engine does: the later registration replaces the earlier one, with a warning.
+            WXLogUtils.w("WXSDKEngine", "Duplicate the Module name: " + moduleName);
         }
         sModules.put(moduleName, moduleClass);
         if (global) {
