@@ -79,6 +79,8 @@ public class WeexJobsTest {
     @Before
     public void setUp() {
         CourierSDK.instance().setCurrentTopActivity(null);
+        // Logged out, whatever other test classes left.
+        DeliveryUserCenter.getInstance().clearUserData();
     }
 
     @After
