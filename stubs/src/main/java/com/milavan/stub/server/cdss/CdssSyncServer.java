@@ -131,7 +131,9 @@ public class CdssSyncServer {
             if (seedRows != null) {
                 for (Object r : seedRows) {
                     JSONObject row = (JSONObject) r;
-                    change(st, row.getString("uuid"), 1, row.getJSONObject("data").toJSONString(), null);
+                    // Uuids are unique across users: a user's copy of a seed row is "<seed uuid>.<user>".
+                    String uuid = bucket.isEmpty() ? row.getString("uuid") : row.getString("uuid") + "." + bucket;
+                    change(st, uuid, 1, row.getJSONObject("data").toJSONString(), null);
                 }
             }
         }
@@ -359,6 +361,11 @@ public class CdssSyncServer {
         }
         push(user, topic, st);
         return n;
+    }
+
+    /** Whether the user takes the topic (inited and not uninited). */
+    public synchronized boolean isSubscribed(String user, String topic) {
+        return state(bucket(topic, true, user), topic).subscribed;
     }
 
     /** The raw uploads of a user's topic. */
