@@ -18,6 +18,7 @@ import com.milavan.sdk.init.IMTask;
 import com.milavan.sdk.init.LiteOrmTask;
 import com.milavan.sdk.init.MonitorTask;
 import com.milavan.sdk.init.NebulaTask;
+import com.milavan.sdk.init.OctanssTask;
 import com.milavan.sdk.init.OrangeTask;
 import com.milavan.sdk.init.PerformanceTask;
 import com.milavan.sdk.init.RouterTask;
@@ -38,9 +39,20 @@ import com.milavan.wireless.sdk.tracker.TrackConfig;
 import com.milavan.wireless.sdk.tracker.Tracker;
 import com.milavan.wireless.task.CNTask;
 import com.milavan.wireless.task.CNTaskRunner;
+import com.milavan.octopussdk.IMtop;
+import com.milavan.octopussdk.IOctopusLog;
+import com.milavan.octopussdk.Octopus;
+import com.milavan.octopussdk.event.mtop.MtopAdapter;
+import com.milavan.sdk.common.helper.CNStatisticHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import mtopsdk.mtop.intf.Mtop;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's start: registers the config service, then runs the init tasks in their order.
@@ -95,7 +107,7 @@ public class CourierApplication extends Application {
         tasks.add(new WeexSdkTask("weex", false));
         tasks.add(new CDSSTask("cdss", false));
         tasks.add(new IMTask("im", false));
-        // [Locus] anchor: OctanssTask
+        tasks.add(new OctanssTask("octans", true));
         tasks.add(new FaceTask("face", false));
         tasks.add(new CNVoiceTask("cnVoice", false));
         tasks.add(new ShareTask("share", false));
@@ -103,6 +115,33 @@ public class CourierApplication extends Application {
         tasks.add(new TopTask("top", false));
         tasks.add(new RouterTask("router", false));
         mTaskRunner.run(tasks);
+        // The operational-content engine: its hits go to UT, its API calls to the MTOP gateway, whose answers
+        // it matches its rules against.
+        Octopus.getInstance().init(this, new IOctopusLog() {
+            @Override
+            public void hit(String module, String event, Map<String, String> args) {
+                CNStatisticHelper.customHit(module, event, args);
+            }
+        }, new IMtop() {
+            @Override
+            public void doRequest(final String api, String apiVersion, Map<String, String> data) {
+                Mtop.instance(CourierApplication.this, "octopus").request(api, apiVersion, data.get("session"), data,
+                        TopGatewayService.TopReply.class, new Mtop.Listener<TopGatewayService.TopReply>() {
+                            @Override
+                            public void onSuccess(TopGatewayService.TopReply out) {
+                                try {
+                                    MtopAdapter.onResponse(api, new JSONObject().put("data", new JSONObject(String.valueOf(out.data))));
+                                } catch (JSONException e) {
+                                    // Not an object: nothing to match rules against.
+                                }
+                            }
+
+                            @Override
+                            public void onError(String code, String message) {
+                            }
+                        });
+            }
+        });
     }
 
     public CNTaskRunner getTaskRunner() {
