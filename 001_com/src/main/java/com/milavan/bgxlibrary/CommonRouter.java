@@ -135,7 +135,8 @@ public class CommonRouter {
 
     private static Context currentContext() {
         Activity top = CourierSDK.instance().getCurrentTopActivity();
-        if (top != null && !top.isFinishing()) {
+        // Only a page of the running application (one from before a new start is not).
+        if (top != null && !top.isFinishing() && top.getApplicationContext() == sContext) {
             return top;
         }
         return sContext;
