@@ -251,8 +251,12 @@ public class H5JsApiPluginTest {
         fix.setSuccess(true);
         fix.setTime(System.currentTimeMillis());
         Locus.saveLocation(mApp, fix);
-        Robolectric.buildIntentService(LocationStorageService.class, shadowOf(mApp).getNextStartedService())
-                .create().handleIntent();
+        // the start's Locus task has queued its tracking service intents before this one
+        Intent save;
+        do {
+            save = shadowOf(mApp).getNextStartedService();
+        } while (!LocationStorageService.class.getName().equals(save.getComponent().getClassName()));
+        Robolectric.buildIntentService(LocationStorageService.class, save).create().handleIntent();
 
         assertEquals("330106", call("getAdCode", "{}").getString("adCode"));
         JSONObject location = call("CNCLocation", "{}");
