@@ -131,7 +131,9 @@ public class CdssSyncServer {
             if (seedRows != null) {
                 for (Object r : seedRows) {
                     JSONObject row = (JSONObject) r;
-                    change(st, row.getString("uuid"), 1, row.getJSONObject("data").toJSONString(), null);
+                    // Uuids are unique across users: a user's copy of a seed row is "<seed uuid>.<user>".
+                    String uuid = bucket.isEmpty() ? row.getString("uuid") : row.getString("uuid") + "." + bucket;
+                    change(st, uuid, 1, row.getJSONObject("data").toJSONString(), null);
                 }
             }
         }
@@ -341,6 +343,29 @@ public class CdssSyncServer {
             }
         }
         return list;
+    }
+
+    /**
+     * Deletes the user's rows of topic whose data has key equal to value (as text); the user gets
+     * a push. Returns how many went.
+     */
+    public synchronized int deleteWhere(String user, String topic, String key, Object value) {
+        TopicState st = state(bucket(topic, true, user), topic);
+        int n = 0;
+        for (JSONObject r : new ArrayList<>(st.rows)) {
+            if (r.getIntValue("method") != 3 && r.getString("data") != null
+                    && String.valueOf(value).equals(JSON.parseObject(r.getString("data")).getString(key))) {
+                change(st, r.getString("uuid"), 3, null, null);
+                n++;
+            }
+        }
+        push(user, topic, st);
+        return n;
+    }
+
+    /** Whether the user takes the topic (inited and not uninited). */
+    public synchronized boolean isSubscribed(String user, String topic) {
+        return state(bucket(topic, true, user), topic).subscribed;
     }
 
     /** The raw uploads of a user's topic. */
