@@ -28,6 +28,8 @@ public class CourierAccountService implements IAccountService {
         user.setCompany(po.companyName);
         user.setCity(po.city);
         user.setEmployeeNo(po.getEmployeCode());
+        user.setIdentityCard(po.idcard);
+        user.setWorkStation(po.departmentName);
         return user;
     }
 

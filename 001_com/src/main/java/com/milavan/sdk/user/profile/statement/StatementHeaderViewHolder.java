@@ -203,7 +203,7 @@ public class StatementHeaderViewHolder extends BaseViewHolder implements BindAli
 
         this.account = account;
 
-        alipayBound();
+        refreshAlipayStatus();
 
         moneyView.setText(account.getTotalDeposit());
         // "%.2f" uses the default locale, so 3.5 shows as "3.50", or with a comma as the decimal

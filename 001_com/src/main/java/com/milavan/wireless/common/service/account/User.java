@@ -80,4 +80,25 @@ public class User {
     public void setEmployeeNo(String employeeNo) {
         this.employeeNo = employeeNo;
     }
+
+    private String identityCard;
+    private String workStation;
+    private boolean faceVerificationEnabled;
+    /** -1 not verified, 0 reviewing, 1 succeeded, 2 failed. */
+    private int faceVerificationStatus = -1;
+    private boolean alipayBound;
+    private String alipayAccount;
+
+    public String getIdentityCard() { return identityCard; }
+    public void setIdentityCard(String identityCard) { this.identityCard = identityCard; }
+    public String getWorkStation() { return workStation; }
+    public void setWorkStation(String workStation) { this.workStation = workStation; }
+    public boolean isFaceVerificationEnabled() { return faceVerificationEnabled; }
+    public void setFaceVerificationEnabled(boolean faceVerificationEnabled) { this.faceVerificationEnabled = faceVerificationEnabled; }
+    public int getFaceVerificationStatus() { return faceVerificationStatus; }
+    public void setFaceVerificationStatus(int faceVerificationStatus) { this.faceVerificationStatus = faceVerificationStatus; }
+    public boolean isAlipayBound() { return alipayBound; }
+    public void setAlipayBound(boolean alipayBound) { this.alipayBound = alipayBound; }
+    public String getAlipayAccount() { return alipayAccount; }
+    public void setAlipayAccount(String alipayAccount) { this.alipayAccount = alipayAccount; }
 }
