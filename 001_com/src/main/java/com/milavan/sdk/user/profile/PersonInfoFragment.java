@@ -81,6 +81,8 @@ public class PersonInfoFragment extends BaseFragment implements BindAlipayContra
     private void onCreateItems(Items items) {
         // Falls back to an empty User so the getters below can run when no account info exists.
         if (user == null) { user = new User(); }
+        // A re-created view builds the rows again, so the old ones go first.
+        items.clear();
         items.add(new InfoItem("姓名", user.getName()));
         phoneItem = new InfoItem("手机号码", HideSensitiveInfoUtil.hideMobile(user.getPhone()), false, true, getString(R.string.account_mobile_change_action));
         phoneItem.type = 1;
@@ -103,11 +105,12 @@ public class PersonInfoFragment extends BaseFragment implements BindAlipayContra
         // Reads the user object held by this fragment, not a fresh one from the account service. A
         // row is added only when the feature is enabled, so faceAuthItem stays null otherwise.
         if (user.isFaceVerificationEnabled()) {
-            faceAuthItem = new InfoItem("人脸认证", "");
-            faceAuthItem.setShowArrow(true);
             // Index 3 places the row right after the Alipay row, since onCreateItems adds name,
             // phone and Alipay at 0 to 2. This relies on onCreateItems having run in onCreateView
             // before the status response arrives.
+            items.remove(faceAuthItem);
+            faceAuthItem = new InfoItem("人脸认证", "");
+            faceAuthItem.setShowArrow(true);
             items.add(3, faceAuthItem);
 
             switch (user.getFaceVerificationStatus()) {
