@@ -98,7 +98,9 @@ public class ListViewAdapter<T extends IItemBean> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mDataSet == null ? 0 : mDataSet.size();
+        int size = mDataSet == null ? 0 : mDataSet.size();
+        // With no data, the empty provider's row is the one row.
+        return size == 0 && mEmptyProvider != null ? 1 : size;
     }
 
     public List<? extends IItemBean> getDataSet() {

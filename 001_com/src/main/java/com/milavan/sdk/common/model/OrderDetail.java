@@ -1,0 +1,28 @@
+package com.milavan.sdk.common.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable model passed between the SDK's screens; nothing in the tree fills it yet, so it
+ * carries no fields of its own.
+ */
+public class OrderDetail implements Parcelable {
+
+    public static final Creator<OrderDetail> CREATOR = new OrderDetailCreator();
+
+    public OrderDetail() {
+    }
+
+    OrderDetail(Parcel in) {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+}
