@@ -95,10 +95,14 @@ public class InitTasksTest {
         // MonitorTask is skipped in debug builds; the performance monitor starts in any build.
         assertEquals(config.debug, AliHaAdapter.getInstance().getConfig() == null);
         assertTrue(AliHaAdapter.getInstance().isPerformanceStarted());
+        // DAILY maps to Orange's PREPARE environment.
+        assertEquals(com.taobao.orange.OConstant.ENV.PREPARE.getEnvMode(), OrangeConfig.getInstance().getOConfig().env);
+        assertEquals("courier-local", OrangeConfig.getInstance().getOConfig().appKey);
         // orange-config.json: home_page_api_session "true", upgrade_mode "new".
         assertTrue(LoginManager.isSupportMtopRefresh());
         assertFalse(UpdateUtil.useOld);
         assertTrue(LiteOrmManager.getInstance().query(LocationModel.class).isEmpty());
+        assertEquals(com.alibaba.security.rp.RPSDK.RPSDKEnv.RPSDKEnv_DAILY, com.alibaba.security.rp.RPSDK.getEnv());
         assertTrue(VoiceManager.getInstance().isInit());
         assertEquals("YOUR_WECHAT_APP_ID_PRE", ShareSingleton.getInstance().getConfig().getWeChatKeyId());
         assertEquals(7, PrinterManager.getInstance().getPrinters().size());
@@ -170,7 +174,7 @@ public class InitTasksTest {
                 CourierServer.start(port);
                 break;
             } catch (java.net.BindException e) {
-                if (i == 120) {
+                if (i == 600) {
                     throw e;
                 }
                 Thread.sleep(500);
