@@ -4,7 +4,7 @@
  * (milavan.yima.sms.send), SMS verification codes (milavan.yima.common.code.send / verify). Over
  * MTOP: decrypting the encrypted mobiles the back end hands out (milavan.guoguo.im.mobile.decrypt,
  * the IM seed's users) and the face-auth status (milavan.yima.user.faceauth.status; nobody has
- * verified here).
+ * verified here), and the courier's quick phrases (milavan.im.phrase.add / delete).
  */
 package com.milavan.stub.server.profile;
 
@@ -31,10 +31,26 @@ public class ProfileEndpoint {
     private static final Map<String, String[]> sCodes = new HashMap<>();
     /** SMS sent: one {user, templateId, templateName, orderIdList, content} per send. */
     private static final List<JSONObject> sSent = new ArrayList<>();
+    /** Quick phrases: {usualId, content, source, user}. */
+    private static final List<JSONObject> sPhrases = new ArrayList<>();
+    private static long sNextPhraseId = 1;
 
     public static synchronized void reset() {
         sCodes.clear();
         sSent.clear();
+        sPhrases.clear();
+        sNextPhraseId = 1;
+    }
+
+    /** The quick phrases the server keeps for the courier account id. */
+    public static synchronized List<String> phrases(String user) {
+        List<String> texts = new ArrayList<>();
+        for (JSONObject phrase : sPhrases) {
+            if (user.equals(phrase.getString("user"))) {
+                texts.add(phrase.getString("content"));
+            }
+        }
+        return texts;
     }
 
     /** The code last sent to mobile (what the courier reads on the phone), or null. */
@@ -95,12 +111,30 @@ public class ProfileEndpoint {
     }
 
     /** The MTOP ret text for api (data into reply), or null for an api not served here. */
-    public static String mtop(String api, JSONObject account, JSONObject data, JSONObject reply) {
-        if (!"milavan.guoguo.im.mobile.decrypt".equals(api) && !"milavan.yima.user.faceauth.status".equals(api)) {
+    public static synchronized String mtop(String api, JSONObject account, JSONObject data, JSONObject reply) {
+        if (!"milavan.guoguo.im.mobile.decrypt".equals(api) && !"milavan.yima.user.faceauth.status".equals(api)
+                && !api.startsWith("milavan.im.phrase.")) {
             return null;
         }
         if (account == null) {
             return "FAIL_SYS_SESSION_EXPIRED::登录已过期，请重新登录";
+        }
+        if ("milavan.im.phrase.add".equals(api)) {
+            String content = data == null ? null : data.getString("content");
+            if (content == null || content.trim().isEmpty() || content.codePointCount(0, content.length()) > 30) {
+                return "FAIL_BIZ_PHRASE_INVALID::常用语需为1到30个字";
+            }
+            JSONObject phrase = new JSONObject().fluentPut("usualId", sNextPhraseId++).fluentPut("content", content)
+                    .fluentPut("source", data.getString("source"));
+            sPhrases.add(new JSONObject(new HashMap<String, Object>(phrase)).fluentPut("user", account.getString("id")));
+            reply.put("data", phrase);
+            return "SUCCESS::调用成功";
+        }
+        if ("milavan.im.phrase.delete".equals(api)) {
+            long id = data == null ? -1 : data.getLongValue("usualId");
+            boolean removed = sPhrases.removeIf(p -> p.getLongValue("usualId") == id && account.getString("id").equals(p.getString("user")));
+            reply.put("data", removed);
+            return "SUCCESS::调用成功";
         }
         if ("milavan.yima.user.faceauth.status".equals(api)) {
             reply.put("data", new JSONObject().fluentPut("status", -1));
