@@ -117,10 +117,10 @@ public class RedPacketSendRecordFragment extends Fragment implements RedPacketSe
                         isRfreshing = true;
                         // 防止多次重复刷新
                         if ((null != mListener) && (null != mAdapter)) {
-                            // Offset is the adapter count, which includes the header row. Example:
-                            // header plus 20 records asks for offset 21, limit 20.
+                            // The offset counts records only, not the header row: header plus 20
+                            // records asks for offset 20, limit 20.
                             mLastCount = mAdapter.getItemCount();
-                            mListener.onPageRequest(mLastCount, 20);
+                            mListener.onPageRequest(mLastCount - 1, 20);
                         }
                         isRfreshing = false;
                     }
