@@ -158,6 +158,16 @@ public class SharedPiecesTest {
     }
 
     @Test
+    public void recentActivitiesRowTakesTheIconsValueFromTheStoredConfig() {
+        com.milavan.sdk.CourierSDK.instance().preferences().edit().putString("config_data",
+                "{\"recent_activities_item_value\":{\"data\":{\"gift\":\"双十二红包\"}}}").commit();
+        com.milavan.sdk.user.profile.multitype.LabelItem item = com.milavan.sdk.interval.RemoteConfigs.getRecentActivitiesItem("gift");
+        assertEquals("近期活动", item.title);
+        assertEquals("双十二红包", item.value);
+        assertEquals("", com.milavan.sdk.interval.RemoteConfigs.getRecentActivitiesItem("other").value);
+    }
+
+    @Test
     public void phoneDecryptRequestGivesTheMobilesBehindTheTokens() throws Exception {
         ProfileTestSupport.startAndLogIn();
         try {
