@@ -25,6 +25,8 @@ import java.util.concurrent.Callable;
 public class ProfileTestSupport {
 
     public static void startAndLogIn() throws Exception {
+        // A fresh start has no hybrid page in front (an earlier test's page may still be named).
+        com.milavan.sdk.CourierSDK.instance().setCurrentTopActivity(null);
         for (int tries = 0; ; tries++) {
             try {
                 CourierServer.start(18080);
