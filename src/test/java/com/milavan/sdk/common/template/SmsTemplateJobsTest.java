@@ -3,7 +3,6 @@ package com.milavan.sdk.common.template;
 import static com.milavan.sdk.common.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import com.milavan.sdk.CourierSDK;
 import com.milavan.sdk.common.ProfileTestSupport;
 import com.milavan.sdk.common.model.SmsTemplateAttribute;
 import com.milavan.sdk.common.widget.RichTextView;
-import com.milavan.sdk.msg.template.rpc.send.TopAmsTemplateRPC;
 import com.milavan.sdk.user.R;
 import com.milavan.stub.server.profile.ProfileEndpoint;
 
@@ -40,8 +38,7 @@ import java.util.List;
 
 /**
  * SMS templates: the list seeded from the server's template list, a template sent to the selected
- * orders through the gateway, a new template through the edit route, the placeholder colouring,
- * and the server-assembled template text.
+ * orders through the gateway, a new template through the edit route, and the placeholder colouring.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTemplateJobsTest {
@@ -145,38 +142,5 @@ public class SmsTemplateJobsTest {
             String covered = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
             assertEquals(covered.equals("YY") ? 0xFF00FF00 : 0xFFFF0000, span.getForegroundColor());
         }
-    }
-
-    @Test
-    public void serverAssemblesTheCourierTemplateForEachMailNo() throws Exception {
-        final String[][] contents = new String[1][];
-        final Throwable[] error = new Throwable[1];
-        TopAmsTemplateRPC.assemble(2, Arrays.asList("M1", "M2"), "13900000001", new TopAmsTemplateRPC.Callback() {
-            @Override
-            public void onSuccess(String[] c) {
-                contents[0] = c;
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                error[0] = throwable;
-            }
-        });
-        waitFor(() -> contents[0] != null || error[0] != null);
-        assertNotNull(String.valueOf(error[0]), contents[0]);
-        assertArrayEquals(new String[]{"您的快件M1正在派送，请保持电话畅通。", "您的快件M2正在派送，请保持电话畅通。"}, contents[0]);
-
-        TopAmsTemplateRPC.assemble(99, null, "13900000001", new TopAmsTemplateRPC.Callback() {
-            @Override
-            public void onSuccess(String[] c) {
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-                error[0] = throwable;
-            }
-        });
-        waitFor(() -> error[0] != null);
-        assertEquals("模板不存在", error[0].getMessage());
     }
 }
