@@ -3,14 +3,11 @@ package com.milavan.wireless.im.ui;
 import static com.milavan.sdk.common.ProfileTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -229,7 +225,7 @@ public class PacketAndPhraseJobsTest {
             waitFor(() -> phraseRows(list).contains(" 快递放门口了 "));
             assertEquals(Arrays.asList(" 快递放门口了 "), ProfileEndpoint.phrases("1"));
 
-            // Kept on the device: a new screen lists it without asking the server.
+            // Tapping the phrase fills the chat input.
             list.getChildAt(0).performClick();
             assertEquals(" 快递放门口了 ", input.getText().toString());
 
