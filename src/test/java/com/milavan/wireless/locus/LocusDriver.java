@@ -154,6 +154,11 @@ public class LocusDriver {
 
     /** The end of the test's process: the server stops, this area's statics go. */
     public void endProcess() {
+        if (front != null) {
+            // the app leaves the front, so no later test finds this activity there
+            front.pause().stop().destroy();
+            front = null;
+        }
         forgetProcess();
         CdssTestSupport.stop();
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Trails of dispatched orders pushed by the sync stand-in to the logged-in courier (user "1"),
- * from the start, where OctansInitManager subscribes them.
+ * from the start (OctansInitManager inits OctansTrail) and a page's subscription.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OctansTrailTest {
@@ -35,6 +35,7 @@ public class OctansTrailTest {
     public void setUp() throws Exception {
         d = new LocusDriver().grantLocation().start();
         d.loginInFront();
+        OctansTrail.startPushTrail(BIZ, null);
         // the subscription is in place once CDSS holds the topic again after the server's answer
         d.waitFor(() -> TopicManager.getInstance().getTopic(BIZ) != null);
     }
@@ -81,7 +82,7 @@ public class OctansTrailTest {
     }
 
     @Test
-    public void theClearCommandAndTheLogoutDropTheStoredTrails() throws Exception {
+    public void theClearCommandAndTheEndOfTheSubscriptionDropTheStoredTrails() throws Exception {
         push("880000000007", 1700000000000L, 30.1);
         d.waitFor(() -> query(null).size() == 1);
         CdssTestSupport.admin("command", new JSONObject().fluentPut("user", "1").fluentPut("topic", BIZ).fluentPut("command", "clear"));
@@ -89,7 +90,7 @@ public class OctansTrailTest {
 
         push("880000000008", 1700000005000L, 30.2);
         d.waitFor(() -> query(null).size() == 1);
-        com.milavan.wireless.bundle.delivery.DeliveryUserCenter.getInstance().logout();
+        OctansTrail.stopPushTrail(BIZ, null);
         assertTrue(query(null).isEmpty());
     }
 }

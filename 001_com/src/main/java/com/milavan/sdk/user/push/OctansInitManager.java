@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Sets the courier's location tracking (Locus) and trail push (Octans) going: both upload and
- * receive through CDSS. Tracking and the trail subscription run while a courier is logged in and
- * stop at logout.
+ * receive through CDSS. Tracking runs while a courier is logged in and stops at logout; trails of
+ * an order dispatch come once a page subscribes them (OctansTrail.startPushTrail).
  */
 public class OctansInitManager {
 
@@ -99,11 +99,9 @@ public class OctansInitManager {
 
     private void start() {
         Locus.startTrack(mContext);
-        OctansTrail.startPushTrail(BIZ_ORDER_DISPATCH, null);
     }
 
     private void stop() {
         Locus.endTrack(mContext);
-        OctansTrail.stopPushTrail(BIZ_ORDER_DISPATCH, null);
     }
 }
