@@ -136,6 +136,19 @@ public class LiteOrm {
         return count;
     }
 
+    /**
+     * Deletes the rows at positions start (inclusive) to end (exclusive) when ordered by the column ascending;
+     * the number of rows deleted.
+     */
+    public synchronized <T> int delete(Class<T> clazz, long start, long end, String orderAscColumn) {
+        EntityTable table = table(clazz);
+        int count = mHelper.getWritableDatabase().delete(table.name, "rowid IN (SELECT rowid FROM " + table.name
+                + " ORDER BY " + orderAscColumn + " ASC LIMIT ? OFFSET ?)",
+                new String[]{String.valueOf(Math.max(0, end - start)), String.valueOf(start)});
+        debug("delete " + table.name + " [" + start + ", " + end + "): " + count);
+        return count;
+    }
+
     public synchronized <T> int deleteAll(Class<T> clazz) {
         EntityTable table = table(clazz);
         int count = mHelper.getWritableDatabase().delete(table.name, "1", null);
