@@ -156,6 +156,7 @@ public class LocusDriver {
     public void endProcess() {
         if (front != null) {
             // the app leaves the front, so no later test finds this activity there
+            front.get().finish();
             front.pause().stop().destroy();
             front = null;
         }
