@@ -1,9 +1,6 @@
 package com.milavan.sdk.msg;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.milavan.bgx.bgxcommon.SDKEnv;
@@ -15,6 +12,7 @@ import com.milavan.wireless.cdss.core.TopicManager;
 import com.milavan.wireless.cdss.utils.CDSSLogger;
 import com.milavan.wireless.common.service.account.IAccountService;
 import com.milavan.wireless.common.service.account.User;
+import com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager;
 
 /**
  * Sets CDSS up for the app: context, environment, group (the app's channel), the stored topics,
@@ -26,7 +24,6 @@ public class CDSSInitManager {
 
     private final Context mContext;
     private boolean mInit;
-    private int mStarted;
 
     private CDSSInitManager(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -57,9 +54,18 @@ public class CDSSInitManager {
             CDSSLogger.i("INIT", "app version {} (was {})", appVersion, TopicManager.getInstance().getAppVersion());
             TopicManager.getInstance().saveAppVersion(appVersion);
         }
-        if (mContext instanceof Application) {
-            ((Application) mContext).registerActivityLifecycleCallbacks(new ForegroundWatcher());
-        }
+        // The app is in the foreground while one of its activities is started.
+        AppLifecycleManager.getInstance().registerAppListener(new AppLifecycleManager.AppStateChangedListener() {
+            @Override
+            public void onAppInForeground() {
+                CDSS.setForeground(true);
+            }
+
+            @Override
+            public void onAppInBackground() {
+                CDSS.setForeground(false);
+            }
+        });
         DeliveryUserCenter.getInstance().addLoginStateListener(new DeliveryUserCenter.LoginStateListener() {
             // The sync follows the login; its failures stay out of the login flow.
             @Override
@@ -88,44 +94,5 @@ public class CDSSInitManager {
         IAccountService account = CourierSDK.instance().accountService();
         User user = account == null ? null : account.userInfo();
         return user == null ? null : user.getUserId();
-    }
-
-    /**
-     * The app is in the foreground while one of its activities is started.
-     */
-    private class ForegroundWatcher implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityStarted(Activity activity) {
-            if (mStarted++ == 0) {
-                CDSS.setForeground(true);
-            }
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-            if (mStarted > 0 && --mStarted == 0) {
-                CDSS.setForeground(false);
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 }
