@@ -55,7 +55,7 @@ public class Octopus {
         mOctopusLog = log;
         mIMtop = mtop;
         EventManager.getInstance().addSource(ConfigAdapter.class);
-        UserInfoAdapter.start(application);
+        UserInfoAdapter.start();
         AppLifeCycleAdapter.start(application);
         MtopAdapter.start();
         PushAdapter.start();

@@ -5,9 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.milavan.octopussdk.event.EventManager;
+import com.milavan.octopussdk.event.userinfo.UserInfoAdapter;
 
 /**
- * The page source: each resumed page becomes a LifeCycleMessage whose key is the activity's simple class name
+ * The page source: as a page is resumed the user is read again, then the page becomes a LifeCycleMessage whose key is the activity's simple class name
  * and whose status is "launch" for the first page of the process and "foreground" after that.
  */
 public class AppLifeCycleAdapter implements Application.ActivityLifecycleCallbacks {
@@ -23,6 +24,7 @@ public class AppLifeCycleAdapter implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityResumed(Activity activity) {
+        UserInfoAdapter.refresh();
         String status = mLaunched ? FOREGROUND : LAUNCH;
         mLaunched = true;
         EventManager.getInstance().post(AppLifeCycleAdapter.class,
