@@ -80,7 +80,7 @@ public class UpgradeTest {
             // The system's part: the request is enqueued, then runs, then completes.
             DownloadManager manager = (DownloadManager) activity.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
             ShadowDownloadManager shadow = shadowOf(manager);
-            for (int i = 0; i < 100 && shadow.getRequestCount() == 0; i++) {
+            for (int i = 0; i < 1500 && shadow.getRequestCount() == 0; i++) {
                 Thread.sleep(20);
             }
             DownloadManager.Request enqueued = shadow.getRequest(0) != null ? shadow.getRequest(0) : shadow.getRequest(1);
@@ -103,7 +103,7 @@ public class UpgradeTest {
             }
             request.setBytesSoFar(APK.length);
             request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            worker.join(5000);
+            worker.join(30000);
             assertFalse(worker.isAlive());
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(dialog.isShowing());

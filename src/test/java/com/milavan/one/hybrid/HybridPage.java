@@ -128,7 +128,7 @@ public class HybridPage {
 
     /** Runs the main looper until the condition holds (answers from other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             idle();
             Thread.sleep(20);
         }

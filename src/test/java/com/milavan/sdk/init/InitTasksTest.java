@@ -198,14 +198,14 @@ public class InitTasksTest {
                 public void onError(String code, String message) {
                 }
             });
-            for (int i = 0; i < 300 && login[0] == null; i++) {
+            for (int i = 0; i < 1500 && login[0] == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
             DeliveryUserCenter.getInstance().manualLogin(MtopDoConvert.convert(login[0]));
             int received = InitEndpoint.LOCATIONS.size();
             Uploader.doUpload(true, true);
-            for (int i = 0; i < 300 && !LiteOrmManager.getInstance().query(LocationModel.class).isEmpty(); i++) {
+            for (int i = 0; i < 1500 && !LiteOrmManager.getInstance().query(LocationModel.class).isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

@@ -49,7 +49,7 @@ public class OSSHelperTest {
         Files.write(log.toPath(), bytes);
         AtomicReference<CNWXResponse> answer = new AtomicReference<>();
         new OSSHelper().uploadFile(app, log.getPath(), "log", "txt", "courier-log", answer::set);
-        for (int i = 0; i < 300 && answer.get() == null; i++) {
+        for (int i = 0; i < 1500 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

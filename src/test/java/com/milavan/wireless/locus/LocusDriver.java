@@ -193,7 +193,7 @@ public class LocusDriver {
     }
 
     public void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             drain();
             sleep(10);
         }

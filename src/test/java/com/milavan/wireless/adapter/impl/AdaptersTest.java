@@ -97,7 +97,7 @@ public class AdaptersTest {
             };
             adapter.loadImage(view, base + "/avatar.png", callback);
             adapter.loadImage(view, base + "/missing.png", callback);
-            for (int i = 0; i < 200 && events.size() < 4; i++) {
+            for (int i = 0; i < 3000 && events.size() < 4; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

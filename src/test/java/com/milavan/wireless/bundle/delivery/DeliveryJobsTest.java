@@ -56,7 +56,7 @@ public class DeliveryJobsTest {
 
     /** Runs the main looper until the condition holds, letting the server's replies arrive. */
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

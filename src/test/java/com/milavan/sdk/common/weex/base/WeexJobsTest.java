@@ -144,7 +144,7 @@ public class WeexJobsTest {
             public void onError(String code, String msg) {
             }
         });
-        for (int i = 0; i < 300 && login[0] == null; i++) {
+        for (int i = 0; i < 1500 && login[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

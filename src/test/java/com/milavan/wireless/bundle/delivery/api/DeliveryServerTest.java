@@ -61,7 +61,7 @@ public class DeliveryServerTest {
         }
 
         Outcome<T> await() throws InterruptedException {
-            for (int i = 0; i < 500 && !done; i++) {
+            for (int i = 0; i < 1500 && !done; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

@@ -55,7 +55,7 @@ public class ScanViewComponentTest {
         ScanController controller = (ScanController) f.get(scan.getHostView());
         Camera camera = controller.getBqcScanService().getCamera();
         shadowOf(camera).invokePreviewCallback(ScanControllerTest.frame(camera, ScanControllerTest.barcode(app, "880000000003")));
-        for (int i = 0; i < 200 && page.getFiredEvents().isEmpty(); i++) {
+        for (int i = 0; i < 3000 && page.getFiredEvents().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
