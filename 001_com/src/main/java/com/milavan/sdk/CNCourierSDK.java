@@ -6,7 +6,8 @@ package com.milavan.sdk;
 public class CNCourierSDK {
 
     /**
-     * Whether the SDK itself starts the Weex engine (the app has no other host that does).
+     * Whether the Weex engine is already started by another host (the app has none, so the SDK
+     * starts it).
      */
-    public static boolean IS_WEEX_ENGINE_INIT = true;
+    public static boolean IS_WEEX_ENGINE_INIT = false;
 }

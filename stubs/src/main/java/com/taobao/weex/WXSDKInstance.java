@@ -369,7 +369,7 @@ public class WXSDKInstance {
             }
             return null;
         }
-        if (raw.isInstance(arg)) {
+        if (raw.isInstance(arg) && type instanceof Class) {
             return arg;
         }
         if (raw == String.class) {
@@ -414,12 +414,15 @@ public class WXSDKInstance {
     }
 
     public boolean onActivityBack() {
+        boolean handled = false;
         for (WXModule m : modules()) {
             if (m.onActivityBack()) {
-                return true;
+                handled = true;
+                break;
             }
         }
-        return false;
+        for (WXComponent c : components()) handled |= c.onActivityBack();
+        return handled;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -90,6 +90,13 @@ public class HybridViewsTest {
         wheels().get(0).setValue(1);
         press("确定");
         assertEquals("YTO", group.last().getJSONObject("data").get("code"));
+        // A Weex page passes the models as a JSON array; they reach the List<PickerModel> parameter as models.
+        Calls weexGroup = page.weex("CNCPicker", "pickOneGroup",
+                JSONArray.parseArray("[{\"name\":\"中通\",\"code\":\"ZTO\"},{\"name\":\"韵达\",\"code\":\"YD\"}]"));
+        assertEquals("[中通, 韵达]", java.util.Arrays.toString(wheels().get(0).getDisplayedValues()));
+        wheels().get(0).setValue(1);
+        press("确定");
+        assertEquals("YD", weexGroup.last().getJSONObject("data").get("code"));
         assertEquals("1004", page.weex("CNCPicker", "pickOneGroup", new JSONArray()).last().getString("code"));
     }
 

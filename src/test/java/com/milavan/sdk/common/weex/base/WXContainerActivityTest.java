@@ -54,6 +54,12 @@ public class WXContainerActivityTest {
         return names;
     }
 
+    /** BACK pressed and released, as the window hands the keys to the page. */
+    private static void pressBack(WXContainerActivity page) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void keyOpensRenderedPageAndBackGoesToBackPage() {
         WXContainerActivity page = open("my_wallet?softInput=resize&backpage=wallet_bill").get();
@@ -69,7 +75,7 @@ public class WXContainerActivityTest {
         assertEquals("[_root:cncviewappear null]", events(page).toString());
         assertFalse(page.isLoadingShowing());
 
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(page);
         Intent back = shadowOf(page).getNextStartedActivity();
         assertTrue(back.getData().getQueryParameter("url").endsWith("/profile/wallet/wallet-bill.js"));
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -93,7 +99,8 @@ public class WXContainerActivityTest {
         assertEquals(1, page.mHybridController.getWXSDKInstance().getRenderCount());
         assertTrue(events(page).contains("onPageReused {success=true}"));
 
-        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // The page keeps BACK, its release included.
+        pressBack(page);
         assertFalse(page.isFinishing());
     }
 }

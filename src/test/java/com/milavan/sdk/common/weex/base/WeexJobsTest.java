@@ -101,6 +101,9 @@ public class WeexJobsTest {
     public void startRegistersModulesComponentsAndTheScanLoginAction() {
         assertTrue(((CourierApplication) mApp).getTaskRunner().getFinishedTasks().contains("weex@cn-task"));
         assertTrue(Phenix.instance().isBuilt());
+        // The SDK starts the engine itself, with the page-hit adapter.
+        assertTrue(WXSDKEngine.isInitialized());
+        assertTrue(WXSDKEngine.getInitConfig().getUtAdapter() instanceof com.milavan.sdk.common.weex.WXUserTrackAdapter);
         assertSame(CNWXBaseHybridModule.class, WXSDKEngine.getModuleClass("baseHybrid"));
         assertSame(CNCKeyboardListener.class, WXSDKEngine.getModuleClass("CNCKeyListener"));
         assertSame(WXHttpModule.class, WXSDKEngine.getModuleClass("WXHttpModule"));

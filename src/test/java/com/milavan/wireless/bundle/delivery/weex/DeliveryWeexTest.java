@@ -53,19 +53,27 @@ public class DeliveryWeexTest {
             invoke(data);
         }
     };
+    private WXContainerActivity mActivity;
     private WXSDKInstance mPage;
 
     @Before
     public void setUp() throws Exception {
         CourierSDK.instance().setCurrentTopActivity(null);
         CourierServer.start(Uri.parse(mApp.getString(R.string.delivery_server_host)).getPort());
+        mActivity = open();
+        mPage = weex(mActivity);
+    }
+
+    private WXContainerActivity open() {
         CommonRouter.getInstance().launch("my_wallet");
-        WXContainerActivity page = Robolectric.buildActivity(WXContainerActivity.class,
-                shadowOf(mApp).getNextStartedActivity()).setup().get();
-        // The page's Weex instance, as the JS bridge holds it.
+        return Robolectric.buildActivity(WXContainerActivity.class, shadowOf(mApp).getNextStartedActivity()).setup().get();
+    }
+
+    /** The page's Weex instance, as the JS bridge holds it. */
+    private static WXSDKInstance weex(WXContainerActivity page) throws Exception {
         java.lang.reflect.Field controller = CourierHybridActivity.class.getDeclaredField("mHybridController");
         controller.setAccessible(true);
-        mPage = ((CNHybridController) controller.get(page)).getWXSDKInstance();
+        return ((CNHybridController) controller.get(page)).getWXSDKInstance();
     }
 
     @After
@@ -132,5 +140,29 @@ public class DeliveryWeexTest {
         assertEquals(null, mAnswers.get(0).get("signer"));
         mPage.createComponent("scan-delivery-recipient", "r2", null, null);
         assertTrue(mPage.getComponent("r2").getHostView() != null);
+    }
+
+    private static List<String> recipients(WXSDKInstance page) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        android.view.ViewGroup list = page.getComponent("m").getHostView().findViewById(R.id.recipient_dragflowLayout);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.drag_flow_text)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void recipientAddedOnTheManagementComponentIsSavedOnBack() throws Exception {
+        mPage.createComponent("delivery-recipient-management", "m", null, null);
+        mPage.callComponentMethod("m", "addItem", "邻居");
+        assertTrue(recipients(mPage).contains("邻居"));
+        mActivity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        mActivity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(mActivity.isFinishing());
+
+        WXSDKInstance again = weex(open());
+        again.createComponent("delivery-recipient-management", "m", null, null);
+        assertTrue(recipients(again).toString(), recipients(again).contains("邻居"));
     }
 }
