@@ -1,6 +1,9 @@
 package com.milavan.sdk.common.weex.base;
 
+import static com.milavan.one.hybrid.HybridPage.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,9 +17,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.milavan.bgx.login.scan.ScanAuthActivity;
 import com.milavan.bgxlibrary.CommonRouter;
+import com.milavan.one.hybrid.HybridPage.Calls;
 import com.milavan.one.hybrid.common.component.CNCSlideUnlock;
 import com.milavan.one.hybrid.common.module.CNCKeyboardListener;
 import com.milavan.one.hybrid.common.module.CNCToast;
@@ -27,9 +33,11 @@ import com.milavan.sdk.common.weex.extend.module.CNWXBaseHybridModule;
 import com.milavan.sdk.common.widget.GrabDiv;
 import com.milavan.stub.server.CourierServer;
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
+import com.milavan.wireless.bundle.delivery.R;
 import com.milavan.wireless.bundle.delivery.api.ApiResult;
 import com.milavan.wireless.bundle.delivery.api.MAPI;
 import com.milavan.wireless.bundle.delivery.helper.MtopDoConvert;
+import com.milavan.wireless.bundle.delivery.login.DeliveryLoginActivity;
 import com.milavan.wireless.bundle.delivery.model.mtop.LoginDataDo;
 import com.milavan.wireless.bundle.delivery.weex.TMSWeexScanViewComponent;
 import com.milavan.wireless.bundle.delivery.weex.WXHttpModule;
@@ -46,6 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -171,6 +182,40 @@ public class WeexJobsTest {
         assertEquals("hi", sms.getStringExtra("sms_body"));
         instance.callModuleMethod("baseHybrid", "jumpToSetting", answers);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void pagesLogInAndOutThroughTheAppAndUploadToTheStorage() throws Exception {
+        CourierServer.start(Uri.parse(mApp.getString(R.string.delivery_server_host)).getPort());
+        WXSDKInstance instance = openPage("my_wallet").mHybridController.getWXSDKInstance();
+        assertEquals(false, instance.callModuleMethod("CNCLogin", "isLogin"));
+        Calls login = new Calls();
+        instance.callModuleMethod("CNCLogin", "login", login);
+        // The app's login page opens; the courier logs in there and the page hears it.
+        DeliveryLoginActivity loginPage = Robolectric.buildActivity(DeliveryLoginActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup().get();
+        ((EditText) loginPage.findViewById(R.id.user_company)).setText("100001");
+        ((EditText) loginPage.findViewById(R.id.user_account)).setText("10010001");
+        ((EditText) loginPage.findViewById(R.id.user_password)).setText("123456");
+        loginPage.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> login.last() != null);
+        assertTrue(login.last().getBooleanValue("success"));
+        assertEquals(true, instance.callModuleMethod("CNCLogin", "isLogin"));
+        instance.callModuleMethod("CNCLogin", "logout", login);
+        assertFalse(DeliveryUserCenter.getInstance().isLogin());
+
+        File photo = new File(mApp.getCacheDir(), "sign.jpg");
+        byte[] bytes = {1, 2, 3, 4};
+        java.nio.file.Files.write(photo.toPath(), bytes);
+        Calls upload = new Calls();
+        instance.callModuleMethod("CNCUploadImage", "upload",
+                JSONObject.parseObject("{\"path\":\"file://" + photo.getPath() + "\",\"bucketName\":\"courier-sign\"}"), upload);
+        waitFor(() -> upload.last() != null);
+        String url = upload.last().getJSONObject("data").getString("url");
+        assertTrue(url, url.matches("https://courier-sign\\.oss-cn-hangzhou\\.aliyuncs\\.com/sign_\\d{1,3}\\.jpg"));
+        try (InputStream in = new URL("http://127.0.0.1:18080/oss/courier-sign" + url.substring(url.lastIndexOf('/'))).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
     }
 
     @Test

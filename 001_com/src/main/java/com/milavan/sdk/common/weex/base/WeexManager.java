@@ -11,6 +11,7 @@ import com.milavan.one.hybrid.common.component.CNCSlideUnlock;
 import com.milavan.one.hybrid.common.module.CNCKeyboardListener;
 import com.milavan.sdk.CNCourierSDK;
 import com.milavan.sdk.common.util.JsonUtil;
+import com.milavan.sdk.common.weex.WXLoginAdapter;
 import com.milavan.sdk.common.weex.WXUserTrackAdapter;
 import com.milavan.sdk.common.weex.action.WXActionManager;
 import com.milavan.sdk.common.weex.extend.component.DividerView;
@@ -58,6 +59,7 @@ import com.milavan.sdk.common.weex.view.highlight.CNCInput;
 import com.milavan.sdk.common.widget.GrabDiv;
 import com.milavan.sdk.im.DoradoWXModule;
 import com.milavan.sdk.im.IMWXModule;
+import com.milavan.sdk.log.OSSUploadAdapter;
 import com.milavan.wireless.bundle.delivery.weex.TMSWeexScanViewComponent;
 import com.milavan.wireless.bundle.delivery.weex.WXDeliveryRecipientViewComponent;
 import com.milavan.wireless.bundle.delivery.weex.WXHttpModule;
@@ -172,6 +174,9 @@ public class WeexManager {
         initPhenix(context);
         WeexSDKManager.getInstance().initialize((Application) context.getApplicationContext(), CNCourierSDK.IS_WEEX_ENGINE_INIT, isDebug, "CourierSDK", "CNGroup", null, new WXUserTrackAdapter(), null);
         registerMoudlesAndComponents(context);
+        // The pages' login and upload go through the app's own login and the OSS upload.
+        WeexSDKManager.getInstance().setLoginAdapter(new WXLoginAdapter());
+        WeexSDKManager.getInstance().setImageUploadAdapter(new OSSUploadAdapter(context));
     }
 
     public static void initDebugEnvironment(boolean isDebug, String callback) {
