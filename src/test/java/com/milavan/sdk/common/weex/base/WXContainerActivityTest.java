@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import com.milavan.bgxlibrary.CommonRouter;
 import com.milavan.sdk.CourierSDK;
 import com.taobao.weex.WXSDKInstance;
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTHitBuilders;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The Weex page container opened from a key, rendering through the Weex host. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,16 @@ public class WXContainerActivityTest {
         assertTrue(back.getData().getQueryParameter("url").endsWith("/profile/wallet/wallet-bill.js"));
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void spmCPartGoesWithThePagesNextHit() {
+        ActivityController<WXContainerActivity> controller = open("my_wallet");
+        controller.get().mHybridController.getWXSDKInstance().callModuleMethod("CNCSpm", "setSpmC", "c123");
+        controller.pause();
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getSentHits();
+        assertEquals(controller.get().getPageName(), hits.get(hits.size() - 1).get(UTHitBuilders.FIELD_PAGE));
+        assertEquals("c123", hits.get(hits.size() - 1).get("spm-c"));
     }
 
     @Test

@@ -10,8 +10,11 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.milavan.bgx.spm.ISpm;
 import com.milavan.one.hybrid.base.CNHybridController;
+import com.ut.mini.UTAnalytics;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,9 +26,9 @@ import java.util.Map;
  * The page comes either as the router writes it, the bundle URL in the data URI's "url" parameter,
  * or as the navigator writes it, extras "url", "param" (JSON of the parameters), "title" and
  * "pageName". mParamMap holds the page URL's query, then the data URI's other parameters, then the
- * "param" values.
+ * "param" values. The page's SPM C part (CNCSpm) goes with the page's hit as "spm-c".
  */
-public abstract class CourierHybridActivity extends AppCompatActivity implements CNHybridController.IHybridRenderListener {
+public abstract class CourierHybridActivity extends AppCompatActivity implements CNHybridController.IHybridRenderListener, ISpm {
 
     protected CNHybridController mHybridController;
     protected String mPageUrl;
@@ -110,6 +113,11 @@ public abstract class CourierHybridActivity extends AppCompatActivity implements
             return path == null ? mPageUrl : path;
         }
         return getClass().getSimpleName();
+    }
+
+    @Override
+    public void setSpmc(String spmc) {
+        UTAnalytics.getInstance().getDefaultTracker().updatePageProperties(this, Collections.singletonMap("spm-c", spmc));
     }
 
     protected void showLoadingProgress() {
