@@ -69,21 +69,34 @@ public class CommonRouter {
     }
 
     public boolean launch(String key, int flags, Map<String, ?> params) {
+        return open(key, flags, null, extras(params), null, 0);
+    }
+
+    /**
+     * Opens the key's page for a result: the activity gets the page's result under requestCode in
+     * its onActivityResult (an H5 key's page is opened as launch opens it).
+     */
+    public boolean launchForResult(Activity activity, String key, Map<String, ?> params, int requestCode) {
+        return open(key, 0, null, extras(params), activity, requestCode);
+    }
+
+    private static Bundle extras(Map<String, ?> params) {
         Bundle extras = new Bundle();
         if (params != null) {
             for (Map.Entry<String, ?> e : params.entrySet()) {
                 putExtra(extras, e.getKey(), e.getValue());
             }
         }
-        return open(key, flags, null, extras);
+        return extras;
     }
 
     /** Launches what the Builder set up. */
     public boolean launch() {
-        return open(mKey, 0, mParameters, mExtras);
+        return open(mKey, 0, mParameters, mExtras, null, 0);
     }
 
-    private boolean open(String keyWithQuery, int flags, Map<String, String> parameters, Bundle extras) {
+    private boolean open(String keyWithQuery, int flags, Map<String, String> parameters, Bundle extras,
+                         Activity forResult, int requestCode) {
         if (TextUtils.isEmpty(keyWithQuery)) {
             return false;
         }
@@ -99,7 +112,7 @@ public class CommonRouter {
             Log.w(TAG, "no page for key " + key);
             return false;
         }
-        Context context = currentContext();
+        Context context = forResult != null ? forResult : currentContext();
         if (context == null) {
             return false;
         }
@@ -129,7 +142,11 @@ public class CommonRouter {
             flags |= Intent.FLAG_ACTIVITY_NEW_TASK;
         }
         intent.addFlags(flags);
-        context.startActivity(intent);
+        if (forResult != null) {
+            forResult.startActivityForResult(intent, requestCode);
+        } else {
+            context.startActivity(intent);
+        }
         return true;
     }
 

@@ -28,11 +28,13 @@ import com.milavan.bgxlibrary.CommonRouter;
 import com.milavan.one.hybrid.HybridPage;
 import com.milavan.one.hybrid.HybridPage.Calls;
 import com.milavan.one.hybrid.WeexSDKManager;
+import com.milavan.one.hybrid.base.CNHybridController;
 import com.milavan.one.hybrid.common.base.HybridResponse;
 import com.milavan.one.hybrid.common.base.IHybridCallback;
 import com.milavan.one.hybrid.common.base.ILoginAdapter;
 import com.milavan.one.hybrid.common.model.KeyboardListen;
 import com.milavan.one.hybrid.common.utils.NebulaUtil;
+import com.milavan.sdk.common.weex.base.WXContainerActivity;
 import com.milavan.sdk.router.RouterModel;
 
 import org.junit.After;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -153,21 +156,34 @@ public class HybridHostsTest {
     public void navigatorOpensRoutesAndHandsTheResultBack() {
         PageActivity page = openPage("");
         Calls back = call(page, "CNCNavigator", "openURLWithJson", "hybrid_test_native", JSONObject.parseObject("{\"waybill\":\"7\"}"));
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = answerFromOpenedPage(page, HybridResponse.newSuccessResponseWithKV("signed", true));
         assertEquals(Activity.class.getName(), opened.getComponent().getClassName());
         assertEquals("{\"waybill\":\"7\"}", opened.getStringExtra("jsonModel"));
-        shadowOf(page).callOnActivityResult(BaseWeexActivity.REQ_CODE_COMMON, Activity.RESULT_OK,
-                new Intent().putExtra("data", HybridResponse.newSuccessResponseWithKV("signed", true)));
         assertEquals(Boolean.TRUE, back.last().getJSONObject("data").get("signed"));
 
-        HybridPage other = new HybridPage(Robolectric.buildActivity(Activity.class).setup().get());
-        Calls otherBack = other.weex("CNCNavigator", "openURL", "hybrid_test_native");
-        assertNotNull(shadowOf(app).getNextStartedActivity());
-        other.instance.onActivityResult(BaseWeexActivity.REQ_CODE_COMMON, Activity.RESULT_OK,
-                new Intent().putExtra("data", HybridResponse.newSuccessResponse()));
+        // the app's hybrid page: the module hears the result the page gets
+        CommonRouter.getInstance().launch("my_wallet");
+        WXContainerActivity host = Robolectric.buildActivity(WXContainerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Calls otherBack = new Calls();
+        ((CNHybridController) ReflectionHelpers.getField(host, "mHybridController")).getWXSDKInstance()
+                .callModuleMethod("CNCNavigator", "openURL", "hybrid_test_native", otherBack);
+        answerFromOpenedPage(host, HybridResponse.newSuccessResponse());
         assertTrue(otherBack.last().getBooleanValue("success"));
+        HybridPage other = new HybridPage(Robolectric.buildActivity(Activity.class).setup().get());
         other.h5("CNCNavigator.pop");
         assertTrue(other.activity.isFinishing());
+    }
+
+    /** The page the opener started for REQ_CODE_COMMON sets its result and finishes; the opener gets it. */
+    private static Intent answerFromOpenedPage(Activity opener, HybridResponse answer) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(opener).getNextStartedActivityForResult();
+        assertEquals(BaseWeexActivity.REQ_CODE_COMMON, request.requestCode);
+        Activity opened = Robolectric.buildActivity(Activity.class, request.intent).setup().get();
+        opened.setResult(Activity.RESULT_OK, new Intent().putExtra("data", answer));
+        opened.finish();
+        shadowOf(opener).receiveResult(request.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        idle();
+        return request.intent;
     }
 
     @Test

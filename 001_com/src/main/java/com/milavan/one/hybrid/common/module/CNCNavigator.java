@@ -19,6 +19,7 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,14 +52,17 @@ public class CNCNavigator extends BaseCNCHybridModule {
 
     /**
      * Does nothing when no activity is attached. Parameters travel as one JSON string under
-     * "jsonModel".
+     * "jsonModel". With a callback the page is opened for the REQ_CODE_COMMON result.
      */
-    private void openUrl(String routerKey, JSONObject jsonObject) {
+    private void openUrl(String routerKey, JSONObject jsonObject, JSCallback callback) {
     if (getActivity() == null){
         return;
     }
 
-    if (jsonObject == null){
+    if (callback != null){
+            CommonRouter.getInstance().launchForResult(getActivity(), routerKey, jsonObject == null ? null
+                    : Collections.singletonMap("jsonModel", jsonObject.toJSONString()), BaseWeexActivity.REQ_CODE_COMMON);
+        }else if (jsonObject == null){
             CommonRouter.getInstance().launch(routerKey);
         }else {
             Map<String,String> sendData = new HashMap<>();
@@ -85,7 +89,7 @@ public class CNCNavigator extends BaseCNCHybridModule {
                 String routerKey = H5Utils.getString(h5Event.getParam(), "routerKey");
                 // The H5 route launches without parameters, and no empty-key check is done on this
                 // path.
-                openUrl(routerKey,null);
+                openUrl(routerKey,null,null);
                 break;
             case ACTION_POP:
                 // getActivity() is not null-checked here, unlike in openUrl.
@@ -110,7 +114,7 @@ public class CNCNavigator extends BaseCNCHybridModule {
             } else {
                 resultCallback = callback;
             }
-            openUrl(routerKey, null);
+            openUrl(routerKey, null, callback);
         } catch (Exception e) {
             handleWeexException(e, callback, HybridResponse.newFailResponse(
                     1006, "Native-Exception!"));
@@ -135,7 +139,7 @@ public class CNCNavigator extends BaseCNCHybridModule {
             } else {
                 resultCallback = callback;
             }
-            openUrl(routerKey, params);
+            openUrl(routerKey, params, callback);
         } catch (Exception e) {
             handleWeexException(e, callback, HybridResponse.newFailResponse(
                     1006, "Native-Exception!"));
