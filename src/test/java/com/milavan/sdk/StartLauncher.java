@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,10 @@ public class StartLauncher {
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
                 if (!line.trim().isEmpty()) {
                     run(line.trim());
+                    if (mStack.isEmpty()) {
+                        System.out.println("the app closed");
+                        break;
+                    }
                     show();
                 }
             }
@@ -107,7 +112,8 @@ public class StartLauncher {
                 System.out.println("no field " + words[1]);
             }
         } else if (words[0].equals("back")) {
-            top.onBackPressed();
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (words[0].equals("open") && words.length > 1) {
             top.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(words[1])).setPackage(top.getPackageName()));
         } else {
