@@ -5,10 +5,13 @@ import android.text.TextUtils;
 
 import com.milavan.bgx.bgxcommon.SDKEnv;
 import com.milavan.sdk.CourierSDK;
+import com.milavan.sdk.common.helper.SmsTemplateCacheHelper;
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
 import com.milavan.wireless.cdss.CDSS;
 import com.milavan.wireless.cdss.CDSSContext;
+import com.milavan.wireless.cdss.DataUpdateListener;
 import com.milavan.wireless.cdss.core.TopicManager;
+import com.milavan.wireless.cdss.protocol.model.UpdateInfoDO;
 import com.milavan.wireless.cdss.utils.CDSSLogger;
 import com.milavan.wireless.common.service.account.IAccountService;
 import com.milavan.wireless.common.service.account.User;
@@ -80,6 +83,13 @@ public class CDSSInitManager {
             @Override
             public void onLogoutSuccess() {
                 CDSS.unbindUser();
+            }
+        });
+        // The template rows that arrive are the template list the SMS pages offer.
+        CDSS.addDataUpdateListener(DoradoTopic.MSG_TEMPLATE, new DataUpdateListener() {
+            @Override
+            public void onUpdate(String topic, UpdateInfoDO updateInfo) {
+                SmsTemplateCacheHelper.instance().saveTemplateListInfo();
             }
         });
         String user = currentUser();

@@ -1,6 +1,7 @@
 package com.milavan.sdk.common.template;
 
 import static com.milavan.sdk.common.ProfileTestSupport.waitFor;
+import static com.milavan.wireless.cdss.CdssTestSupport.admin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +17,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.sdk.CourierSDK;
-import com.milavan.sdk.common.ProfileTestSupport;
+import com.milavan.sdk.common.model.SmsTemplate;
 import com.milavan.sdk.common.model.SmsTemplateAttribute;
 import com.milavan.sdk.common.widget.RichTextView;
+import com.milavan.sdk.msg.DoradoTopic;
 import com.milavan.sdk.user.R;
 import com.milavan.stub.server.profile.ProfileEndpoint;
+import com.milavan.wireless.cdss.CdssTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,25 +42,36 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * SMS templates: the list seeded from the server's template list, a template sent to the selected
- * orders through the gateway, a new template through the edit route, and the placeholder colouring.
+ * SMS templates: the list seeded from the server's template list (the courier's synced CDSS
+ * template rows), a template sent to the selected orders through the gateway, a new template
+ * through the edit route, and the placeholder colouring.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTemplateJobsTest {
 
-    private static final String TEMPLATES = "[{\"title\":\"取件通知短信\",\"templateName\":\"取件通知\",\"templateId\":\"101\","
-            + "\"color\":\"#1E90FF\",\"content\":\"您的快递已到$receiptPlace$，请到$receiptPlace$取件\","
-            + "\"parameters\":{\"parameters\":[{\"title\":\"receiptPlace\",\"type\":\"CLIENT_EDITABLE_PARAMETER\",\"color\":\"#FA641F\"}]}}]";
+    private String mPickupUuid;
 
+    private static String templateListInfo() {
+        return CourierSDK.instance().preferences().getString("template_list_info", "");
+    }
+
+    /** The courier logged in; the back office adds a pickup-notice template on the sync server. */
     @Before
     public void setUp() throws Exception {
-        ProfileTestSupport.startAndLogIn();
-        CourierSDK.instance().preferences().edit().putString("template_list_info", TEMPLATES).commit();
+        CdssTestSupport.startFresh();
+        CdssTestSupport.foreground();
+        CdssTestSupport.login();
+        JSONObject row = new JSONObject().fluentPut("method", 1).fluentPut("data", new JSONObject().fluentPut("title", "取件通知短信")
+                .fluentPut("content", "您的快递已到$receiptPlace$，请到$receiptPlace$取件").fluentPut("templateId", 101)
+                .fluentPut("hasPlaceholder", 1).fluentPut("sort", 30));
+        mPickupUuid = admin("rows", new JSONObject().fluentPut("user", "1").fluentPut("topic", DoradoTopic.MSG_TEMPLATE)
+                .fluentPut("rows", new JSONArray().fluentAdd(row))).getJSONArray("uuids").getString(0);
+        waitFor(() -> templateListInfo().contains("取件通知短信"));
     }
 
     @After
     public void tearDown() {
-        ProfileTestSupport.stop();
+        CdssTestSupport.stop();
     }
 
     private static RecyclerView laidOut(Activity page) {
@@ -120,6 +136,21 @@ public class SmsTemplateJobsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("您的快递已到快递柜，请到快递柜取件",
                 ((TextView) list.getChildAt(2).findViewById(R.id.template_content_tv)).getText().toString());
+    }
+
+    @Test
+    public void templateDeletedOnTheSyncServerLeavesTheNewTemplateOffer() throws Exception {
+        admin("rows", new JSONObject().fluentPut("user", "1").fluentPut("topic", DoradoTopic.MSG_TEMPLATE)
+                .fluentPut("rows", new JSONArray().fluentAdd(new JSONObject().fluentPut("uuid", mPickupUuid).fluentPut("method", 3))));
+        waitFor(() -> !templateListInfo().contains("取件通知短信"));
+        SmsTemplateListActivity page = Robolectric.buildActivity(SmsTemplateListActivity.class, new Intent()).setup().get();
+        assertEquals(0, page.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount());
+        page.findViewById(R.id.add_template_btn).performClick();
+        EditTemplateActivity editor = Robolectric.buildActivity(EditTemplateActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // The synced rows, highest sort first: the next one is offered.
+        assertEquals("放驿站", editor.getTitle().toString());
+        assertEquals("您的快件已放至驿站，请凭取件码取件。", JSON.parseArray(templateListInfo(), SmsTemplate.class).get(0).getContent());
     }
 
     @Test

@@ -3,12 +3,17 @@ package com.milavan.sdk.common.helper;
 import com.alibaba.fastjson.JSON;
 import com.milavan.sdk.CourierSDK;
 import com.milavan.sdk.common.model.SmsTemplate;
+import com.milavan.sdk.common.model.SmsTemplateAttribute;
+import com.milavan.sdk.msg.template.orm.DelivererMsgTemplate;
+import com.milavan.sdk.msg.template.orm.DelivererMsgTemplateStore;
 import com.milavan.wireless.common.service.account.User;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The courier's own SMS templates, kept per user in the SDK preferences (JSON under
@@ -18,6 +23,7 @@ import java.util.Map;
 public class SmsTemplateCacheHelper {
 
     private static final SmsTemplateCacheHelper INSTANCE = new SmsTemplateCacheHelper();
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\$([^$]+)\\$");
 
     public static SmsTemplateCacheHelper instance() {
         return INSTANCE;
@@ -39,6 +45,33 @@ public class SmsTemplateCacheHelper {
 
     private void save(List<SmsTemplate> list) {
         CourierSDK.instance().preferences().edit().putString(key(), JSON.toJSONString(list)).commit();
+    }
+
+    /**
+     * Writes the courier's synced templates (the CDSS rows, highest sort first) to
+     * "template_list_info", the server template list the list page and the editor read: each
+     * $title$ in a text is a placeholder the courier fills in.
+     */
+    public synchronized void saveTemplateListInfo() {
+        List<SmsTemplate> list = new ArrayList<>();
+        for (DelivererMsgTemplate row : new DelivererMsgTemplateStore().query()) {
+            SmsTemplate template = new SmsTemplate();
+            template.setTitle(row.title);
+            template.setTemplateName(row.title);
+            template.setTemplateId(String.valueOf(row.templateId));
+            template.setContent(row.content);
+            Map<String, SmsTemplateAttribute> attributes = new LinkedHashMap<>();
+            Matcher matcher = PLACEHOLDER.matcher(row.content == null ? "" : row.content);
+            while (matcher.find()) {
+                SmsTemplateAttribute attribute = new SmsTemplateAttribute();
+                attribute.setTitle(matcher.group(1));
+                attribute.setType("CLIENT_EDITABLE_PARAMETER");
+                attributes.put(matcher.group(1), attribute);
+            }
+            template.getParameters().setParameters(attributes.values().toArray(new SmsTemplateAttribute[0]));
+            list.add(template);
+        }
+        CourierSDK.instance().preferences().edit().putString("template_list_info", JSON.toJSONString(list)).commit();
     }
 
     /** Adds the template, or replaces the one with the same id. */

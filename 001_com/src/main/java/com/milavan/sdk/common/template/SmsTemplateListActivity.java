@@ -124,6 +124,7 @@ public class SmsTemplateListActivity extends ToolbarActivity implements SendMsgL
 
         SharedPreferences inSP = CourierSDK.instance().preferences();
         try {
+            SmsTemplateCacheHelper.instance().saveTemplateListInfo();
             // Seeding runs only when this user's flag is absent and the cache is empty. A user who
             // deleted every template without the flag being set would get the defaults back.
             if (!inSP.contains(getLoadDefaultTemplateKey()) && SmsTemplateCacheHelper.instance().getDataListFromCache().isEmpty()) {
