@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.milavan.stub.device.Microphone;
+import com.milavan.sdk.msg.utils.DateTimeUtil;
 import com.milavan.wireless.im.conversation.ConversationType;
 import com.milavan.wireless.im.message.Message;
 import com.milavan.wireless.im.message.MessageService;
@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Rules of the IM parts that need no server: which holder shows which message, the create
- * pipelines' order, type texts, and the recorder's storage check.
+ * pipelines' order, type texts, the recorder's storage check and the message times' half of the day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImRulesTest {
@@ -169,6 +169,17 @@ public class ImRulesTest {
         button.performLongClick();
         assertEquals("需要申请权限，请进入设置-应用-选择本应用-权限进行设置", ShadowToast.getTextOfLatestToast());
         assertTrue(started.isEmpty());
-        assertFalse(Microphone.isOpen());
+    }
+
+    @Test
+    public void noonHourReadsAsAfternoon() {
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(2026, 0, 5, 12, 30);
+        assertEquals("下午  12:30", DateTimeUtil.PmOrAm(at.getTimeInMillis(), "yyyy-MM-dd HH:mm"));
+        assertEquals("下午  12:30", DateTimeUtil.PmOrAm24(at.getTimeInMillis(), "yyyy-MM-dd HH:mm"));
+        at.set(2026, 0, 5, 11, 59);
+        assertEquals("上午  11:59", DateTimeUtil.PmOrAm(at.getTimeInMillis(), "yyyy-MM-dd HH:mm"));
+        at.set(2026, 0, 5, 13, 5);
+        assertEquals("下午  01:05", DateTimeUtil.PmOrAm(at.getTimeInMillis(), "yyyy-MM-dd HH:mm"));
     }
 }

@@ -171,7 +171,7 @@ public class DateTimeUtil {
 	
 	/**
 	 * 
-	 * 如果format为：yyyy-MM-dd 12:20 就会输出上午12:20  如果24小时表示则不对
+	 * 如果format为：yyyy-MM-dd 12:20 就会输出下午12:20  如果24小时表示则不对
 	 * @param times
 	 * @param format
 	 * @return
@@ -180,12 +180,12 @@ public class DateTimeUtil {
 		
 	    StringBuilder flag = new StringBuilder();
 	    Date dt = longToDate(times,format);
-	    // Hour 12 counts as morning here, and only hours 13 to 23 have 12 subtracted.
-	    if (dt.getHours() <= 12) {
+	    // Hours 12 to 23 are afternoon; only hours 13 to 23 have 12 subtracted.
+	    if (dt.getHours() < 12) {
 	        flag.append("上午 ");
 	    } else {
 	        flag.append("下午 ");
-	        dt.setHours(dt.getHours() - 12);
+	        if (dt.getHours() > 12) dt.setHours(dt.getHours() - 12);
 	    }
 	    
 	   String s=dateToString(dt,format);
@@ -208,7 +208,7 @@ public class DateTimeUtil {
 	    StringBuilder flag = new StringBuilder();
 	    Date dt = longToDate(times,format);
 	    // Same split as PmOrAm, but the hour is left in 24-hour form.
-	    if (dt.getHours() <= 12) {
+	    if (dt.getHours() < 12) {
 	        flag.append("上午 ");
 	    } else {
 	        flag.append("下午 ");
