@@ -5,7 +5,8 @@
  * im-server-data.json, and answers the engine's requests under /im/ (login, conversations,
  * conversation, members, messages, send, sync, read, mute, displayName, remove, top, upload,
  * file). A message sent to a conversation is delivered to its other members: their unread count
- * grows and their next /im/sync brings it. In a P2P chat a member with an "autoReply" answers
+ * grows and their next /im/sync brings it; each message's unreadCount is the number of its other
+ * members who have not read the conversation since. In a P2P chat a member with an "autoReply" answers
  * each message from someone else with that text. /im/admin/say lets another member write (another device). Through
  * the TOP gateway (CourierState.mtop) it also answers the account exchange API_CONVERT: a
  * receiver id or an encrypted mobile becomes the P2P conversation of the courier with that
@@ -49,6 +50,8 @@ public class ImServer {
         String displayName;
         boolean mute;
         int unread;
+        /** The member has read the conversation's messages up to this seq. */
+        long readSeq;
         boolean removed;
         boolean top;
     }
@@ -112,6 +115,19 @@ public class ImServer {
                     .fluentPut("authorUserId", m.getLong("authorUserId")).fluentPut("type", "text")
                     .fluentPut("content", new JSONObject().fluentPut("text", m.getString("text")).toJSONString());
             store(mConvs.get(m.getLong("conversationId")), message, now - m.getLongValue("minutesAgo") * 60000L, false);
+        }
+        // A member has read all but the last "unread" seed messages of the others.
+        for (Conv c : mConvs.values()) {
+            for (Member member : c.members.values()) {
+                List<Long> others = new ArrayList<>();
+                for (JSONObject m : mMessages) {
+                    if (m.getLongValue("conversationId") == c.id && m.getLongValue("authorUserId") != member.userId) {
+                        others.add(m.getLongValue("seq"));
+                    }
+                }
+                int read = others.size() - member.unread;
+                member.readSeq = read > 0 ? others.get(read - 1) : 0;
+            }
         }
     }
 
@@ -238,6 +254,7 @@ public class ImServer {
                 return new JSONObject().fluentPut("seq", mSeq).fluentPut("messages", arrived).fluentPut("conversations", changedViews);
             case "/im/read":
                 member(req, userId).members.get(userId).unread = 0;
+                member(req, userId).members.get(userId).readSeq = mSeq;
                 return true;
             case "/im/mute":
                 member(req, userId).members.get(userId).mute = req.getBooleanValue("mute");
@@ -385,10 +402,17 @@ public class ImServer {
                 .fluentPut("extra", c.notice == null ? null : new JSONObject().fluentPut("notice", c.notice).toJSONString());
     }
 
-    /** A message as the user sees it: with its author. */
+    /** A message as the user sees it: with its author and how many other members have not read it. */
     private JSONObject view(JSONObject message, long userId) {
         JSONObject v = new JSONObject(new LinkedHashMap<>(message));
         v.put("author", contact(message.getLongValue("authorUserId")));
+        int unread = 0;
+        for (Member m : mConvs.get(message.getLong("conversationId")).members.values()) {
+            if (m.userId != message.getLongValue("authorUserId") && m.readSeq < message.getLongValue("seq")) {
+                unread++;
+            }
+        }
+        v.put("unreadCount", unread);
         return v;
     }
 
