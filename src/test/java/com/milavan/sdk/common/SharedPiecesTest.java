@@ -158,9 +158,10 @@ public class SharedPiecesTest {
     }
 
     @Test
-    public void recentActivitiesRowTakesTheIconsValueFromTheStoredConfig() {
-        com.milavan.sdk.CourierSDK.instance().preferences().edit().putString("config_data",
-                "{\"recent_activities_item_value\":{\"data\":{\"gift\":\"双十二红包\"}}}").commit();
+    public void recentActivitiesRowTakesTheIconsValueFromThePushedConfig() {
+        java.util.Map<String, String> values = new java.util.HashMap<>();
+        values.put("configData", "{\"recent_activities_item_value\":{\"data\":{\"gift\":\"双十二红包\"}}}");
+        com.taobao.orange.OrangeConfig.getInstance().onConfigPushed("config_center", values);
         com.milavan.sdk.user.profile.multitype.LabelItem item = com.milavan.sdk.interval.RemoteConfigs.getRecentActivitiesItem("gift");
         assertEquals("近期活动", item.title);
         assertEquals("双十二红包", item.value);

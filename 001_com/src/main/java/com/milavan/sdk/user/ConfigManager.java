@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * The config center: the extra data handed to the hybrid pages (CourierSDK's config data) comes
  * from the remote-config namespace "config_center" (keys "extendData" and "configData", JSON
- * texts), read at start and again on each update of the namespace.
+ * texts), read at start and again on each update of the namespace. The configData is also kept
+ * in the preference "config_data", which RemoteConfigs reads.
  */
 public class ConfigManager {
 
@@ -31,5 +32,6 @@ public class ConfigManager {
         CourierSDK.ConfigData data = CourierSDK.instance().getConfigData();
         data.extendData = OrangeConfig.getInstance().getConfig(NAMESPACE, "extendData", null);
         data.configData = OrangeConfig.getInstance().getConfig(NAMESPACE, "configData", null);
+        CourierSDK.instance().preferences().edit().putString("config_data", data.configData).apply();
     }
 }
