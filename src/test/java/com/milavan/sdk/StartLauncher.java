@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +56,19 @@ public class StartLauncher {
     @Test
     public void start() throws Exception {
         CourierApplication app = (CourierApplication) RuntimeEnvironment.getApplication();
+        // The microphone (AudioRecord) hears silence as it comes, in real time.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(data, offset, offset + size, (byte) 0);
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
         CourierServer.start(Uri.parse(app.getString(R.string.delivery_server_host)).getPort());
         try {
             System.out.println("init tasks run: " + app.getTaskRunner().getFinishedTasks());

@@ -24,12 +24,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.sdk.msg.MessageActivity;
-import com.milavan.stub.device.Microphone;
 import com.milavan.stub.server.im.ImServer;
 import com.milavan.wireless.adapter.AdapterManager;
 import com.milavan.wireless.adapter.img.IImageAdapter;
 import com.milavan.wireless.adapter.impl.img.ImageLoaderAdapter;
 import com.milavan.wireless.im.contact.Contact;
+import com.milavan.wireless.im.module.media.AudioRecordModule;
 import com.milavan.wireless.im.ui.R;
 import com.milavan.wireless.im.ui.conversation.setting.SessionMemberActivity;
 import com.milavan.wireless.im.ui.emoticon.view.EmoticonPanel;
@@ -39,10 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
@@ -199,6 +201,26 @@ public class ImJobsTest extends ImPages {
         assertEquals(Collections.singletonList(10002), JSON.parseObject(at.getString("content")).getJSONArray("atUserIds"));
     }
 
+    /** The unread-count label under the courier's last message, with the group chat opened afresh. */
+    private String lastUnreadLabel() throws Exception {
+        MessageActivity chat = openChat("my_conversation?title=派件群", extras("conversationId", "100", "conversationType", "group"));
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 10);
+        RecyclerView rows = laidOut(list(chat));
+        return ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.im_msg_unread)).getText().toString();
+    }
+
+    @Test
+    public void groupMessageCountsTheMembersWhoHaveNotReadIt() throws Exception {
+        MessageActivity chat = openChat("my_conversation?title=派件群", extras("conversationId", "100", "conversationType", "group"));
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 10);
+        ((EditText) chat.findViewById(R.id.im_send_input)).setText("五点集合");
+        chat.findViewById(R.id.im_send_button).performClick();
+        waitFor(() -> "五点集合".equals(lastText(ImServer.get(), 100)));
+        assertEquals("3人未读", lastUnreadLabel());
+        ImServer.handle("/im/read", "{\"userId\":10002,\"conversationId\":100}", 18080);
+        assertEquals("2人未读", lastUnreadLabel());
+    }
+
     @Test
     public void emoticonsGoInAsPicturesAndDeleteOneAtATime() throws Exception {
         MessageActivity chat = openChat("my_conversation?title=王五",
@@ -235,10 +257,25 @@ public class ImJobsTest extends ImPages {
         button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(ImServer.get().messages(42).size() == 2);
 
+        // The microphone hears 3 s of sound, then nothing more.
+        ByteArrayInputStream sound = new ByteArrayInputStream(new byte[3 * AudioRecordModule.BYTES_PER_SECOND]);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int n = sound.read(data, offset, size);
+                if (n <= 0) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        return 0;
+                    }
+                }
+                return Math.max(n, 0);
+            }
+        });
         button.performLongClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.record_dialog).getVisibility());
-        assertTrue(Microphone.isOpen());
-        Microphone.feed(new byte[3 * Microphone.BYTES_PER_SECOND]);
+        waitFor(() -> sound.available() == 0);
         button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         waitFor(() -> ImServer.get().messages(42).size() >= 3);
         JSONObject voice = ImServer.get().messages(42).get(2);
