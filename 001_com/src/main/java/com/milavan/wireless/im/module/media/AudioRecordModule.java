@@ -18,8 +18,9 @@ import java.util.UUID;
 
 /**
  * Records a voice message from the microphone (Android's AudioRecord: PCM, 16 kHz, 16-bit mono)
- * into a WAV file, uploads it and hands the callback its URL, length in seconds and media id. Progress is reported each second; recording stops by
- * itself at 60 seconds. Less than one second of audio is "too short".
+ * into a WAV file, uploads it and hands the callback its URL, length in seconds and media id.
+ * Progress is reported each second; recording stops by itself at 60 seconds. Less than one second
+ * of audio is "too short".
  */
 public class AudioRecordModule implements IAudioRecordModule {
 
