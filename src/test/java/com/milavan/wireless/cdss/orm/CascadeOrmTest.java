@@ -107,4 +107,52 @@ public class CascadeOrmTest {
         assertNull(TopicManager.getInstance().getTopic("parcel"));
         waitFor(() -> !CdssSyncServer.get().isSubscribed("1", "parcel"));
     }
+
+    @Test
+    public void addAnswerRewritesTheChildrenUnderTheServersUuidAndDeleteTakesThemAll() throws Exception {
+        foreground();
+        login();
+        CDSS.initTopics(new String[]{"parcel"});
+        waitFor(() -> TopicManager.getInstance().isTableHadCreate("cdss_parcel_mark"));
+
+        ParcelDO p = new ParcelDO();
+        p.name = "P2";
+        p.items = Arrays.asList(new ParcelDO.Part("A"), new ParcelDO.Part("B"), new ParcelDO.Part("C"));
+        p.marks = new ParcelDO.Mark[]{new ParcelDO.Mark("fragile"), new ParcelDO.Mark("urgent")};
+        final String[] answer = new String[2];
+        CDSSOrm orm = CDSSOrm.newCascadeInstance();
+        orm.saveAndSync(p, new SyncCallback() {
+            @Override
+            public void onSuccess(String u) {
+                answer[0] = u;
+            }
+
+            @Override
+            public void onFail(String errorCode, String msg) {
+                answer[0] = "fail";
+            }
+        });
+        waitFor(() -> answer[0] != null && "1".equals(TopicManager.getInstance().getTopic("parcel").topicDO.localSequence));
+        assertTrue(answer[0].startsWith("u"));
+        // No rows stay under the temporary uuid: the children are there once, under the server's.
+        assertEquals(3, orm.queryCount(ParcelDO.Part.class));
+        assertEquals(2, orm.queryCount(ParcelDO.Mark.class));
+        assertEquals(3, orm.queryByUUID(answer[0], ParcelDO.class).items.size());
+
+        orm.deleteAndSync(orm.queryByUUID(answer[0], ParcelDO.class), new SyncCallback() {
+            @Override
+            public void onSuccess(String u) {
+                answer[1] = u;
+            }
+
+            @Override
+            public void onFail(String errorCode, String msg) {
+                answer[1] = "fail";
+            }
+        });
+        waitFor(() -> answer[0].equals(answer[1]));
+        assertEquals(0, orm.queryCount(ParcelDO.class));
+        assertEquals(0, orm.queryCount(ParcelDO.Part.class));
+        assertEquals(0, orm.queryCount(ParcelDO.Mark.class));
+    }
 }

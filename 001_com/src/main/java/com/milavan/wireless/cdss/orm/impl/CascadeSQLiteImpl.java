@@ -800,6 +800,8 @@ public class CascadeSQLiteImpl extends CDSSOrm {
                         // and its children are rewritten with the new uuid.
                         CDSSLogger.i(TAG, "Add handleSaveSync remote sync result {} ,result:{}", upwardRequestResponseDataRow.uuid, upwardRequestResponseDataRow.isSuccess);
                         if (upwardRequestResponseDataRow.isSuccess) {
+                            // The rows under the temporary uuid go first (children have no row id).
+                            CascadeSQLiteImpl.this.delete(String.valueOf(FieldUtil.get(et.getUUIDProperty().field, entity)), entity.getClass());
                             FieldUtil.set(et.getUUIDProperty().field, entity, upwardRequestResponseDataRow.uuid);
                             CascadeSQLiteImpl.this.save(entity);
 
