@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.sdk.msg.DoradoTopic;
 import com.milavan.sdk.msg.template.orm.DelivererMsgTemplate;
+import com.milavan.stub.server.CourierServer;
 import com.milavan.stub.server.cdss.CdssSyncServer;
 import com.milavan.wireless.cdss.core.TopicManager;
 import com.milavan.wireless.cdss.core.TopicModel;
@@ -164,8 +165,8 @@ public class CdssJobsTest {
             }
 
             @Override
-            public void onFail(String topic, String requestId, String errorCode, String errorMsg) {
-                seen.add("fail " + errorCode);
+            public void onFail(String topic, String errorCode, String requestId, String errorMsg) {
+                seen.add("fail " + topic + " " + errorCode + " " + requestId);
             }
         });
         CDSS.request("trail_up", "[{\"lat\":31.2}]", "req-42");
@@ -174,5 +175,38 @@ public class CdssJobsTest {
         assertEquals("trail_up req-42 " + upload.getString("uploadId"), seen.get(0));
         assertEquals("req-42", upload.getString("requestId"));
         assertEquals("[{\"lat\":31.2}]", upload.getString("data"));
+
+        // A failure names the error code before the request id (the order the locus watcher passes on).
+        CourierServer.stop();
+        CDSS.request("trail_up", "[{\"lat\":31.3}]", "req-43");
+        waitFor(() -> seen.size() == 2);
+        assertEquals("fail trail_up NETWORK_ERROR req-43", seen.get(1));
+    }
+
+    @Test
+    public void rowUploadCarriesItsRequestIdAndItsAnswerComesBack() throws Exception {
+        startAndLogin();
+        DelivererMsgTemplate t = new DelivererMsgTemplate();
+        t.title = "改约";
+        t.templateId = 3L;
+        final String[] answer = new String[1];
+        long before = System.currentTimeMillis();
+        CDSSOrm.newCascadeInstance().saveAndSync(t, new SyncCallback() {
+            @Override
+            public void onSuccess(String uuid) {
+                answer[0] = uuid;
+            }
+
+            @Override
+            public void onFail(String errorCode, String msg) {
+                answer[0] = "fail " + errorCode;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        JSONObject row = CdssSyncServer.get().rows("1", TEMPLATES).get(2);
+        assertEquals(answer[0], row.getString("uuid"));
+        // The cascade ORM's request id is the time of the save.
+        long requestId = Long.parseLong(row.getString("requestId"));
+        assertTrue(requestId >= before && requestId <= System.currentTimeMillis());
     }
 }

@@ -53,7 +53,7 @@ public class DownwardSync {
         SyncController.removeTopics(topics);
         if (request != null && "upload".equals(request.getString("type"))) {
             for (ChannelResponseListener l : CDSS.channelResponseListeners(request.getString("topic"))) {
-                l.onFail(request.getString("topic"), request.getString("requestId"), "NETWORK_ERROR", error);
+                l.onFail(request.getString("topic"), "NETWORK_ERROR", request.getString("requestId"), error);
             }
         }
     }
@@ -241,7 +241,7 @@ public class DownwardSync {
             if (message.getBooleanValue("success")) {
                 l.onSuccess(topic, requestId, message.getString("uploadId"));
             } else {
-                l.onFail(topic, requestId, message.getString("errorCode"), message.getString("errorMsg"));
+                l.onFail(topic, message.getString("errorCode"), requestId, message.getString("errorMsg"));
             }
         }
     }

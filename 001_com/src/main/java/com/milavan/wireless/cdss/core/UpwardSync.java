@@ -226,10 +226,10 @@ public class UpwardSync {
             // local id. If sending fails, the rows stay saved and sendWaitUpwardRequestFromDB can
             // send them again later.
             Map<UpwardRequestDO, String> request = UpwardRequestManager.getInstance().saveUpwardRequest(topic, data);
-            String requestStr = ProtocolBuilder.buildUpwardRequest(topic, request);
+            String requestStr = ProtocolBuilder.buildUpwardRequest(topic, request, requestId);
             // An empty built request means there is nothing to send, so nothing goes out.
             if(TextUtils.isEmpty(requestStr))return;
-            // Rows are answered by their local ids, so the request id is not sent.
+            // The request id travels inside the request; the message type is "upward".
             sendData(requestStr, "upward", topic);
         } catch (Exception e) {
             CDSSLogger.e("UpwardSync", "UpwardSync.request fail ", e);

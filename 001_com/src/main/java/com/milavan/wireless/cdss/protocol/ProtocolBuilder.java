@@ -65,15 +65,21 @@ public class ProtocolBuilder {
         return json.toJSONString();
     }
 
-    /**
-     * Stored row uploads with their local ids; null when there is none.
-     */
     public static String buildUpwardRequest(String topic, Map<UpwardRequestDO, String> requests) {
+        return buildUpwardRequest(topic, requests, null);
+    }
+
+    /**
+     * Stored row uploads with their local ids (and the request id, when sent at once); null when
+     * there is none.
+     */
+    public static String buildUpwardRequest(String topic, Map<UpwardRequestDO, String> requests, String requestId) {
         if (requests == null || requests.isEmpty()) {
             return null;
         }
         JSONObject json = base("upward", true);
         json.put("topic", topic);
+        json.put("requestId", requestId);
         JSONArray rows = new JSONArray();
         for (Map.Entry<UpwardRequestDO, String> e : requests.entrySet()) {
             UpwardRequestDO request = e.getKey();

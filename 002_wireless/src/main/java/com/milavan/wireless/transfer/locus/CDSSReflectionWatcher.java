@@ -147,16 +147,16 @@ public class CDSSReflectionWatcher implements ITransferWatcher {
             getCallback().onSuccess(topic, id, uploadId);
         }
 
-        // Forwards the failure and its message to the current callback, or only logs it if there
-        // is none. CDSS names the request first, the callback reads the error code first.
-        public void onFail(String topic, String id, String errorCode, String ex) {
-            LogUtil.d(TAG, "notifyUpload:fail:" + topic + "_" + id + "_" + errorCode + "_" + ex);
+        // Forwards the failure and its ex text to the current callback, or only logs it if there
+        // is none.
+        public void onFail(String topic, String id, String uploadId, String ex) {
+            LogUtil.d(TAG, "notifyUpload:fail:" + topic + "_" + id + "_" + uploadId + "_" + ex);
 
             if (getCallback() == null) {
                 return;
             }
 
-            getCallback().onFail(topic, errorCode, id, ex);
+            getCallback().onFail(topic, id, uploadId, ex);
         }
 
     };

@@ -3,7 +3,7 @@
  * vendor service that can't be had). It keeps, per user (need-login topics) or for everyone
  * (no-login topics), each topic's sequence and rows, and answers the channel's requests under
  * /cdss/<type>: init (the topic's schema and sequence), sequence, data (rows after the app's
- * sequence), upward (row uploads: the server gives new rows their uuid), upload (raw data, kept),
+ * sequence), upward (row uploads with their request id: the server gives new rows their uuid), upload (raw data, kept),
  * uninit. When a topic's rows change, a data push (the rows the user has not had yet) waits for
  * the user's next /cdss/push poll. /cdss/admin/topic, /cdss/admin/rows and /cdss/admin/command
  * change the state from outside (the back office defines a topic, another device changes rows). Topic definitions are seeded from
@@ -248,10 +248,10 @@ public class CdssSyncServer {
                 if (uuid == null || uuid.isEmpty() || uuid.startsWith("m")) {
                     uuid = "u" + (++mUuidCounter);
                 }
-                change(st, uuid, 1, r.getString("data"), localId);
+                change(st, uuid, 1, r.getString("data"), localId).put("requestId", req.getString("requestId"));
                 out.add(answer.fluentPut("uuid", uuid).fluentPut("success", true));
             } else if ((method == 2 || method == 3) && find(st, uuid) != null) {
-                change(st, uuid, method, method == 3 ? null : r.getString("data"), localId);
+                change(st, uuid, method, method == 3 ? null : r.getString("data"), localId).put("requestId", req.getString("requestId"));
                 out.add(answer.fluentPut("uuid", uuid).fluentPut("success", true));
             } else {
                 out.add(answer.fluentPut("uuid", uuid).fluentPut("success", false).fluentPut("errorCode", "ROW_NOT_FOUND")
@@ -259,7 +259,8 @@ public class CdssSyncServer {
             }
         }
         push(user, topic, st);
-        return new JSONObject().fluentPut("type", "upward").fluentPut("topic", topic).fluentPut("rows", out);
+        return new JSONObject().fluentPut("type", "upward").fluentPut("topic", topic).fluentPut("requestId", req.getString("requestId"))
+                .fluentPut("rows", out);
     }
 
     private JSONObject find(TopicState st, String uuid) {

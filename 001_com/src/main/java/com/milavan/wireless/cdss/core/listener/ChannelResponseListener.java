@@ -6,5 +6,5 @@ package com.milavan.wireless.cdss.core.listener;
 public interface ChannelResponseListener {
     void onSuccess(String topic, String requestId, String uploadId);
 
-    void onFail(String topic, String requestId, String errorCode, String errorMsg);
+    void onFail(String topic, String errorCode, String requestId, String errorMsg);
 }
