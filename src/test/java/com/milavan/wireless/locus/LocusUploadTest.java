@@ -1,6 +1,7 @@
 package com.milavan.wireless.locus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.stub.server.CourierServer;
 import com.milavan.stub.server.cdss.CdssSyncServer;
+import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
+import com.milavan.wireless.cdss.CDSSContext;
 import com.milavan.wireless.cdss.CdssTestSupport;
 import com.milavan.wireless.locus.config.TrackingConfig;
 import com.milavan.wireless.locus.location.store.ExceptionStore;
@@ -109,6 +112,21 @@ public class LocusUploadTest {
         assertEquals(Arrays.asList(30.26, 30.25), lats);
         d.drain();
         assertTrue(reportRow(), reportRow().matches("上报成功 \\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void logoutStopsTrackingAndItsStopEventGoesUpBeforeCdssDropsTheUser() throws Exception {
+        assertTrue(TrackingConfig.isTracking(d.app));
+        long start = System.currentTimeMillis();
+        DeliveryUserCenter.getInstance().logout();
+        d.drain();
+        // at once, not after the report service's 60 s wait for an answer that never comes
+        assertTrue(System.currentTimeMillis() - start < 30_000);
+        JSONObject stop = uploaded().get(uploaded().size() - 1);
+        assertEquals(1, stop.getIntValue("dt"));
+        assertEquals(2, stop.getIntValue("reportType"));
+        d.waitFor(() -> CDSSContext.userId == null);
+        assertFalse(TrackingConfig.isTracking(d.app));
     }
 
     @Test

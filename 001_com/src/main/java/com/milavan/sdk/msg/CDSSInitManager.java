@@ -9,9 +9,12 @@ import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
 import com.milavan.wireless.cdss.CDSS;
 import com.milavan.wireless.cdss.CDSSContext;
 import com.milavan.wireless.cdss.core.TopicManager;
+import com.milavan.wireless.cdss.core.listener.ChannelResponseListener;
 import com.milavan.wireless.cdss.utils.CDSSLogger;
 import com.milavan.wireless.common.service.account.IAccountService;
 import com.milavan.wireless.common.service.account.User;
+import com.milavan.wireless.locus.config.LocusConfig;
+import com.milavan.wireless.locus.config.TrackingConfig;
 import com.milavan.wireless.sdk.router.lifecycle.AppLifecycleManager;
 
 /**
@@ -24,6 +27,19 @@ public class CDSSInitManager {
 
     private final Context mContext;
     private boolean mInit;
+    private volatile boolean mUnbindOnTrackAnswer;
+
+    private final ChannelResponseListener mTrackAnswerListener = new ChannelResponseListener() {
+        @Override
+        public void onSuccess(String topic, String requestId, String uploadId) {
+            unbindAfterTrackAnswer();
+        }
+
+        @Override
+        public void onFail(String topic, String errorCode, String requestId, String errorMsg) {
+            unbindAfterTrackAnswer();
+        }
+    };
 
     private CDSSInitManager(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -70,6 +86,7 @@ public class CDSSInitManager {
             // The sync follows the login; its failures stay out of the login flow.
             @Override
             public void onLoginSuccess() {
+                mUnbindOnTrackAnswer = false;
                 try {
                     CDSS.bindUser(currentUser());
                 } catch (RuntimeException e) {
@@ -77,9 +94,16 @@ public class CDSSInitManager {
                 }
             }
 
+            // Tracking stops at logout too (OctansInitManager) and reports its stop event as this
+            // user: while it runs, the user is unbound once the track topic's upload is answered.
             @Override
             public void onLogoutSuccess() {
-                CDSS.unbindUser();
+                if (TrackingConfig.isTracking(mContext)) {
+                    mUnbindOnTrackAnswer = true;
+                    CDSS.addChannelResponseListener(LocusConfig.getTopic(mContext), mTrackAnswerListener);
+                } else {
+                    CDSS.unbindUser();
+                }
             }
         });
         String user = currentUser();
@@ -87,6 +111,13 @@ public class CDSSInitManager {
         CDSS.registerTopics(DoradoTopic.topics());
         if (!TextUtils.isEmpty(user)) {
             CDSS.bindUser(user);
+        }
+    }
+
+    private void unbindAfterTrackAnswer() {
+        if (mUnbindOnTrackAnswer) {
+            mUnbindOnTrackAnswer = false;
+            CDSS.unbindUser();
         }
     }
 
