@@ -42,6 +42,9 @@ public final class CdssTestSupport {
         set(TopicManager.class, "sInstance", null);
         set(UpwardRequestSqliteDAO.class, "instance", null);
         set(CDSSInitManager.class, "sInstance", null);
+        // the user center outlives the Application: the login listeners of earlier CDSS managers go
+        ((java.util.Set<?>) org.robolectric.util.ReflectionHelpers.getField(DeliveryUserCenter.getInstance(), "mLoginStateListeners"))
+                .removeIf(l -> l.getClass().getEnclosingClass() == CDSSInitManager.class);
         CDSSContext.sAppOnForeground = false;
         for (String name : new String[]{"sTopics", "sTopicDataListeners", "sChannelListeners"}) {
             ((Map<?, ?>) get(CDSS.class, name)).clear();
