@@ -9,15 +9,18 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * The cached division list (province / city / district JSON) in the app's files folder.
+ * The cached division list (province / city / district JSON) in the app's files folder; the list the app
+ * ships in its assets when nothing is cached.
  */
 public class JsonSaveUtil {
     private static final String CACHE_FILE = "city_data.json";
     private static JsonSaveUtil instance;
+    private final Context context;
     private final File file;
 
     private JsonSaveUtil(Context context) {
-        file = new File(context.getApplicationContext().getFilesDir(), CACHE_FILE);
+        this.context = context.getApplicationContext();
+        file = new File(this.context.getFilesDir(), CACHE_FILE);
     }
 
     public static synchronized JsonSaveUtil getInstance(Context context) {
@@ -28,14 +31,11 @@ public class JsonSaveUtil {
     }
 
     /**
-     * The cached JSON text, or null when nothing is cached.
+     * The cached JSON text, or the shipped one when nothing is cached (null when neither can be read).
      */
     public String getJsonFromCacheFile() {
-        if (!file.isFile()) {
-            return null;
-        }
         try {
-            InputStream in = new FileInputStream(file);
+            InputStream in = file.isFile() ? new FileInputStream(file) : context.getAssets().open(CACHE_FILE);
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];

@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -52,9 +54,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -184,7 +183,7 @@ public class H5JsApiPluginTest {
         assertTrue(back.getData().getQueryParameter("url").endsWith("wallet-bill.js?picked=7"));
         assertTrue(mPage.isFinishing());
 
-        // Data without a page to go to: the result is kept and the page only closes.
+        // Data without a page to go to: the result is kept and the page closes.
         mPage = open("https://h5.example/other.html");
         assertNull(call("cnPopTo", "{\"data\":{\"picked\":\"8\"}}"));
         assertEquals("{\"picked\":\"8\"}", Otto.getPopResult());
@@ -209,17 +208,20 @@ public class H5JsApiPluginTest {
 
     @Test
     public void pickersAnswerTheChoice() throws Exception {
-        File cache = new File(mApp.getFilesDir(), "city_data.json");
-        Files.write(cache.toPath(), ("[{\"name\":\"浙江\",\"code\":\"330000\",\"children\":"
-                + "[{\"name\":\"杭州\",\"code\":\"330100\",\"children\":[]}]}]").getBytes(StandardCharsets.UTF_8));
         call("CNCChooseCity", "{}");
         call("CNCHideCityPicker", "{}");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Nothing cached: the wheels list the division list the app ships, and the city's adcode answers.
         call("CNCChooseCity", "{}");
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup wheels = (ViewGroup) root.getChildAt(1);
+        assertEquals(java.util.Arrays.asList("北京市", "上海市", "浙江省", "广东省"),
+                java.util.Arrays.asList(((NumberPicker) wheels.getChildAt(0)).getDisplayedValues()));
+        assertEquals("北京市", ((NumberPicker) wheels.getChildAt(1)).getDisplayedValues()[0]);
         clickConfirm();
         JSONObject city = answer();
-        assertEquals("杭州", city.getString("cityName"));
-        assertEquals("330100", city.getString("adcode"));
+        assertEquals("北京市", city.getString("cityName"));
+        assertEquals("110100", city.getString("adcode"));
 
         call("CNCDatePicker", "{\"selectedDate\":\"2024-05-03\",\"startDate\":\"2024-01-01\",\"endDate\":\"2024-12-31\"}");
         clickConfirm();

@@ -168,13 +168,11 @@ public class H5JsApiPlugin extends H5SimplePlugin {
             android.util.Log.d(CN_POP_TO, "url: " + url);
             JSONObject params = event.getParam().getJSONObject("data");
             if( params != null){
-                if (!StringUtil.isBlank(url)) {
-                    Uri.Builder builder = Uri.parse(url).buildUpon();
-                    for (String s : params.keySet()) {
-                        builder.appendQueryParameter(s, params.getString(s));
-                    }
-                    url = builder.build().toString();
+                Uri.Builder builder = Uri.parse(url).buildUpon();
+                for (String s : params.keySet()) {
+                    builder.appendQueryParameter(s, params.getString(s));
                 }
+                url = builder.build().toString();
                 //保存POP 数据
                 Otto.setPopResult(params.toJSONString());
             }
@@ -226,7 +224,7 @@ public class H5JsApiPlugin extends H5SimplePlugin {
                                      String districtCode) {
                     JSONObject param = new JSONObject();
                     param.put("cityName",city);
-                    param.put("adcode",cityCode);
+                    param.put("adcode",provinceCode);
                     bridgeContext.sendBridgeResult(param);
                 }
                 @Override
