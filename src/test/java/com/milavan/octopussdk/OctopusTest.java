@@ -123,7 +123,7 @@ public class OctopusTest {
                 + "{content_id:'c2',rule:{mtop:{api_name:'mtop.courier.delivery.autologin',res:'res.data.redirectUrl',is_equals:'tms://bgx/delivery/login'}},"
                 + " interact_ui:{type:'Dialog',content:{title:'请重新登录',right_forward_url:'mtop.response.data.redirectUrl'}}},"
                 // A gateway-bound mask layer: only the mask-layer adapter shows it on the page.
-                + "{content_id:'m2',rule:{enter_page:'AppCompatActivity',city:['ALL'],mtop:{api_name:'none'}},"
+                + "{content_id:'m2',rule:{enter_page:'AppCompatActivity',city:['ALL'],mtop:{api_name:'none'}},lifecycle:{show_times:'1'},"
                 + " interact_ui:{type:'MaskLayer',content:{appear_duration:'3',items:[{img_url:'res://x/1',forward_url:'tms://bgx/delivery/list'}]}}}]");
         ACCSPushManager.getInstance().onPushData(new BgxPushData(
                 "{messageType:7,notifyDataModel:{alert_title:'新订单',alert_content:'880000000001 待派送'}}"));
@@ -133,9 +133,20 @@ public class OctopusTest {
         assertEquals("新订单", shadowOf(notification).getContentTitle().toString());
         assertEquals("880000000001 待派送", shadowOf(notification).getContentText().toString());
 
-        AppCompatActivity activity = page().get();
+        ActivityController<AppCompatActivity> controller = page();
+        AppCompatActivity activity = controller.get();
         Intent carousel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CarouselActivity.class.getName(), carousel.getComponent().getClassName());
+        // Capped at one showing: closing the carousel returns to the page, and neither that nor the next visit shows it again.
+        controller.pause();
+        CarouselActivity shown = Robolectric.buildActivity(CarouselActivity.class, carousel).setup().get();
+        java.util.ArrayList<android.view.View> close = new java.util.ArrayList<>();
+        shown.getWindow().getDecorView().findViewsWithText(close, "关闭", android.view.View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
+        assertTrue(shown.isFinishing());
+        controller.resume();
+        page();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // The Command rule's API call answers, and the gateway rule's dialog leads where the answer says.
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -12,6 +12,7 @@ import com.milavan.octopussdk.event.lifecycle.LifeCycleMessage;
 import com.milavan.octopussdk.event.userinfo.UserInfoAdapter;
 import com.milavan.octopussdk.event.userinfo.UserInfoMessage;
 import com.milavan.octopussdk.logicevent.AbsLogicAdapter;
+import com.milavan.octopussdk.logicevent.RuleCheck;
 import com.milavan.octopussdk.observer.IMessage;
 import com.milavan.octopussdk.observer.Observable;
 import com.milavan.octopussdk.data.SPTool;
@@ -187,6 +188,7 @@ public class FloatLayerAdapter extends AbsLogicAdapter<IMessage> {
             carouselModelArrayList.add(new CarouselModel(mConfigMessage.content_id, sub_id, img_url, forward_url));//模型回头优化
         }
         if (CollectionUtils.isEmpty(carouselModelArrayList)) return;
+        if (!RuleCheck.checkShowTimes(mContext, mConfigMessage)) return;
         CarouselActivity.launch(mContext, carouselModelArrayList, duration, mConfigMessage.interact_ui.content.fill_mode, mConfigMessage.interact_ui.content.switch_mode);
         SPTool.increment(mContext, mConfigMessage.content_id);
     }
