@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.milavan.bgx.accsmodule.api.ACCSPushManager;
 import com.milavan.bgx.accsmodule.api.BgxPushData;
+import com.milavan.octopussdk.data.SharedPreferencesHelper;
 import com.milavan.octopussdk.event.config.ConfigMessage;
 import com.milavan.octopussdk.event.lifecycle.LifeCycleMessage;
 import com.milavan.octopussdk.event.userinfo.UserInfoMessage;
@@ -86,7 +87,7 @@ public class OctopusTest {
         OrangeConfig.getInstance().onCustomConfigPushed("octopus", "["
                 + "{content_id:'d1',rule:{enter_page:'AppCompatActivity',city:['示例市']},lifecycle:{show_times:'1'},"
                 + " interact_ui:{type:'Dialog',content:{title:'公告',content:'今日多派件',right_forward_url:'tms://bgx/delivery/list'}}},"
-                + "{content_id:'f1',rule:{enter_page:'AppCompatActivity',city:['ALL']},"
+                + "{content_id:'f1',rule:{enter_page:'AppCompatActivity',city:['ALL']},lifecycle:{show_times:'1'},"
                 + " interact_ui:{type:'FloatBall',content:{items:[{sub_id:'1',title:'新活动',forward_url:'tms://bgx/delivery/entry'},{sub_id:'2'}]}}},"
                 + "{content_id:'m1',rule:{enter_page:'AppCompatActivity',city:['上海']},"
                 + " interact_ui:{type:'MaskLayer',content:{items:[{img_url:'res://x/1'}]}}},"
@@ -111,6 +112,8 @@ public class OctopusTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+        // The first page after login counted the float ball once.
+        assertEquals("1", new SharedPreferencesHelper(activity).get("f1").value);
     }
 
     @Test

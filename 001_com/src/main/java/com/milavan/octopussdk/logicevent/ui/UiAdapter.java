@@ -104,10 +104,11 @@ public class UiAdapter extends AbsLogicAdapter<IMessage> {
 
         if (message instanceof UserInfoMessage){
             mUserInfoMessage = (UserInfoMessage) message;
+            final LifeCycleMessage localLifeCycleMessage = mLifeCycleMessage;
             fixedThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    check(mLifeCycleMessage);
+                    check(localLifeCycleMessage);
                 }
             });
         }
