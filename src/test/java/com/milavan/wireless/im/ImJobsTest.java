@@ -147,6 +147,38 @@ public class ImJobsTest extends ImPages {
         waitFor(chat::isFinishing);
     }
 
+    private static android.widget.ImageView avatar(RecyclerView list, int row) {
+        return (android.widget.ImageView) laidOut(list).getChildAt(row).findViewById(R.id.im_msg_avatar);
+    }
+
+    @Test
+    public void avatarsAndPicturesLoadFromTheirUrls() throws Exception {
+        java.io.File png = new java.io.File(mApp.getCacheDir(), "picked.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        MessageActivity chat = openChat("my_conversation?title=王五", extras("conversationId", "42", "conversationType", "p2p",
+                "receiverAvatar", android.net.Uri.fromFile(png).toString()));
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 2);
+        // 王五's avatar loads; the courier's own (an address not reached here) leaves the placeholder.
+        waitFor(() -> avatar(list(chat), 0).getDrawable() != null);
+        assertEquals(null, avatar(list(chat), 1).getDrawable());
+
+        // A picture picked on the "+" board is uploaded, sent and shown from the stand-in's URL.
+        chat.findViewById(R.id.im_send_plus).performClick();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        waitFor(() -> {
+            chat.getWindow().getDecorView().findViewsWithText(found, "图片", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        found.get(0).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(png)));
+        waitFor(() -> ImServer.get().messages(42).size() >= 3);
+        String url = JSON.parseObject(ImServer.get().messages(42).get(2).getString("content")).getString("url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/im/file/"));
+        waitFor(() -> list(chat).getAdapter().getItemCount() >= 3 && ((android.widget.ImageView) ((ViewGroup) laidOut(list(chat))
+                .getChildAt(2).findViewById(R.id.im_msg_content)).getChildAt(0)).getDrawable() != null);
+    }
+
     @Test
     public void groupChatPagesMentionsAndDeletesAMentionWhole() throws Exception {
         MessageActivity chat = openChat("my_conversation?title=派件群",

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.alibaba.android.anyimageview.AnyImageView;
 import com.milavan.wireless.adapter.AdapterManager;
 import com.milavan.wireless.adapter.img.IImageAdapter;
 import com.milavan.wireless.im.message.Message;
@@ -25,7 +26,7 @@ public class ImageViewHolder extends UserViewHolder {
 
     @Override
     protected void bindContent(Message message) {
-        ImageView image = contentView(new ImageView(itemView.getContext()));
+        ImageView image = contentView(new AnyImageView(itemView.getContext()));
         ViewGroup.LayoutParams params = image.getLayoutParams();
         if (ratio.getValue() >= 1) {
             params.width = BASE;
