@@ -22,6 +22,9 @@ import com.milavan.sdk.user.entity.OrderReward;
 import com.milavan.sdk.user.profile.statement.BindAlipayPresenter;
 import com.milavan.sdk.user.profile.statement.StatementHeaderViewHolder;
 import com.milavan.sdk.user.profile.statement.StatementViewHolder;
+import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
+import com.milavan.wireless.bundle.delivery.model.UserPO;
+import com.milavan.wireless.cdss.CdssTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +117,28 @@ public class ProfileJobsTest {
         host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         list = (RecyclerView) fragment.getView().findViewById(R.id.cn_person_info_recyclerView);
         assertEquals(9, rows(list).size());
+    }
+
+    @Test
+    public void faceAuthRowShowsItsStatusForTheAccountWithFaceVerificationOnly() throws Exception {
+        // 张三 has no face verification: the status answer renews his login and adds no row.
+        UserPO before = DeliveryUserCenter.getInstance().getUser();
+        RecyclerView plain = profile();
+        waitFor(() -> DeliveryUserCenter.getInstance().getUser() != before);
+        assertEquals(9, rows(plain).size());
+
+        // 李四 has it on and has not verified yet.
+        CdssTestSupport.login("100002", "10020001", "654321");
+        RecyclerView list = profile();
+        waitFor(() -> rows(list).size() == 10);
+        assertEquals("人脸认证=未认证", rows(list).get(3));
+    }
+
+    private RecyclerView profile() {
+        PersonInfoFragment fragment = new PersonInfoFragment();
+        new BindAlipayPresenter(fragment);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        return (RecyclerView) fragment.getView().findViewById(R.id.cn_person_info_recyclerView);
     }
 
     @Test

@@ -9,14 +9,14 @@ import com.milavan.wireless.common.service.account.User;
 /**
  * The app's account service: the logged-in courier is the delivery bundle's stored login
  * (DeliveryUserCenter); every session type answers with that one account. Null when no
- * courier is logged in.
+ * courier is logged in or the stored login has expired.
  */
 public class CourierAccountService implements IAccountService {
 
     @Override
     public User userInfo(String sessionType) {
         DeliveryUserCenter center = DeliveryUserCenter.getInstance();
-        if (!center.hasLogined()) {
+        if (!center.isLogin()) {
             return null;
         }
         UserPO po = center.getUser();
@@ -30,6 +30,9 @@ public class CourierAccountService implements IAccountService {
         user.setEmployeeNo(po.getEmployeCode());
         user.setIdentityCard(po.idcard);
         user.setWorkStation(po.departmentName);
+        user.setCpCode(po.cpCode);
+        user.setFaceVerificationEnabled(po.faceVerificationEnabled);
+        user.setFaceVerificationStatus(po.faceVerificationStatus);
         return user;
     }
 
@@ -41,7 +44,7 @@ public class CourierAccountService implements IAccountService {
     @Override
     public Session session(String sessionType) {
         DeliveryUserCenter center = DeliveryUserCenter.getInstance();
-        return center.hasLogined() ? new Session(center.getUserToken()) : null;
+        return center.isLogin() ? new Session(center.getUserToken()) : null;
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.app.Dialog;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.app.AppCompatActivity;
+import android.taobao.windvane.activity.WVWebViewActivity;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -25,10 +27,12 @@ import com.milavan.bgx.bgxcommon.SDKEnv;
 import com.milavan.bgxlibrary.CommonRouter;
 import com.milavan.bgxlibrary.Otto;
 import com.milavan.one.hybrid.base.CNHybridController;
+import com.milavan.sdk.common.ProfileTestSupport;
 import com.milavan.sdk.common.weex.base.WXContainerActivity;
 import com.taobao.weex.WXSDKInstance;
 import com.milavan.sdk.CourierSDK;
 import com.milavan.sdk.service.ServiceContainer;
+import com.milavan.sdk.user.login.LoginManager;
 import com.milavan.sharesdk.ShareModel;
 import com.milavan.sharesdk.ShareSingleton;
 import com.ut.mini.UTAnalytics;
@@ -36,9 +40,11 @@ import com.ut.mini.UTHitBuilders;
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
 import com.milavan.wireless.bundle.delivery.model.LoginRO;
 import com.milavan.wireless.bundle.delivery.model.UserPO;
+import com.milavan.wireless.cdss.CdssTestSupport;
 import com.milavan.wireless.locus.Locus;
 import com.milavan.wireless.locus.SimpleLocation;
 import com.milavan.wireless.locus.service.LocationStorageService;
+import com.taobao.orange.OrangeConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +144,69 @@ public class H5JsApiPluginTest {
         assertEquals("tok-1", data.getString("session_code"));
         assertEquals("u42", data.getString("user_id"));
         assertEquals("tok-1", data.getJSONObject("userinfo").getString("session_id"));
+    }
+
+    /** The address of the H5 page a key opens. */
+    private String h5KeyUrl(String key) {
+        while (shadowOf(mApp).getNextStartedActivity() != null) {
+            // earlier pages started
+        }
+        CommonRouter.getInstance().launch(key);
+        return shadowOf(mApp).getNextStartedActivity().getStringExtra(WVWebViewActivity.EXTRA_URL);
+    }
+
+    @Test
+    public void anExpiredLoginGivesPagesNoUserNorSessionUntilAutoLoginRenewsIt() throws Exception {
+        ProfileTestSupport.startAndLogIn();
+        try {
+            // Stored with an expiry inside the last hour: expired here, though the server still knows it.
+            UserPO stored = DeliveryUserCenter.getInstance().getUser();
+            stored.expireAt = System.currentTimeMillis() + 30 * 60000L;
+            DeliveryUserCenter.saveUserToSP(stored);
+            DeliveryUserCenter.getInstance().autoLogin();
+            JSONObject data = call("getBaseInfo", "{}").getJSONObject("data");
+            assertNull(data.get("session_code"));
+            assertNull(data.get("userinfo"));
+            assertFalse(h5KeyUrl("taking_punishment_rule").contains("session_code"));
+
+            LoginManager.refreshUserInfo(null);
+            ProfileTestSupport.waitFor(() -> DeliveryUserCenter.getInstance().isLogin());
+            String token = DeliveryUserCenter.getInstance().getUserToken();
+            data = call("getBaseInfo", "{}").getJSONObject("data");
+            assertEquals(token, data.getString("session_code"));
+            assertEquals("张三", data.getJSONObject("userinfo").getString("name"));
+            assertTrue(h5KeyUrl("taking_punishment_rule").endsWith("session_code=" + token));
+        } finally {
+            ProfileTestSupport.stop();
+        }
+    }
+
+    @Test
+    public void eachSeededAccountsCpCodeReachesThePageAndTheRules() throws Exception {
+        ProfileTestSupport.startAndLogIn();
+        OrangeConfig.getInstance().onCustomConfigPushed("octopus", "[{content_id:'cp1',"
+                + "rule:{enter_page:'AppCompatActivity',cp_code:['K_YTO']},interact_ui:{type:'Dialog',content:{content:'只给K_YTO'}}}]");
+        try {
+            assertEquals("K_STO", call("getBizCpCode", "{}").getJSONObject("data").getString("bizCpCode"));
+            assertTrue(DeliveryUserCenter.isStoCpCode());
+            ShadowDialog.reset();
+            Robolectric.buildActivity(AppCompatActivity.class).setup();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowDialog.getLatestDialog());
+
+            CdssTestSupport.login("100002", "10020001", "654321");
+            assertEquals("K_YTO", call("getBizCpCode", "{}").getJSONObject("data").getString("bizCpCode"));
+            assertFalse(DeliveryUserCenter.isStoCpCode());
+            ShadowDialog.reset();
+            Robolectric.buildActivity(AppCompatActivity.class).setup();
+            ProfileTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            assertEquals("只给K_YTO", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            OrangeConfig.getInstance().onCustomConfigPushed("octopus", "[]");
+            ProfileTestSupport.stop();
+        }
     }
 
     @Test

@@ -65,6 +65,9 @@ public class MtopDoConvert {
         loginRO.data.token = jsonHelper.getParamString("token",null);
         // expireAt is the only long field, read with the long getter.
         loginRO.data.expireAt = jsonHelper.getParamLong("expireAt",0L);
+        loginRO.data.cpCode = jsonHelper.getParamString("cpCode",null);
+        loginRO.data.faceVerificationEnabled = dataObj.getBooleanValue("faceVerificationEnabled");
+        loginRO.data.faceVerificationStatus = jsonHelper.getParamInt("faceVerificationStatus",0);
 
         return loginRO;
     }
@@ -114,6 +117,9 @@ public class MtopDoConvert {
         loginRO.data.realNameStatus = da.getRealNameStatus();
         loginRO.data.token = da.getToken();
         loginRO.data.expireAt = da.getExpireAt();
+        loginRO.data.cpCode = da.getCpCode();
+        loginRO.data.faceVerificationEnabled = da.isFaceVerificationEnabled();
+        loginRO.data.faceVerificationStatus = da.getFaceVerificationStatus();
 
         return loginRO;
     }

@@ -41,6 +41,9 @@ public class UserPO implements Serializable {
     public String realNameStatus;
     public String token;
     public long expireAt;
+    public String cpCode;
+    public boolean faceVerificationEnabled;
+    public int faceVerificationStatus;
     /**
      * The account typed on the login page.
      */

@@ -42,6 +42,9 @@ public class LoginDataDo implements Serializable {
     public String token;
     public long expireAt;
     public String redirectUrl;
+    public String cpCode;
+    public boolean faceVerificationEnabled;
+    public int faceVerificationStatus;
 
     public String getId() { return id; }
     public String getCode() { return code; }
@@ -77,4 +80,7 @@ public class LoginDataDo implements Serializable {
     public String getToken() { return token; }
     public long getExpireAt() { return expireAt; }
     public String getRedirectUrl() { return redirectUrl; }
+    public String getCpCode() { return cpCode; }
+    public boolean isFaceVerificationEnabled() { return faceVerificationEnabled; }
+    public int getFaceVerificationStatus() { return faceVerificationStatus; }
 }
