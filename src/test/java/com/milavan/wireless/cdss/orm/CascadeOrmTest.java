@@ -93,6 +93,9 @@ public class CascadeOrmTest {
         assertEquals(Arrays.asList("A", "B"), Arrays.asList(synced.items.get(0).code, synced.items.get(1).code));
         assertEquals(2, synced.marks.length);
         assertEquals(1, orm.queryCount(ParcelDO.class));
+        // No rows stay under the temporary uuid: the children are there once, under the server's.
+        assertEquals(2, orm.queryCount(ParcelDO.Part.class));
+        assertEquals(2, orm.queryCount(ParcelDO.Mark.class));
 
         // Saved again (a change of a synced row): its old children go with the old row.
         synced.items = Arrays.asList(new ParcelDO.Part("C"));
@@ -102,57 +105,27 @@ public class CascadeOrmTest {
         assertEquals("C", changed.items.get(0).code);
         assertEquals(2, changed.marks.length);
 
+        // Deleted and synced: the row and all its children go.
+        final String[] deleted = new String[1];
+        orm.deleteAndSync(changed, new SyncCallback() {
+            @Override
+            public void onSuccess(String u) {
+                deleted[0] = u;
+            }
+
+            @Override
+            public void onFail(String errorCode, String msg) {
+                deleted[0] = "fail";
+            }
+        });
+        waitFor(() -> uuid[0].equals(deleted[0]));
+        assertEquals(0, orm.queryCount(ParcelDO.class));
+        assertEquals(0, orm.queryCount(ParcelDO.Part.class));
+        assertEquals(0, orm.queryCount(ParcelDO.Mark.class));
+
         assertTrue(CdssSyncServer.get().isSubscribed("1", "parcel"));
         CDSS.uninitTopics(new String[]{"parcel"});
         assertNull(TopicManager.getInstance().getTopic("parcel"));
         waitFor(() -> !CdssSyncServer.get().isSubscribed("1", "parcel"));
-    }
-
-    @Test
-    public void addAnswerRewritesTheChildrenUnderTheServersUuidAndDeleteTakesThemAll() throws Exception {
-        foreground();
-        login();
-        CDSS.initTopics(new String[]{"parcel"});
-        waitFor(() -> TopicManager.getInstance().isTableHadCreate("cdss_parcel_mark"));
-
-        ParcelDO p = new ParcelDO();
-        p.name = "P2";
-        p.items = Arrays.asList(new ParcelDO.Part("A"), new ParcelDO.Part("B"), new ParcelDO.Part("C"));
-        p.marks = new ParcelDO.Mark[]{new ParcelDO.Mark("fragile"), new ParcelDO.Mark("urgent")};
-        final String[] answer = new String[2];
-        CDSSOrm orm = CDSSOrm.newCascadeInstance();
-        orm.saveAndSync(p, new SyncCallback() {
-            @Override
-            public void onSuccess(String u) {
-                answer[0] = u;
-            }
-
-            @Override
-            public void onFail(String errorCode, String msg) {
-                answer[0] = "fail";
-            }
-        });
-        waitFor(() -> answer[0] != null && "1".equals(TopicManager.getInstance().getTopic("parcel").topicDO.localSequence));
-        assertTrue(answer[0].startsWith("u"));
-        // No rows stay under the temporary uuid: the children are there once, under the server's.
-        assertEquals(3, orm.queryCount(ParcelDO.Part.class));
-        assertEquals(2, orm.queryCount(ParcelDO.Mark.class));
-        assertEquals(3, orm.queryByUUID(answer[0], ParcelDO.class).items.size());
-
-        orm.deleteAndSync(orm.queryByUUID(answer[0], ParcelDO.class), new SyncCallback() {
-            @Override
-            public void onSuccess(String u) {
-                answer[1] = u;
-            }
-
-            @Override
-            public void onFail(String errorCode, String msg) {
-                answer[1] = "fail";
-            }
-        });
-        waitFor(() -> answer[0].equals(answer[1]));
-        assertEquals(0, orm.queryCount(ParcelDO.class));
-        assertEquals(0, orm.queryCount(ParcelDO.Part.class));
-        assertEquals(0, orm.queryCount(ParcelDO.Mark.class));
     }
 }
