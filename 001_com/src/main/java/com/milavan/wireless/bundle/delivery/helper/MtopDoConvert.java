@@ -26,7 +26,7 @@ public class MtopDoConvert {
         loginRO.data = new UserPO();
 
         // The second argument of each read is its fallback: null for the string fields, 0 for
-        // scanRole and 0L for expireAt.
+        // the int fields and 0L for expireAt.
         JsonHelper jsonHelper = new JsonHelper(dataObj);
         loginRO.data.id = jsonHelper.getParamString("id",null);
         loginRO.data.code = jsonHelper.getParamString("code",null);
@@ -37,7 +37,7 @@ public class MtopDoConvert {
         loginRO.data.idcard = jsonHelper.getParamString("idcard",null);
         loginRO.data.birthday = jsonHelper.getParamString("birthday",null);
         loginRO.data.duty = jsonHelper.getParamString("duty",null);
-        // scanRole is the only int field, so it uses the int getter.
+        // scanRole is an int field, so it uses the int getter.
         loginRO.data.scanRole = jsonHelper.getParamInt("scanRole",0);
         loginRO.data.isAir = jsonHelper.getParamString("isAir",null);
         loginRO.data.companyId = jsonHelper.getParamString("companyId",null);
