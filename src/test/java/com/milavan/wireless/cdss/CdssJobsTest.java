@@ -1,6 +1,7 @@
 package com.milavan.wireless.cdss;
 
 import static com.milavan.wireless.cdss.CdssTestSupport.admin;
+import static com.milavan.wireless.cdss.CdssTestSupport.answerInto;
 import static com.milavan.wireless.cdss.CdssTestSupport.foreground;
 import static com.milavan.wireless.cdss.CdssTestSupport.login;
 import static com.milavan.wireless.cdss.CdssTestSupport.waitFor;
@@ -19,7 +20,6 @@ import com.milavan.wireless.cdss.core.TopicModel;
 import com.milavan.wireless.cdss.core.listener.ChannelResponseListener;
 import com.milavan.wireless.cdss.core.persistence.UpwardRequestManager;
 import com.milavan.wireless.cdss.orm.CDSSOrm;
-import com.milavan.wireless.cdss.orm.SyncCallback;
 import com.milavan.wireless.cdss.orm.assit.QueryBuilder;
 import com.milavan.wireless.cdss.protocol.model.UpdateInfoDO;
 
@@ -102,17 +102,7 @@ public class CdssJobsTest {
         t.templateId = 3L;
         t.sort = 5L;
         final String[] answer = new String[1];
-        CDSSOrm.newCascadeInstance().saveAndSync(t, new SyncCallback() {
-            @Override
-            public void onSuccess(String uuid) {
-                answer[0] = uuid;
-            }
-
-            @Override
-            public void onFail(String errorCode, String msg) {
-                answer[0] = "fail " + errorCode;
-            }
-        });
+        CDSSOrm.newCascadeInstance().saveAndSync(t, answerInto(answer));
         // In the background the upload waits in the snapshot table.
         assertEquals(1, waiting());
         Thread.sleep(300);
@@ -191,17 +181,7 @@ public class CdssJobsTest {
         t.templateId = 3L;
         final String[] answer = new String[1];
         long before = System.currentTimeMillis();
-        CDSSOrm.newCascadeInstance().saveAndSync(t, new SyncCallback() {
-            @Override
-            public void onSuccess(String uuid) {
-                answer[0] = uuid;
-            }
-
-            @Override
-            public void onFail(String errorCode, String msg) {
-                answer[0] = "fail " + errorCode;
-            }
-        });
+        CDSSOrm.newCascadeInstance().saveAndSync(t, answerInto(answer));
         waitFor(() -> answer[0] != null);
         JSONObject row = CdssSyncServer.get().rows("1", TEMPLATES).get(2);
         assertEquals(answer[0], row.getString("uuid"));

@@ -20,6 +20,7 @@ import com.milavan.wireless.bundle.delivery.R;
 import com.milavan.wireless.bundle.delivery.login.DeliveryLoginActivity;
 import com.milavan.wireless.cdss.core.TopicManager;
 import com.milavan.wireless.cdss.core.persistence.UpwardRequestSqliteDAO;
+import com.milavan.wireless.cdss.orm.SyncCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +91,21 @@ public final class CdssTestSupport {
     }
 
     /** A back-office change on the sync server. */
+    /** A sync callback that puts its answer in slot[0]: the uuid, or "fail " and the error code. */
+    public static SyncCallback answerInto(final String[] slot) {
+        return new SyncCallback() {
+            @Override
+            public void onSuccess(String uuid) {
+                slot[0] = uuid;
+            }
+
+            @Override
+            public void onFail(String errorCode, String msg) {
+                slot[0] = "fail " + errorCode;
+            }
+        };
+    }
+
     public static JSONObject admin(String what, Object body) throws Exception {
         return (JSONObject) CdssSyncServer.handle("/cdss/admin/" + what, Collections.<String, String>emptyMap(), JSON.toJSONString(body));
     }

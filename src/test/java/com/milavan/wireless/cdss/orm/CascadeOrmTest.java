@@ -1,6 +1,7 @@
 package com.milavan.wireless.cdss.orm;
 
 import static com.milavan.wireless.cdss.CdssTestSupport.admin;
+import static com.milavan.wireless.cdss.CdssTestSupport.answerInto;
 import static com.milavan.wireless.cdss.CdssTestSupport.foreground;
 import static com.milavan.wireless.cdss.CdssTestSupport.login;
 import static com.milavan.wireless.cdss.CdssTestSupport.waitFor;
@@ -61,17 +62,7 @@ public class CascadeOrmTest {
         p.marks = new ParcelDO.Mark[]{new ParcelDO.Mark("fragile"), new ParcelDO.Mark("urgent")};
         final String[] uuid = new String[1];
         CDSSOrm orm = CDSSOrm.newCascadeInstance();
-        orm.saveAndSync(p, new SyncCallback() {
-            @Override
-            public void onSuccess(String u) {
-                uuid[0] = u;
-            }
-
-            @Override
-            public void onFail(String errorCode, String msg) {
-                uuid[0] = "fail";
-            }
-        });
+        orm.saveAndSync(p, answerInto(uuid));
         // Stored locally under a temporary uuid: the null to-one does not stop the later
         // mappings, and the array children are linked to the parent.
         assertTrue(p.uuid.startsWith("m"));
@@ -107,17 +98,7 @@ public class CascadeOrmTest {
 
         // Deleted and synced: the row and all its children go.
         final String[] deleted = new String[1];
-        orm.deleteAndSync(changed, new SyncCallback() {
-            @Override
-            public void onSuccess(String u) {
-                deleted[0] = u;
-            }
-
-            @Override
-            public void onFail(String errorCode, String msg) {
-                deleted[0] = "fail";
-            }
-        });
+        orm.deleteAndSync(changed, answerInto(deleted));
         waitFor(() -> uuid[0].equals(deleted[0]));
         assertEquals(0, orm.queryCount(ParcelDO.class));
         assertEquals(0, orm.queryCount(ParcelDO.Part.class));
