@@ -252,10 +252,12 @@ public class ImServer {
                     changedViews.add(view(c, userId));
                 }
                 return new JSONObject().fluentPut("seq", mSeq).fluentPut("messages", arrived).fluentPut("conversations", changedViews);
-            case "/im/read":
-                member(req, userId).members.get(userId).unread = 0;
-                member(req, userId).members.get(userId).readSeq = mSeq;
+            case "/im/read": {
+                Member reader = member(req, userId).members.get(userId);
+                reader.unread = 0;
+                reader.readSeq = mSeq;
                 return true;
+            }
             case "/im/mute":
                 member(req, userId).members.get(userId).mute = req.getBooleanValue("mute");
                 return true;
