@@ -214,8 +214,8 @@ public class CommandAdapter extends AbsLogicAdapter<IMessage> {
         String lastRealKeyValue = null;
         try {
             // It walks the path below the response root. For "res.data.flag", index 1 descends
-            // into "data" and index 2 reads "flag" as a string. A missing key is skipped without
-            // stopping the loop, so a later key is looked up at the current level.
+            // into "data" and index 2 reads "flag" as a string. A missing key stops the check
+            // with no match.
             for (int i = 1; i < split.length; i++) {
                 //TODO 保存支持完全N层遍历//递归
                 String split2 = split[i];
@@ -225,6 +225,8 @@ public class CommandAdapter extends AbsLogicAdapter<IMessage> {
                     } else {
                         lastRealKeyValue = String.valueOf(jsonObject.get(split2));
                     }
+                } else {
+                    return;
                 }
             }
         } catch (Exception e) {
