@@ -90,7 +90,8 @@ public class HighLightAdapter extends AbsLogicAdapter<IMessage> {
             return;
         }
         // Nothing can apply until at least one page lifecycle message has been seen.
-        if (mLifeCycleMessage == null) {
+        final LifeCycleMessage lifeCycleMessage = mLifeCycleMessage;
+        if (lifeCycleMessage == null) {
             return;
         }
         for (ConfigMessage configMessage : mConfigMessageList) {
@@ -141,13 +142,13 @@ public class HighLightAdapter extends AbsLogicAdapter<IMessage> {
 
             if (configMessage.interact_ui.type.equals(COMMAND)
                     && configMessage.interact_ui.content.action.equals(ACTION)
-                    && configMessage.rule.enter_page.equals(mLifeCycleMessage.getKey())) {
-                if (mLifeCycleMessage.getActivityWeakReference() == null) {
+                    && configMessage.rule.enter_page.equals(lifeCycleMessage.getKey())) {
+                if (lifeCycleMessage.getActivityWeakReference() == null) {
                     // Unlike a collected activity, a missing reference stops the whole loop, so
                     // later entries are not checked.
                     return;
                 }
-                Activity activity = mLifeCycleMessage.getActivityWeakReference().get();
+                Activity activity = lifeCycleMessage.getActivityWeakReference().get();
                 if (activity != null) {
                     try {
                         int brightnessValue = Integer.parseInt(configMessage.interact_ui.content.brightnessValue);
