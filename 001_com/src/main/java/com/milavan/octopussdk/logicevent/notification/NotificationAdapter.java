@@ -31,9 +31,9 @@ import java.util.concurrent.Executors;
  * for each config whose push message_type matches.
  */
 public class NotificationAdapter extends AbsLogicAdapter<IMessage> {
-    private List<ConfigMessage> mConfigMessageList;
-    private PushOrderMessage mPushOrderMessage;
-    private LifeCycleMessage mLifeCycleMessage;
+    private volatile List<ConfigMessage> mConfigMessageList;
+    private volatile PushOrderMessage mPushOrderMessage;
+    private volatile LifeCycleMessage mLifeCycleMessage;
     /**
      * A single thread runs every check in submission order, so two checks never run at once on
      * this adapter.
@@ -101,14 +101,18 @@ public class NotificationAdapter extends AbsLogicAdapter<IMessage> {
      * comes first.
      */
     private void check() {
-        if (mPushOrderMessage == null) {
+        // Read each shared field once so one check sees a consistent set of values.
+        final List<ConfigMessage> configMessageList = mConfigMessageList;
+        final PushOrderMessage pushOrderMessage = mPushOrderMessage;
+        final LifeCycleMessage lifeCycleMessage = mLifeCycleMessage;
+        if (pushOrderMessage == null) {
             return;
         }
-        if (CollectionUtils.isEmpty(mConfigMessageList)) {
+        if (CollectionUtils.isEmpty(configMessageList)) {
             return;
         }
 
-        for (ConfigMessage configMessage : mConfigMessageList) {
+        for (ConfigMessage configMessage : configMessageList) {
             //校验content_id
             if (TextUtils.isEmpty(configMessage.content_id)) {
                 continue;
@@ -132,18 +136,18 @@ public class NotificationAdapter extends AbsLogicAdapter<IMessage> {
             try {
                 // A positive numeric messageType takes priority, e.g. 5 becomes "5"; zero or
                 // negative falls back to notifyDataModel.message_type.
-                if (mPushOrderMessage.messageType > 0) {
-                    messageType = String.valueOf(mPushOrderMessage.messageType);
+                if (pushOrderMessage.messageType > 0) {
+                    messageType = String.valueOf(pushOrderMessage.messageType);
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
 
             if (TextUtils.isEmpty(messageType)) {
-                if(CheckUtils.isNull(mPushOrderMessage.notifyDataModel)){
+                if(CheckUtils.isNull(pushOrderMessage.notifyDataModel)){
                     continue;
                 }
-                messageType = mPushOrderMessage.notifyDataModel.message_type;
+                messageType = pushOrderMessage.notifyDataModel.message_type;
             }
             // Compared as strings, so the config must hold the decimal form of the number, e.g.
             // "5" rather than "05".
@@ -165,15 +169,15 @@ public class NotificationAdapter extends AbsLogicAdapter<IMessage> {
             // Types other than these three are logged as triggered above but then do nothing.
             switch (type) {
                 case "NotificationBar":
-                    UiModel.doNotification(mContext, configMessage, mPushOrderMessage);
+                    UiModel.doNotification(mContext, configMessage, pushOrderMessage);
                     break;
                 case "MaskLayer":
                     UiModel.doMaskLayer(mContext, configMessage);
                     break;
                 case "FloatBall":
-                    // mLifeCycleMessage may still be null here if no lifecycle message has arrived
+                    // lifeCycleMessage may still be null here if no lifecycle message has arrived
                     // yet.
-                    UiModel.doFloatBall(configMessage, mLifeCycleMessage);
+                    UiModel.doFloatBall(configMessage, lifeCycleMessage);
                     break;
             }
         }
