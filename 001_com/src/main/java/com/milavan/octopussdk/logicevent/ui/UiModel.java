@@ -281,15 +281,14 @@ public class UiModel {
 
             NoticeModel bannerModel = new NoticeModel(configMessage.content_id , subId, leftIcon, title, forwardUrl, rightIcon, canClose);
             bannerModelArrayList.add(bannerModel);
+        }
 
-            // The show hit is logged once per kept item, inside the loop, so n titled items give n
-            // hits for the same content_id.
-            IOctopusLog octopusLog = Octopus.getInstance().getOctopusLog();
-            if (octopusLog != null && !TextUtils.isEmpty(configMessage.content_id)) {
-                Map<String, String> map = new HashMap<>();
-                map.put("content_id", configMessage.content_id);
-                octopusLog.hit("CNOctopus" , "Octous-Content-UIShowed", map);
-            }
+        // The show hit is logged once per display when at least one titled item is kept.
+        IOctopusLog octopusLog = Octopus.getInstance().getOctopusLog();
+        if (!bannerModelArrayList.isEmpty() && octopusLog != null && !TextUtils.isEmpty(configMessage.content_id)) {
+            Map<String, String> map = new HashMap<>();
+            map.put("content_id", configMessage.content_id);
+            octopusLog.hit("CNOctopus" , "Octous-Content-UIShowed", map);
         }
 
         // Views must be touched on the UI thread. The list is final so the Runnable can read it
