@@ -74,8 +74,12 @@ public class CNCDatabase extends BaseCNCHybridModule {
                     sendResultToH5(context, HybridResponse.newFailResponse(1004, "sql is empty!"));
                     return true;
                 }
-                JSONArray jsonArray = toJsonArray(mDB.rawQuery(sql, new String[0]));
-                sendResultToH5(context, HybridResponse.newSuccessResponse(jsonArray == null ? null : jsonArray.toJSONString()));
+                try {
+                    JSONArray jsonArray = toJsonArray(mDB.rawQuery(sql, new String[0]));
+                    sendResultToH5(context, HybridResponse.newSuccessResponse(jsonArray == null ? null : jsonArray.toJSONString()));
+                } catch (Exception e) {
+                    sendResultToH5(context, HybridResponse.newFailResponse(1008, e.getMessage()));
+                }
                 return true;
             }
             case ACTION_EXECSQL: {
@@ -84,16 +88,24 @@ public class CNCDatabase extends BaseCNCHybridModule {
                     sendResultToH5(context, HybridResponse.newFailResponse(1004, "sql is empty!"));
                     return true;
                 }
-                mDB.execSQL(sql);
-                sendResultToH5(context, HybridResponse.newSuccessResponse());
+                try {
+                    mDB.execSQL(sql);
+                    sendResultToH5(context, HybridResponse.newSuccessResponse());
+                } catch (Exception e) {
+                    sendResultToH5(context, HybridResponse.newFailResponse(1008, e.getMessage()));
+                }
                 return true;
             }
             case ACTION_EXECMUTISQL: {
-                JSONArray jsonArray = event.getParam().getJSONArray("sqls");
-                for (int i = 0; i < jsonArray.size(); i++) {
-                    mDB.execSQL(jsonArray.getString(i));
+                try {
+                    JSONArray jsonArray = event.getParam().getJSONArray("sqls");
+                    for (int i = 0; i < jsonArray.size(); i++) {
+                        mDB.execSQL(jsonArray.getString(i));
+                    }
+                    sendResultToH5(context, HybridResponse.newSuccessResponse());
+                } catch (Exception e) {
+                    sendResultToH5(context, HybridResponse.newFailResponse(1008, e.getMessage()));
                 }
-                sendResultToH5(context, HybridResponse.newSuccessResponse());
                 return true;
             }
             case ACTION_BEGINTRANSACTION: {
