@@ -50,7 +50,7 @@ public class CNCLoadingView extends BaseCNCHybridModule{
                     public void onDismiss(DialogInterface dialog) {
                         // Clears the field when the user cancels with back, so the next show
                         // builds a fresh dialog.
-                        mLoadingDialog = null;
+                        if (mLoadingDialog == dialog) mLoadingDialog = null;
                     }
                 });
                 mLoadingDialog.setCanceledOnTouchOutside(false);
