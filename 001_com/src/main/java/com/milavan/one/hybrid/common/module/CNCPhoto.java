@@ -41,7 +41,7 @@ public class CNCPhoto extends BaseCNCHybridModule {
         }
         JSCallback callback = photoCallback;
         photoCallback = null;
-        Uri uri = intent == null ? BitmapUtils.getUri(getActivity(), false) : intent.getData();
+        Uri uri = intent == null || intent.getData() == null ? BitmapUtils.getUri(getActivity(), false) : intent.getData();
         sendResultToWeex(callback, resultCode == Activity.RESULT_OK
                 ? HybridResponse.newSuccessResponseWithKV("photoURL", uri == null ? null : uri.toString())
                 : HybridResponse.newFailResponse(requestCode, ""));
