@@ -66,6 +66,11 @@ public class CNCTaskCenterModule extends BaseCNCHybridModule {
 
     @JSMethod
     public void registerExecutorWithParam(TaskModel params, JSCallback callback){
+        if (params == null){
+            HybridResponse<Object> hybridResponse = new HybridResponse<>(false);
+            sendResultToWeex(callback,hybridResponse);
+            return;
+        }
         CNCTaskExecutor executor = new CNCTaskExecutor() {
             @Override
             public void doTask() {
