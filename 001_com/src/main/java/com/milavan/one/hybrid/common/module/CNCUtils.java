@@ -90,6 +90,7 @@ public class CNCUtils extends BaseCNCHybridModule {
         if (activity == null) {
             return;
         }
+        doUnregister();
         mShakeUtils = new ShakeUtils(activity);
         mShakeUtils.setOnShakeListener(new ShakeUtils.OnShakeListener() {
             @Override
@@ -161,6 +162,7 @@ public class CNCUtils extends BaseCNCHybridModule {
                 if (activity == null) {
                     return true;
                 }
+                doUnregister();
                 mShakeUtils = new ShakeUtils(activity);
                 mShakeUtils.setOnShakeListener(new ShakeUtils.OnShakeListener() {
                     @Override
@@ -225,9 +227,12 @@ public class CNCUtils extends BaseCNCHybridModule {
                     Uri u = BitmapUtils.getUri(mWXSDKInstance.getContext(),true);
 
                     FileOutputStream fos = new FileOutputStream(new File(u.getPath()));
-                    drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        drawingCache.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
 
                     final String path = u.getPath();
                     String filename = "";
