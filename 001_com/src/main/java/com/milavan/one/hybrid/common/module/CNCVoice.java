@@ -39,9 +39,11 @@ public class CNCVoice extends BaseCNCHybridModule implements Destroyable {
 
     @Override
     public void destroy() {
-        if (mTTSManager != null) {
-            mTTSManager.release();
-            mTTSManager = null;
+        synchronized (this) {
+            if (mTTSManager != null) {
+                mTTSManager.release();
+                mTTSManager = null;
+            }
         }
     }
 
@@ -137,7 +139,11 @@ public class CNCVoice extends BaseCNCHybridModule implements Destroyable {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        mTTSManager.readText(text,"pcm",volume,rate,pitch);
+                        synchronized (CNCVoice.this) {
+                            if (mTTSManager != null) {
+                                mTTSManager.readText(text,"pcm",volume,rate,pitch);
+                            }
+                        }
                     }
                 }).start();
             } catch (UnsupportedEncodingException e){
