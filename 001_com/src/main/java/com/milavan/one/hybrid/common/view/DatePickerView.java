@@ -74,6 +74,9 @@ public class DatePickerView {
 		if (DatePickerView.dateFormatter == null || !DatePickerView.dateFormatter.toPattern().equals(dateFormatter)) {
 			DatePickerView.dateFormatter = new SimpleDateFormat(dateFormatter, Locale.getDefault());
 		}
+		if (date == null) {
+			return new Date();
+		}
 		try {
 			return DatePickerView.dateFormatter.parse(date);
 		} catch (ParseException e) {
@@ -90,6 +93,9 @@ public class DatePickerView {
 		}
 		if (DatePickerView.timeFormatter == null || !DatePickerView.timeFormatter.toPattern().equals(timeFormatter)) {
 			DatePickerView.timeFormatter = new SimpleDateFormat(timeFormatter, Locale.getDefault());
+		}
+		if (date == null) {
+			return new Date();
 		}
 		try {
 			return DatePickerView.timeFormatter.parse(date);
