@@ -168,7 +168,7 @@ public class PanGestureView extends FrameLayout {
             }
 
             return true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.previousX = event.getX();
             this.previousY = event.getY();
 
@@ -177,7 +177,8 @@ public class PanGestureView extends FrameLayout {
                 return true;// 若无移动，那就取消事件 阻止下发 // 该处return true，表示捕获UP点击事件
             }
 
-            if (!isPanFinish) {// 当未滑到末端，则恢复原状
+            if (!isPanFinish || event.getAction() == MotionEvent.ACTION_CANCEL) {// 当未滑到末端，则恢复原状
+                isPanFinish = false;
                 animateToOrigin();
             } else {// 当滑到末端，则执行动画，并触发监听器回调
                 animateToEnd();
