@@ -43,8 +43,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import workflow.Global;
-
 /**
  * Weex Activity,用于承载weex容器，并处理相关操作
  */
@@ -371,13 +369,9 @@ public abstract class BaseWeexActivity extends AppCompatActivity implements IWXR
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Global.getGlobalHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                createWeexInstance();
-                renderWXJS();
-            }
-        });
+        if (mInstance != null) {
+            mInstance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     private void handlePicResult(int requestCode, int resultCode, Intent data) {
