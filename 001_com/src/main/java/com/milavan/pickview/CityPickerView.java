@@ -99,7 +99,7 @@ public class CityPickerView extends PickerDialog {
         }
         JSONObject c = at(children(p), city.getValue());
         JSONObject d = district.getVisibility() == View.GONE ? null : at(children(c), district.getValue());
-        listener.selected(p.getString("name"), c == null ? null : c.getString("code"), p.getString("code"),
+        listener.selected(p.getString("name"), p.getString("code"), c == null ? null : c.getString("code"),
                 c == null ? null : c.getString("name"), d == null ? null : d.getString("code"));
     }
 }

@@ -7,10 +7,10 @@ public class CityPicker {
 
     public interface CityPickerListener {
         /**
-         * The chosen province's name, the chosen city's adcode, the province's adcode, the city's name and the
+         * The chosen province's name, the province's adcode, the chosen city's adcode, the city's name and the
          * district's adcode (null when the district wheel is hidden).
          */
-        void selected(String province, String adcode, String provinceCode, String city, String districtCode);
+        void selected(String province, String provinceCode, String cityCode, String city, String districtCode);
 
         void onDrawFinish();
     }

@@ -224,7 +224,7 @@ public class H5JsApiPlugin extends H5SimplePlugin {
                                      String districtCode) {
                     JSONObject param = new JSONObject();
                     param.put("cityName",city);
-                    param.put("adcode",provinceCode);
+                    param.put("adcode",cityCode);
                     bridgeContext.sendBridgeResult(param);
                 }
                 @Override
@@ -370,6 +370,10 @@ public class H5JsApiPlugin extends H5SimplePlugin {
                 JSONObject data = new JSONObject();
                 data.put("bizCpCode", cpCode);
                 responseResult.put("data", data);
+                bridgeContext.sendBridgeResult(responseResult);
+            } else {
+                JSONObject responseResult = new JSONObject();
+                responseResult.put("success", false);
                 bridgeContext.sendBridgeResult(responseResult);
             }
             return true;
