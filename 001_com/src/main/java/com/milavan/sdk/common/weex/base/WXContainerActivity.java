@@ -215,6 +215,7 @@ public class WXContainerActivity extends CourierHybridActivity implements IBackK
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        pageURL = null;
         // The new intent must be set before parsing so mPageUrl reflects it before url is copied
         // from it.
         parseIntent();
@@ -350,9 +351,8 @@ public class WXContainerActivity extends CourierHybridActivity implements IBackK
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The result of super is ignored and true is always returned, so every key-down counts as
-        // handled here.
-        super.onKeyDown(keyCode, event);
+        // The back key always counts as handled here; other keys report what super returned.
+        boolean handled = super.onKeyDown(keyCode, event);
         //拦截设备返回事件，若开发者未开启则走默认处理
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (interceptBack) {
@@ -363,7 +363,7 @@ public class WXContainerActivity extends CourierHybridActivity implements IBackK
                 back();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || handled;
     }
 
     private void back() {
@@ -401,7 +401,7 @@ public class WXContainerActivity extends CourierHybridActivity implements IBackK
         if (CourierSDK.instance().isDebug()) {
             // 25 is the volume-down key code; in debug mode it re-renders the page and is still
             // passed on.
-            if (event.getKeyCode() == 25) {
+            if (event.getKeyCode() == 25 && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 renderPage();
             }
         }
@@ -519,6 +519,8 @@ public class WXContainerActivity extends CourierHybridActivity implements IBackK
             // yields to a pending Otto pop result.
             param = bundle.getParcelable("result_data");
             data = bundle.getString("data");
+            getIntent().removeExtra("result_data");
+            getIntent().removeExtra("data");
             Log.d(TAG, "processResultData: " + data);
         }
         if (param != null && param.data != null) {
@@ -559,7 +561,7 @@ public class WXContainerActivity extends CourierHybridActivity implements IBackK
 
     @NonNull
     private String getPageURL() {
-        // Computed once from the intent the first time and cached; later intents do not change it.
+        // Computed from the intent the first time and cached until a new intent arrives.
         if (pageURL == null) {
             String unquotedUrl = getUrlFromIntent();
             pageURL = unquotedUrl;
