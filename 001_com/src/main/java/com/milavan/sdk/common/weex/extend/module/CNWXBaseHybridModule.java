@@ -176,7 +176,7 @@ public class CNWXBaseHybridModule extends WXModule {
         } catch (Exception e) {
             isSuccess = false;
         }
-        if (isSuccess) {
+        if (camera != null) {
             camera.release();
         }
         CNWXResponse<Object> response = new CNWXResponse<>();
@@ -375,11 +375,17 @@ public class CNWXBaseHybridModule extends WXModule {
 
                 Cursor cursor = mWXSDKInstance.getContext().getContentResolver().query(selectedImage, filePathColumn, null,
                         null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
 
                 handleChooseImage(picturePath);
             }
@@ -478,6 +484,7 @@ public class CNWXBaseHybridModule extends WXModule {
                 callback.invoke(WeexManager.getResponseMap(response));
             } catch (Exception e) {
                 e.printStackTrace();
+                falseToFront(callback);
             }
         }
     }
