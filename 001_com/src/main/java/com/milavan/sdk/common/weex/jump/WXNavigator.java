@@ -119,7 +119,7 @@ public class WXNavigator {
 
                         if (!url.contains("//") && !url.contains(".")) {//URLRouter
                             Map<String, String> params = WXUrlParser.parseParams(param);
-                            openNativeByURLRouter(compinaedUrl, params, context);
+                            openNativeByURLRouter(url, params, context);
                         } else {
                             openNative(context, url, param);
 
