@@ -59,7 +59,7 @@ public class WXUrlParser {
                         }
                         bean.data.put(entry.getKey().toString(), buf.toString());
                     } else {
-                        bean.data.put(entry.getKey().toString(), entry.getValue().toString());
+                        bean.data.put(entry.getKey().toString(), entry.getValue() == null ? null : entry.getValue().toString());
                     }
                 }
             }
@@ -136,7 +136,7 @@ public class WXUrlParser {
         }
         String[] paramArray = paramString.split("[&]");
         for (String param : paramArray) {
-            String[] item = param.split("[=]");
+            String[] item = param.split("[=]", 2);
             if (item.length > 1) {
                 params.put(item[0], item[1]);
             } else if (!TextUtils.isEmpty(item[0])) {
@@ -236,7 +236,7 @@ public class WXUrlParser {
         }
         String[] paramArray = paramString.split("[&]");
         for (String param : paramArray) {
-            String[] item = param.split("[=]");
+            String[] item = param.split("[=]", 2);
             if (item.length > 1) {
                 params.put(item[0], item[1]);
             } else if (!TextUtils.isEmpty(item[0])) {
