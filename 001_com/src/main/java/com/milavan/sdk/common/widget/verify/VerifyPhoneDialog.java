@@ -48,8 +48,8 @@ public class VerifyPhoneDialog implements VerifyPhoneContract.View {
                     getCode.setText(leftSecond + "秒");
                     // 1 is the same value as MSG_COUNT, so this schedules the next tick.
                     handler.sendEmptyMessageDelayed(1, 1000);
+                    leftSecond--;
                 }
-                leftSecond--;
             }
         }
     };
@@ -142,6 +142,7 @@ public class VerifyPhoneDialog implements VerifyPhoneContract.View {
         // available for another try.
         getCode.setEnabled(false);
         positive.setEnabled(true);
+        handler.removeMessages(MSG_COUNT);
         handler.sendEmptyMessage(MSG_COUNT);
     }
 
