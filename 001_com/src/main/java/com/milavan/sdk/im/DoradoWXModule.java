@@ -88,6 +88,7 @@ public class DoradoWXModule extends WXModule {
             String string = parseObject.getString("dorado_uuid");
             parseObject.put("uuid", string);
             doradoSaveModel.setDoradoData(parseObject.toJSONString());
+            Object model = parseParamToModel(doradoSaveModel.getDoradoData(), ormClass);
             CDSSOrm newCascadeInstance = CDSSOrm.newCascadeInstance();
             ArrayList query = newCascadeInstance.query(QueryBuilder.create(ormClass).where(" DORADO_UUID=?", string));
             if (query != null && query.size() > 0) {
@@ -95,7 +96,7 @@ public class DoradoWXModule extends WXModule {
                     newCascadeInstance.delete(query.get(i));
                 }
             }
-            newCascadeInstance.saveAndSync(parseParamToModel(doradoSaveModel.getDoradoData(), ormClass), null);
+            newCascadeInstance.saveAndSync(model, null);
             CNWXResponse cNWXResponse = new CNWXResponse();
             cNWXResponse.success = true;
             jSCallback.invoke(WeexManager.getResponseMap(cNWXResponse));
