@@ -21,12 +21,17 @@ public class RouterTask extends CNTask {
     }
 
     private void initRouter() {
-        // Each run creates a new Timer whose thread stays alive after the upload.
-        new Timer().schedule(new TimerTask() {
+        // Each run creates a new Timer, which is cancelled once the upload has run.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                //10秒后首次上传缓存的信息
-                Uploader.doUpload(true, true);
+                try {
+                    //10秒后首次上传缓存的信息
+                    Uploader.doUpload(true, true);
+                } finally {
+                    timer.cancel();
+                }
             }
         }, 10 * 1000);
     }
