@@ -97,9 +97,12 @@ class OSSHelper {
                 listener.onResponse(response);
             }
 
-            // Failures are dropped, so the listener is called only on success.
+            // Failures are reported to the listener with success set to false.
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                CNWXResponse<String> response = new CNWXResponse<>();
+                response.success = false;
+                listener.onResponse(response);
             }
         });
 
@@ -113,9 +116,9 @@ class OSSHelper {
      * @param fileName      待上传文件远端文件前缀
      * @param fileNameEndFix 待上传文件远端文件后缀
      */
-    public void uploadFile(final Context context, final String filePath, String fileName, String fileNameEndFix, final String bucket, final RequestListener listener) {
-        // Kept in fields so the private uploadFile can read them after the async STS request
-        // returns; a second call before then overwrites them.
+    public void uploadFile(final Context context, final String filePath, final String fileName, final String fileNameEndFix, final String bucket, final RequestListener listener) {
+        // Kept in fields so the private uploadFile can read them; they are set again from this
+        // call's values when its STS request returns.
         this.fileName = fileName;
         this.fileNameEndFix = fileNameEndFix;
         /**
@@ -125,14 +128,20 @@ class OSSHelper {
         JsonObjectRequest request = CPJsonObjectRequest.generatorLKJsonObjectRequest("milavan_yima_sdklog_getossstsinfo_response",
                 ParamBuilder.build("milavan.yima.sdklog.getossstsinfo").put("usr_id", "1234").create(),
                 new CPJsonObjectRequest.RequestHandler() {
-                    // If fetching credentials fails, nothing is uploaded and the listener is never
-                    // called.
+                    // If fetching credentials fails, nothing is uploaded and the listener is
+                    // called with success set to false.
                     @Override
                     public void onResponseFailed(SimpleMsg msg) {
+                        CNWXResponse<String> failed = new CNWXResponse<>();
+                        failed.success = false;
+                        listener.onResponse(failed);
                     }
 
                     @Override
                     public void onResponseSuccess(JSONObject response) {
+                        OSSHelper.this.fileName = fileName;
+                        OSSHelper.this.fileNameEndFix = fileNameEndFix;
+                        OSSHelper.this.ossURL = "https://" + bucket + ".oss-cn-hangzhou.aliyuncs.com";
                         uploadFile(context, response, filePath, bucket, listener);
                     }
                 });
