@@ -136,6 +136,7 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
     private static final String NAV_CARD_SENT_KEY = "navCardSent";
 
     private TopAccountRPC topAccountRPC = new TopAccountRPC();
+    private boolean destroyed;
 
     /**
      * Reads the field each time a message is created, so a strategy set later by convertListener
@@ -199,6 +200,9 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
 
         @Override
         public void onSuccess(AccountResponse result) {
+            if (destroyed) {
+                return;
+            }
             // The returned session id becomes the conversation id used for marking read and for
             // the settings broadcast reload.
             currentConversationId = result.getSession_id();
@@ -345,7 +349,7 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
         if (currentConversationId != 0){
             // Existing-conversation path: strategy, title, mobile, source and namespace come from
             // the URI, while names, avatar and type come from extras.
-            Uri queryUri = getIntent().getData();
+            Uri queryUri = getIntent().getData() != null ? getIntent().getData() : Uri.EMPTY;
             makeSendStrategy(queryUri.getQueryParameter(CONTACT_TYPE_KEY));
             title = queryUri.getQueryParameter(TITLE_KEY);
             mobile = queryUri.getQueryParameter(MOBILE_KEY);
@@ -453,6 +457,7 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         // Cleanup runs only when the engine is initialised, matching onCreate, which returns early
         // otherwise.
@@ -602,7 +607,7 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
                 source, namespace, mailNoList);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.activity_message, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
 
