@@ -98,9 +98,9 @@ public class DateTimeUtil {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		String dateString = formatter.format(currentTime);
-		// Parsing starts at index 8, so the first eight characters of the formatted text are
-		// skipped. The result depends on what the pattern leaves from there and may be null.
-		ParsePosition pos = new ParsePosition(8);
+		// Parsing starts at index 0, so the whole formatted text is read back. Fields the pattern
+		// lacks are dropped from the result.
+		ParsePosition pos = new ParsePosition(0);
 		Date currentTime_2 = formatter.parse(dateString, pos);
 		return currentTime_2;
 	}
@@ -416,11 +416,11 @@ public class DateTimeUtil {
 				time3 = Integer.valueOf(time2) + "";
 			}
 
-			// The result keeps the text from ':' up to the character before the am/pm letter, so
-			// "11:30 pm" gives "23:30 " with the trailing space.
+			// The result keeps the text from ':' up to the character before the am/pm letter,
+			// trimmed, so "11:30 pm" gives "23:30".
 			return time3
 					+ hourString.substring(hourString.toUpperCase().indexOf(":"),
-					hourString.toUpperCase().indexOf("M") - 1);
+					hourString.toUpperCase().indexOf("M") - 1).trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
