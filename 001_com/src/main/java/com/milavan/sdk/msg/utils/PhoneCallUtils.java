@@ -50,9 +50,11 @@ public class PhoneCallUtils {
 				return true;
 
 			} else {
-				// This branch is also reached when the cursor is null, so close() throws there and
-				// the catch then returns true.
-				cursor.close();
+				// This branch is also reached when the cursor is null, so close() is only called
+				// on a cursor that exists.
+				if (cursor != null) {
+					cursor.close();
+				}
 				return false;
 			}
 		} catch (Exception e) {
