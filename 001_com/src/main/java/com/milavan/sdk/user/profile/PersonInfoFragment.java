@@ -146,7 +146,8 @@ public class PersonInfoFragment extends BaseFragment implements BindAlipayContra
     private void refreshAlipayStatus() {
         // Asks the account service for current user info instead of the cached field, so a binding
         // made elsewhere is picked up. The row values are still filled from the cached user.
-        if (CourierSDK.instance().accountService().userInfo().isAlipayBound()) {
+        User current = CourierSDK.instance().accountService().userInfo();
+        if (current != null && current.isAlipayBound()) {
             onAlipayBound();
         } else {
             onAlipayNoBound();
