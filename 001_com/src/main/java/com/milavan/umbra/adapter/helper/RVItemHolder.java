@@ -18,10 +18,11 @@ import android.widget.TextView;
 public class RVItemHolder extends RecyclerView.ViewHolder {
 
     /**
-     * Keyed by view id, or by the sum of two ids for nested lookups. A lookup that finds nothing
+     * Keyed by view id; nested lookups are kept in mChildViews. A lookup that finds nothing
      * stores null, so it is searched again on the next call.
      */
     private SparseArray<View> mViews = new SparseArray<>();
+    private SparseArray<SparseArray<View>> mChildViews = new SparseArray<>();
     //额外数据
     public Object mData;
 
@@ -48,13 +49,18 @@ public class RVItemHolder extends RecyclerView.ViewHolder {
 
     @SuppressWarnings("unchecked")
     public <V> V findViewById(@IdRes int viewId, @IdRes int childId) {
-        // The key is viewId + childId, so any two pairs with the same sum share one cache entry.
-        View v = mViews.get(viewId + childId);
+        // Cached per parent id, then per child id, so each pair has its own entry.
+        SparseArray<View> children = mChildViews.get(viewId);
+        if (children == null) {
+            children = new SparseArray<>();
+            mChildViews.put(viewId, children);
+        }
+        View v = children.get(childId);
         if (v == null) {
             // Throws NullPointerException if the parent id is not found under itemView.
             View parent = findViewById(viewId);
             v = parent.findViewById(childId);
-            mViews.put(viewId + childId, v);
+            children.put(childId, v);
         }
         return (V) v;
     }
