@@ -44,7 +44,7 @@ class DownloadHelper {
         checkState(context, mCurrentRequestId);
     }
 
-    // Polls the download every 200 ms until it succeeds, fails or the query throws.
+    // Polls the download every 200 ms until it succeeds, fails, is no longer found or the query throws.
     private void checkState(Context context, long currentRequestId) {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(currentRequestId);
@@ -84,6 +84,8 @@ class DownloadHelper {
                             }
                             break;
                     }
+                } else {
+                    downloading = false;
                 }
                 if (cursor != null) {
                     cursor.close();
