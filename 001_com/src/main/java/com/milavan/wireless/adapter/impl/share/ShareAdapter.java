@@ -323,6 +323,8 @@ public class ShareAdapter implements IShareAdapter {
             if (mShareItemInfos == null) {
                 throw new RuntimeException("Invalid share items info.");
             }
+        } else {
+            mShareItemInfos = new HashMap<ShareType, ShareItem>();
         }
         // initialized is set before plugins are registered. registerDefaultPlugins itself does not
         // check the flag, but registerPlugin does.
