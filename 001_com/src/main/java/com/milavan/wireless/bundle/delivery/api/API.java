@@ -187,6 +187,7 @@ public class API {
                 Log.d(TAG, "get delivery list resp == " + respData);
                 return JSON.parseObject(respData, GetByBillCodeRO.class);
             } else {
+                response.close();
                 return null;
             }
         } catch (Exception e) {
@@ -261,6 +262,7 @@ public class API {
                             }
                         });
                     } else {
+                        response.close();
                         ThreadUtil.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -338,6 +340,7 @@ public class API {
                             result.onSuccess(getDispatchByDayRO);
                         }
                     } else {
+                        response.close();
                         if (result != null) {
                             result.onError("101", null);
                         }
@@ -397,6 +400,7 @@ public class API {
                             result.onSuccess(getDispatchBySixMonthRO);
                         }
                     } else {
+                        response.close();
                         if (result != null) {
                             result.onError("101", null);
                         }
@@ -459,6 +463,7 @@ public class API {
                             result.onSuccess(getDispatchDayDetailRO);
                         }
                     } else {
+                        response.close();
                         if (result != null) {
                             result.onError("101", null);
                         }
@@ -521,6 +526,7 @@ public class API {
                             }
                         });
                     } else {
+                        response.close();
                         ThreadUtil.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -577,6 +583,7 @@ public class API {
                             }
                         });
                     } else {
+                        response.close();
                         ThreadUtil.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -641,6 +648,7 @@ public class API {
                             }
                         });
                     } else {
+                        response.close();
                         ThreadUtil.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -667,7 +675,7 @@ public class API {
 
     /**
      * The signature and request are built outside the try block, so only failures from executing
-     * the call are turned into a "102" callback. Success requires respCode "000".
+     * the call or reading its reply are turned into a "102" callback. Success requires respCode "000".
      */
     public static void login(final String companyCode, final String employeeCode, final String pdaPassword, final ApiResult<LoginRO> result) {
         DeliveryExecutor.execute(new Runnable() {
@@ -724,6 +732,7 @@ public class API {
                             }
                         });
                     } else {
+                        response.close();
                         ThreadUtil.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -733,7 +742,7 @@ public class API {
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     ThreadUtil.getMainHandler().post(new Runnable() {
                         @Override
@@ -854,6 +863,7 @@ public class API {
                         // On a non-success status or missing body both callbacks receive "101";
                         // when execute throws IOException, only result receives "102" and
                         // syncResult gets no call.
+                        response.close();
                         if (syncResult != null) {
                             syncResult.onError("101", null);
                         }
@@ -866,7 +876,7 @@ public class API {
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     ThreadUtil.getMainHandler().post(new Runnable() {
                         @Override
@@ -969,6 +979,7 @@ public class API {
                             }
                         });
                     } else {
+                        response.close();
                         ThreadUtil.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -1035,6 +1046,7 @@ public class API {
                     // 用于签名
                     RequestBody fileBody = RequestBody.create(MediaType.parse(MultipartBody.FORM.toString()), file);
                     RequestBody requestBody = new MultipartBody.Builder()
+                            .setType(MultipartBody.FORM)
                             .addFormDataPart("file", file.getName(), fileBody)
                             .addFormDataPart("thumbnail", "true")
                             .build();
@@ -1064,6 +1076,7 @@ public class API {
                         String respData = response.body().string();
                         Log.d(TAG, "upload image resp == " + respData);
                     }
+                    response.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
