@@ -441,7 +441,7 @@ public class WaybillDetailActivity extends BaseDeliveryActivity {
             // Today is taken from the server clock through TimeUtil, not the device clock, so the
             // day labels follow server time.
             calendar.setTime(TimeUtil.getServerDate());
-            int today = calendar.get(Calendar.DAY_OF_MONTH);
+            int today = calendar.get(Calendar.DAY_OF_YEAR);
             int year = calendar.get(Calendar.YEAR);
             // Parsing and re-formatting with the same pattern splits the text on whitespace into a
             // date part and an "HH:mm" part.
@@ -459,10 +459,10 @@ public class WaybillDetailActivity extends BaseDeliveryActivity {
                     // part.
                     if (calendar.get(Calendar.MONTH) + 1 == 1 && calendar.get(Calendar.DAY_OF_MONTH) == 1) {
                         day = dateStrings[0];
-                    } else if (calendar.get(Calendar.DAY_OF_MONTH) != today) {
+                    } else if (calendar.get(Calendar.DAY_OF_YEAR) != today) {
                         day = new SimpleDateFormat("MM-dd").format(date);
                     } else {
-                        // When the day of month matches, a fixed today label replaces the date.
+                        // When the day of year matches, a fixed today label replaces the date.
                         day = "今天";
                     }
                 }
