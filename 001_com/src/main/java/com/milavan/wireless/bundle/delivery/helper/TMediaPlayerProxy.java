@@ -122,8 +122,12 @@ public class TMediaPlayerProxy {
         if (type == 0) {
             AssetManager assetManager = DeliveryIniter.getContext().getAssets();
             AssetFileDescriptor afd = assetManager.openFd(target);
-            mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-                    afd.getLength());
+            try {
+                mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+                        afd.getLength());
+            } finally {
+                afd.close();
+            }
         } else if (type == 1) {
             mMediaPlayer.setDataSource(target);
         }
@@ -146,7 +150,11 @@ public class TMediaPlayerProxy {
      */
     public void release() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Log.w(TAG, "stop in invalid state", e);
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
