@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.milavan.wireless.bundle.delivery.R;
@@ -229,6 +230,16 @@ public class DeliveryListActivity extends BaseDeliveryActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return titles[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Also caches fragments the fragment manager restored without calling getItem.
+            Object item = super.instantiateItem(container, position);
+            if(item instanceof Fragment){
+                fragments[position] = (Fragment) item;
+            }
+            return item;
         }
 
         public void refresh(){
