@@ -540,6 +540,9 @@ public class DeliveryListTabFragment extends Fragment {
                                                 .setPositiveButton("提交", new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
+                                                        if (canSignList.isEmpty()) {
+                                                            return;
+                                                        }
                                                         RouterHelper.goDeliveryRecipient(canSignList, new RouteCallback() {
                                                             @Override
                                                             public void onResult(Result result) {
