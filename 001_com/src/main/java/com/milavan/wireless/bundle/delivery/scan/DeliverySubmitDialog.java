@@ -105,9 +105,13 @@ public class DeliverySubmitDialog extends DialogFragment{
         mImgResult = (ImageView) mRootView.findViewById(R.id.img_result);
         mBtnSubmit = (TextView) mRootView.findViewById(R.id.btn_submit);
 
-        // The submit starts as soon as the view is built, so every time the view is recreated the
-        // request is sent again.
-        requestSubmit();
+        // The submit starts only when the view is first built; a recreated dialog has lost its
+        // type and waybills, so it closes instead of sending the request again.
+        if (savedInstanceState == null) {
+            requestSubmit();
+        } else {
+            hide();
+        }
 
         return mRootView;
     }
