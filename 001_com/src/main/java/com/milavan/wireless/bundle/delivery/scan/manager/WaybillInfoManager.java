@@ -16,6 +16,7 @@ import com.milavan.wireless.bundle.delivery.service.WaybillStatus;
 import com.milavan.wireless.bundle.delivery.util.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class WaybillInfoManager {
     /**
      * 运单缓存信息
      */
-    private Map<String, WaybillBean> mCacheWaybillInfos = new LinkedHashMap<>();
+    private Map<String, WaybillBean> mCacheWaybillInfos = Collections.synchronizedMap(new LinkedHashMap<String, WaybillBean>());
     /**
      * 拦截运单缓存
      * first : 单个拦截
@@ -425,8 +426,10 @@ public class WaybillInfoManager {
     }
 
     private void removeWaybillCacheStatus(@WaybillStatus int status) {
-        for (Map.Entry<String, WaybillBean> entry : mCacheWaybillInfos.entrySet()) {
-            entry.getValue().removeStatus(status);
+        synchronized (mCacheWaybillInfos) {
+            for (Map.Entry<String, WaybillBean> entry : mCacheWaybillInfos.entrySet()) {
+                entry.getValue().removeStatus(status);
+            }
         }
     }
 
@@ -513,11 +516,13 @@ public class WaybillInfoManager {
             if (TextUtils.isEmpty(bean.getWaybillNo())) {
                 break;
             }
-            WaybillBean cacheWaybill = mCacheWaybillInfos.get(bean.getWaybillNo());
-            if (cacheWaybill != null) {
-                cacheWaybill.addStatus(bean.getStatus());
-            } else {
-                mCacheWaybillInfos.put(bean.getWaybillNo(), bean);
+            synchronized (mCacheWaybillInfos) {
+                WaybillBean cacheWaybill = mCacheWaybillInfos.get(bean.getWaybillNo());
+                if (cacheWaybill != null) {
+                    cacheWaybill.addStatus(bean.getStatus());
+                } else {
+                    mCacheWaybillInfos.put(bean.getWaybillNo(), bean);
+                }
             }
         } while (false);
     }
@@ -565,6 +570,12 @@ public class WaybillInfoManager {
                             // callback may receive null.
                             final List<WaybillBean> waybillBeans = datas != null && (datas instanceof List) ? (List) datas : null;
                             callback.call(waybillBeans);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            LogUtil.log("queryStatus failure: " + throwable);
+                            callback.call(datas);
                         }
                     });
             return;
