@@ -18,6 +18,7 @@ public class XVoiceInputHelper {
     private XVoiceHolder mVoiceHolder;
     private int mWhat;
     private int mWhatStage;
+    private Runnable mPendingStart;
     private OnVoiceSearchListener onVoiceSearchListener;
 
     public interface OnVoiceSearchListener {
@@ -63,18 +64,24 @@ public class XVoiceInputHelper {
         }
         // Opening again while a session is running does nothing, so start is never called twice
         // for one session.
-        if (!this.mVoiceHolder.isRecognizing()) {
+        if (!this.mVoiceHolder.isRecognizing() && this.mPendingStart == null) {
             // The start is posted to the main handler after 50 ms, so recording begins after the
-            // current call returns; it is not cancelled if closeVoiceView runs within that time.
-            ThreadUtil.getMainHandler().postDelayed(new Runnable() {
+            // current call returns; closeVoiceView cancels it if it runs within that time.
+            this.mPendingStart = new Runnable() {
                 public void run() {
+                    XVoiceInputHelper.this.mPendingStart = null;
                     XVoiceInputHelper.this.mVoiceHolder.startRecognizing();
                 }
-            }, 50);
+            };
+            ThreadUtil.getMainHandler().postDelayed(this.mPendingStart, 50);
         }
     }
 
     public void closeVoiceView() {
+        if (this.mPendingStart != null) {
+            ThreadUtil.getMainHandler().removeCallbacks(this.mPendingStart);
+            this.mPendingStart = null;
+        }
         if (this.mVoiceHolder != null) {
             this.mVoiceHolder.stopRecognizing();
         }
