@@ -252,9 +252,10 @@ public class TMSWeexScanViewComponent extends WXComponent<View> {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any answer to this request, whether granted or denied, reloads the page so the scan view
-        // is rebuilt with the new permission state.
-        if (requestCode == REQUEST_CODE) {
+        // A granted answer to this request reloads the page so the scan view is rebuilt with the
+        // new permission state.
+        if (requestCode == REQUEST_CODE && grantResults != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             getInstance().reloadPage(true);
         }
     }
