@@ -46,8 +46,8 @@ public class WXHttpModule extends WXModule {
 
     /**
      * Expects JSON such as {"api":"sto_getDeliveryList","date":"...","listType":1}. An unknown
-     * api, malformed JSON or a missing required field never invokes the callback; the JSON error
-     * is only printed.
+     * api never invokes the callback; malformed JSON or a missing required field is reported
+     * through the error callback.
      */
     @JSMethod
     public void sendRequest(String data, final JSCallback callback){
@@ -122,7 +122,7 @@ public class WXHttpModule extends WXModule {
 
                 String date = param.getString("date");
                 // getInt also accepts numeric strings; a value that is not a number throws and
-                // ends the request with no callback.
+                // ends the request with an error callback.
                 int listType = param.getInt("listType");
 
                 API.getDeliveryList(date, listType, new ApiResult<GetDeliveryListRO>() {
@@ -198,6 +198,9 @@ public class WXHttpModule extends WXModule {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callbackError(callback, e.getClass().getSimpleName(), e.getMessage());
+            }
         }
 
 
