@@ -483,13 +483,15 @@ public class TopicManager {
     }
 
     /**
-     * Returns a shallow copy taken without the lock. The TopicModel objects are still shared with
+     * Returns a shallow copy taken under the list lock. The TopicModel objects are still shared with
      * the list.
      */
     public List<TopicModel> getAllTopics() {
-        List<TopicModel> topicModelList = new ArrayList<TopicModel>(mTopicModels.size());
-        topicModelList.addAll(mTopicModels);
-        return topicModelList;
+        synchronized (mTopicModelsLock) {
+            List<TopicModel> topicModelList = new ArrayList<TopicModel>(mTopicModels.size());
+            topicModelList.addAll(mTopicModels);
+            return topicModelList;
+        }
     }
 
     /**
