@@ -30,7 +30,7 @@ import java.util.Map;
 public class UpwardRequestSqliteDAO extends SQLiteClosable implements UpwardRequestDAO {
     private static final String TAG = "UpwardRequestSqliteDAO";
 
-    private static UpwardRequestDAO instance;
+    private static volatile UpwardRequestDAO instance;
 
     private DoradoSQLiteOpenHelper doradoSQLiteOpenHelper;
 
