@@ -121,9 +121,9 @@ public class AvatarStrategy {
             return;
         }
         String userName;
-        // An empty name is replaced by one of the fixed default names, so the tile always has text
-        // to draw.
-        if (!TextUtils.isEmpty(contact.getName())) {
+        // An empty or blank name is replaced by one of the fixed default names, so the tile always
+        // has text to draw.
+        if (!TextUtils.isEmpty(contact.getName()) && !TextUtils.isEmpty(contact.getName().trim())) {
             userName = contact.getName();
         } else {
             userName = randomDisplayName();
