@@ -293,9 +293,12 @@ public class ImageStrategy {
         if (cursor != null && cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndex(proj[0]);
             String path = cursor.getString(column_index);
-            // The cursor is closed only on this branch; when moveToFirst fails it is never closed.
+            // The cursor is closed on this branch; when moveToFirst fails it is closed below.
             cursor.close();
             return path;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return contentUri.getPath();
     }
@@ -428,9 +431,10 @@ public class ImageStrategy {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try {
-            // The stream opened here is not closed in this method.
+            // The stream opened here is closed once the bounds are read.
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
             BitmapFactory.decodeStream(inputStream, null, options);
+            closeStream(inputStream);
         } catch (FileNotFoundException e) {
             // bounds stay unset when the uri cannot be opened
         }
