@@ -888,8 +888,8 @@ public class MessageFragment extends Fragment implements MessageContract.View {
         }
 
         for (ContactAtSpannable s : spans) {
-            if (sendBar.getTextInputEdit().getSelectionEnd() == s.getEnd()) {
-                editable.delete(s.getStart(), s.getEnd());
+            if (sendBar.getTextInputEdit().getSelectionEnd() == editable.getSpanEnd(s)) {
+                editable.delete(editable.getSpanStart(s), editable.getSpanEnd(s));
                 return true;
             }
         }
@@ -1041,10 +1041,10 @@ public class MessageFragment extends Fragment implements MessageContract.View {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                 RecyclerView.State state) {
-            if(view == this.preView) {
+            int pos = parent.getChildAdapterPosition(view);
+            if(view == this.preView && pos == RecyclerView.NO_POSITION) {
                 outRect.top = space;
             }
-            int pos = parent.getChildAdapterPosition(view);
             if (pos == 0) {
                 outRect.top = space;
                 this.preView = view;
