@@ -67,7 +67,13 @@ public class SessionPresenter implements SessionContract.Presenter {
     public void changeConversationSetting(String conversationId) {
         // Re-reads one conversation by its id and hands it to the view as a one-element list
         // through appendSession, not updateSession.
+        if (!checkSupplier(conversationLoader)) {
+            return;
+        }
         Conversation conversation = conversationLoader.get().queryConversation(conversationId);
+        if (conversation == null) {
+            return;
+        }
         List<Conversation> result = new ArrayList<Conversation>();
         result.add(conversation);
 
