@@ -1,7 +1,8 @@
 /*
  * Feeds a RecyclerView with up to 15 contacts, each showing an avatar, a name and, in the linear
- * layout only, a role. bindData replaces the backing list at once and posts notifyDataSetChanged
- * to the main looper. It can therefore be called from any thread while the redraw happens on the
+ * layout only, a role. bindData copies the contacts and posts the swap of the backing list and
+ * notifyDataSetChanged to the main looper. It can therefore be called from any thread while the
+ * swap and the redraw happen on the
  * UI thread. Avatars are loaded through the IImageAdapter looked up from AdapterManager when the
  * adapter is built. Taps on a row go to the single registered OnMemberClickListener.
  */
@@ -80,17 +81,18 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
      * or fewer, all of them are kept.
      */
     public void bindData(List<Contact> contacts) {
-        list.clear();
+        final List<Contact> newList = new ArrayList<>();
         // at most 15 members are shown
         if (contacts.size() > 15) {
-            list.addAll(contacts.subList(0, 15));
+            newList.addAll(contacts.subList(0, 15));
         } else {
-            list.addAll(contacts);
+            newList.addAll(contacts);
         }
 
         handler.post(new Runnable() {
             @Override
             public void run() {
+                list = newList;
                 MemberAdapter.this.notifyDataSetChanged();
             }
         });
@@ -118,6 +120,9 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
                     // The position is read at click time rather than captured at bind time, so the
                     // reported contact matches the current list even after a rebind.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Contact contact = list.get(pos);
                     if (listener != null) {
                         listener.onClick(contact);
