@@ -98,9 +98,9 @@ public class RedPacketSendFragment extends Fragment {
         redPacketCommentView.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Checks the text already present, not the result, so input is refused only once
-                // the existing text exceeds 100 characters.
-                if (dest.toString().length() > 100) { // 限制字符长度
+                // Checks the length the text would have after the edit, so input that would take
+                // it past 100 characters is refused.
+                if (dest.length() - (dend - dstart) + (end - start) > 100) { // 限制字符长度
                     return "";
                 }
                 return null;
@@ -191,7 +191,7 @@ public class RedPacketSendFragment extends Fragment {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source)) { //已经输入小数点的情况下，只能输入数字
+                    if (oldAmount.contains(POINTER)) { //已经输入小数点的情况下，只能输入数字
                         return "";
                     }
                     //验证小数点精度，保证小数点后只能输入两位
@@ -223,9 +223,8 @@ public class RedPacketSendFragment extends Fragment {
                 return dest.subSequence(dstart, dend);
             }
 
-            // Keeps the replaced range and then adds the insertion, so a selection is kept rather
-            // than overwritten.
-            return dest.subSequence(dstart, dend) + oldAmount;
+            // Accepts the insertion as is, so a selection is overwritten by it.
+            return null;
         }
     }
 
