@@ -66,8 +66,9 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (p != RecyclerView.NO_POSITION && onContentLongClickListener != null) {
                         FavoritePhrase model = datasource.get(p);
                         onContentLongClickListener.onLongClick(v.getContext(), model);
+                        return true;
                     }
-                    // Returning false leaves the long press unconsumed.
+                    // Returning false leaves an unhandled long press unconsumed.
                     return false;
                 }
             });
