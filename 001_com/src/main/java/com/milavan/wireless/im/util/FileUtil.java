@@ -15,10 +15,10 @@ public class FileUtil {
 
     private static String createDirectory(String filePath) {
         File file = new File(filePath);
-        // mkdir creates only the last level of the path and its result is not checked, so the
+        // mkdirs also creates any missing parent levels; its result is not checked, so the
         // absolute path is returned either way.
         if (!file.exists())
-            file.mkdir();
+            file.mkdirs();
         return file.getAbsolutePath();
     }
 
