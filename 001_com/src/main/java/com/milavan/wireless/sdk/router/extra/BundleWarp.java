@@ -400,7 +400,7 @@ public class BundleWarp {
         if (check(mBundle, key)) {
             SerializationService serializationService = ARouter.getInstance().navigation(SerializationService.class);
             if (serializationService != null) {
-                T x = serializationService.parseObject(mBundle.getString(key), new TypeWrapper<T>() {
+                T x = serializationService.parseObject(mBundle.getString(key), defaultValue != null ? defaultValue.getClass() : new TypeWrapper<T>() {
                 }.getType());
                 if (x != null) {
                     return x;
