@@ -211,7 +211,7 @@ public class ScanController {
 
             // mForceCloseAI is checked after mEnableAI, so enabling AI on SDK below 21 still never
             // starts inference.
-            if (mEnableAI && !AIExecutor.isFull()) {
+            if (mEnableAI && !mForceCloseAI && !AIExecutor.isFull()) {
                 if (mForceCloseAI) {
                     return;
                 }
@@ -231,11 +231,12 @@ public class ScanController {
                         // preRecognitionTime is written here and read and cleared on the main
                         // thread in postResult.
                         if (preRecognition(res)) {
-                            preRecognitionTime = System.currentTimeMillis();
                             // res[4] is subtracted from the current time, so the stored value
                             // points back to when detection started; preRecognition makes sure
                             // there is a fifth element.
-                            preRecognitionTime -= (long) res[4];
+                            synchronized (ScanController.this) {
+                                preRecognitionTime = System.currentTimeMillis() - (long) res[4];
+                            }
                             if (mAutoFocusAreaByAI) {
                                 Rect r = getFocusRectByAI(finalWidth, finalHeight, res);
                                 bqcScanService.setFocusArea(r);
@@ -947,8 +948,10 @@ public class ScanController {
 
                         // The AI timing is attached to a single result and then reset, so later
                         // results report 0 until AI detects again.
-                        result.preRecognitionTime = preRecognitionTime;
-                        preRecognitionTime = 0;
+                        synchronized (ScanController.this) {
+                            result.preRecognitionTime = preRecognitionTime;
+                            preRecognitionTime = 0;
+                        }
 
                         mEngineCallback.onResultMa(result);
                     }
