@@ -53,8 +53,10 @@ public class AIExecutor {
 
     /** 开启线程池，允许添加任务 */
     public static void open() {
-        // Calling open again replaces the reference without shutting down the old pool, whose
-        // thread stays alive.
+        // Calling open again while the pool is open keeps the current pool and its thread.
+        if (executor != null && !executor.isShutdown()) {
+            return;
+        }
         executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(THREADS_COUNT);
         Log.d(TAG, "Open Successfully : " + executor);
     }
