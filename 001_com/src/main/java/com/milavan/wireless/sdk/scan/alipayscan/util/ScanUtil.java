@@ -133,11 +133,10 @@ public class ScanUtil {
             double wScale = si.height / (double) deviceWidth;
             double hScale = si.width / (double) deviceHeight;
 
-            // Here the float divide and multiply by 8 cancel out, so left and width are not
-            // rounded down, while top and height are.
-            leftRatio = (float) (x * wScale) / 8.0F * 8.0F / si.height;
+            // Each value is floored to a multiple of 8 before it is divided by the preview size.
+            leftRatio = ((int)(x * wScale)) / 8 * 8 / (float) si.height;
             topRatio = ((int)(y * hScale)) / 8 * 8 / (float) si.width;
-            widthRatio = (float) (width * wScale) / 8.0F * 8.0F / si.height;
+            widthRatio = ((int)(width * wScale)) / 8 * 8 / (float) si.height;
             heightRatio = ((int)(height * hScale)) / 8 * 8 / (float) si.width;
         } else {
             double wScale = si.width / (double) deviceWidth;
