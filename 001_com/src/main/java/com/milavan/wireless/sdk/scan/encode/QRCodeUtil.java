@@ -66,11 +66,10 @@ public class QRCodeUtil {
         MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix result = null;
         try {
-            // On WriterException result stays null and the next line throws a
-            // NullPointerException.
+            // On WriterException an IllegalArgumentException carrying the cause is thrown.
             result = writer.encode(contents, format, width, height, null);
         } catch (WriterException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot encode content as " + format, e);
         }
 
         int w = result.getWidth();
