@@ -22,14 +22,18 @@ public class AudioService implements IAudioService {
         if(configService == null) {
             return ;
         }
-        // A new helper replaces any earlier one without closing it.
-        xVoiceInputHelper = new XVoiceInputHelper(configService.context, new XVoiceInputHelper.OnVoiceSearchListener() {
+        // A new helper replaces any earlier one after closing it.
+        stopAsr();
+        final XVoiceInputHelper[] self = new XVoiceInputHelper[1];
+        xVoiceInputHelper = self[0] = new XVoiceInputHelper(configService.context, new XVoiceInputHelper.OnVoiceSearchListener() {
             @Override
             public void onVoiceSearch(String code) {
                 Log.d("AudioService", "AudioService##onVoiceSearch = " + code);
                 // The view is closed before reporting, so the callback may start a fresh
                 // recognition.
-                stopAsr();
+                if(xVoiceInputHelper == self[0]) {
+                    stopAsr();
+                }
                 if(audioRecognizeCallback == null) {
                     return ;
                 }
