@@ -4,8 +4,9 @@
  * caller wanting a single quick fix adds a once-listener, which drops the period to 1 second. The
  * next location that the verify listener accepts, or any location after it reports overtime, goes
  * to all pending once-listeners; they are then cleared, and the last period set through
- * setInterval is restored. All other callbacks go to the regular listener. Methods that need the
- * client check it first, so calls before init or after destroy are ignored or return false.
+ * setInterval or initLocationManager is restored. All other callbacks go to the regular listener.
+ * Methods that need the client check it first, so calls before init or after destroy are ignored
+ * or return false.
  */
 package com.milavan.wireless.locus.location;
 
@@ -38,8 +39,7 @@ public class LocationManager {
     private AMapLocationClientOption locationClientOption;
 
     /**
-     * Period in seconds last set through the public setInterval; initLocationManager does not
-     * update it.
+     * Period in seconds last set through the public setInterval or through initLocationManager.
      */
     private int lastInterval = 0;
     /**
@@ -97,6 +97,7 @@ public class LocationManager {
 
         //设置定位周期
         locationClientOption.setInterval(interval * 1000);
+        lastInterval = interval;
 
         //若为一次定位,则禁用缓存,设置为一次定位模式
         if (bOnce) {
