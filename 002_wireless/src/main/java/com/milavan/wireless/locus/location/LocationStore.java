@@ -79,10 +79,9 @@ public class LocationStore {
      * lastLocation moves forward.
      */
     public void insertLocationRecord(SimpleLocation location, LocationRecord record) {
-        if (isLocationOK(record) && record.isSuc()) {
+        if (isLocationOK(record) && Boolean.TRUE.equals(record.isSuc())) {
             lastLocation = location;
         } else {
-            record.setEr(null);
             LogUtil.e(TAG, "轨迹 db insert error :  location error");
         }
         if (getUserId() != null) {
