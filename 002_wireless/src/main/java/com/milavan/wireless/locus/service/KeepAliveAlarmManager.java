@@ -38,11 +38,11 @@ public class KeepAliveAlarmManager {
         intent.putExtra("cur", System.currentTimeMillis());
         intent.putExtra("exp", expectedTimeMillis);
         if (1 == type) {
-            // Request code 0 and flags 0, so an existing matching PendingIntent is reused rather
-            // than replaced.
-            pIntent = PendingIntent.getService(ctx, 0, intent, 0);
+            // Request code 0 and FLAG_UPDATE_CURRENT, so an existing matching PendingIntent is
+            // reused with its extras replaced by the current ones.
+            pIntent = PendingIntent.getService(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (2 == type) {
-            pIntent = PendingIntent.getBroadcast(ctx, 0, intent, 0);
+            pIntent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             return;
         }
