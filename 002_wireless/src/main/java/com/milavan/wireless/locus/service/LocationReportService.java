@@ -65,11 +65,11 @@ public class LocationReportService extends IntentService {
 
     /**
      * Per-type offsets added to the type base to build request ids. Each stays within 0 to 999 and
-     * restarts at 0 for each new service instance.
+     * carries on across service instances in the same process.
      */
-    private int mCurrentNormalRequestId = 0;
-    private int mCurrentImmediateRequestId = 0;
-    private int mCurrentEventRequestId = 0;
+    private static int mCurrentNormalRequestId = 0;
+    private static int mCurrentImmediateRequestId = 0;
+    private static int mCurrentEventRequestId = 0;
 
     /**
      * These values double as the base of request ids, so a type can be recovered from an id by its
@@ -90,6 +90,11 @@ public class LocationReportService extends IntentService {
 
     public LocationReportService() {
         this(LocationReportService.class.getSimpleName());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
         init();
     }
 
