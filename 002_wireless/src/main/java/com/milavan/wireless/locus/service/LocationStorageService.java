@@ -43,12 +43,11 @@ public class LocationStorageService extends IntentService {
     private static LocationInterceptParams defaultParams;
 
     /**
-     * The no-arg constructor is the one the system uses to create the service; it also hands the
-     * application to ApplicationUtil, which ignores a null.
+     * The no-arg constructor is the one the system uses to create the service; the application is
+     * handed to ApplicationUtil in onCreate, once it is attached.
      */
     public LocationStorageService() {
         this(LocationStorageService.class.getSimpleName());
-        init();
     }
 
     private void init() {
@@ -161,6 +160,7 @@ public class LocationStorageService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
+        init();
     }
 
     @Override
