@@ -60,19 +60,19 @@ public class TransferObserver implements ITransferObserver {
     private ITransferCallback clientCallback = new ITransferCallback() {
         @Override
         public void onSuccess(String deviceId, String record, String extraInfo) {
-            if (TransferObserver.this.getCallback() == null) {
+            ITransferCallback callback = TransferObserver.this.getCallback();
+            if (callback == null) {
                 return;
             }
-            ITransferCallback callback = TransferObserver.this.getCallback();
             callback.onSuccess(deviceId, record, extraInfo);
         }
 
         @Override
         public void onFail(String deviceId, String record, String extraInfo, String errorInfo) {
-            if (TransferObserver.this.getCallback() == null) {
+            ITransferCallback callback = TransferObserver.this.getCallback();
+            if (callback == null) {
                 return;
             }
-            ITransferCallback callback = TransferObserver.this.getCallback();
             callback.onFail(deviceId, record, extraInfo, errorInfo);
         }
     };
