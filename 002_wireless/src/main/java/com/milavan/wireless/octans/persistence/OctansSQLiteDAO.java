@@ -239,8 +239,8 @@ public class OctansSQLiteDAO implements OctansDAO {
             octansSQLiteOpenHelper.close();
         }
 
-        // Reached after a caught exception, which also returns true.
-        return true;
+        // Reached after a caught exception, which returns false.
+        return false;
     }
 
     @Override
@@ -327,8 +327,8 @@ public class OctansSQLiteDAO implements OctansDAO {
     private TrailInfoDTO buildTrailInfoDTO(Cursor cursor) {
         // Starts as a plain DTO and is replaced by the order-dispatch subtype when the row's
         // bizType matches, before the common fields are filled in. An empty feature leaves
-        // senderDistance at its default. Malformed JSON or a missing key throws, which logs and
-        // returns null, so the caller skips that row.
+        // senderDistance at its default, as does a missing key. Malformed JSON throws, which logs
+        // and returns null, so the caller skips that row.
         TrailInfoDTO trailInfoDTO = new TrailInfoDTO();
         try {
             String bizType = cursor.getString(cursor.getColumnIndex(COL_BIZ_TYPE));
@@ -337,7 +337,7 @@ public class OctansSQLiteDAO implements OctansDAO {
                 String feature = cursor.getString(cursor.getColumnIndex(COL_FEATURE));
                 if (!TextUtils.isEmpty(feature)) {
                     JSONObject jsonTrail = new JSONObject(feature);
-                    ((OrderDispatchTrailInfoDTO) trailInfoDTO).senderDistance = jsonTrail.getDouble("senderDistance");
+                    ((OrderDispatchTrailInfoDTO) trailInfoDTO).senderDistance = jsonTrail.optDouble("senderDistance", ((OrderDispatchTrailInfoDTO) trailInfoDTO).senderDistance);
                 }
             }
 
