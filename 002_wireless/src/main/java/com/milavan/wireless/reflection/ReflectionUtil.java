@@ -188,11 +188,12 @@ public class ReflectionUtil {
         if (!result.isSuccess()) {
             try {
                 field = cls.getDeclaredField(fieldName);
+                field.setAccessible(true);
                 result.setSuccess(true);
                 result.setFieldResult(field);
             } catch (Exception e1) {
                 result.setSuccess(false);
-                result.setErrorCode(RESULT_METHOD_ERROR);
+                result.setErrorCode(RESULT_FIELD_ERROR);
                 result.setErrorMessage(e1.getMessage());
             }
         }
