@@ -145,11 +145,12 @@ public class CommandAdapter extends AbsLogicAdapter<IMessage> {
             return;
         }
 
-        if (!RuleCheck.checkPage(configMessage, mLifeCycleMessage)) {
+        final LifeCycleMessage lifeCycleMessage = mLifeCycleMessage;
+        if (!RuleCheck.checkPage(configMessage, lifeCycleMessage)) {
             return;
         }
 
-        if (!RuleCheck.checkAppLifeCycle(configMessage, mLifeCycleMessage)) {
+        if (!RuleCheck.checkAppLifeCycle(configMessage, lifeCycleMessage)) {
             return;
         }
 
@@ -171,10 +172,10 @@ public class CommandAdapter extends AbsLogicAdapter<IMessage> {
                 // been logged.
                 break;
             case "Dialog":
-                UiModel.doDialog(configMessage, mLifeCycleMessage, mMtopMessage);
+                UiModel.doDialog(configMessage, lifeCycleMessage, mMtopMessage);
                 break;
             case "FloatBall":
-                UiModel.doFloatBall(configMessage, mLifeCycleMessage);
+                UiModel.doFloatBall(configMessage, lifeCycleMessage);
                 break;
         }
     }
