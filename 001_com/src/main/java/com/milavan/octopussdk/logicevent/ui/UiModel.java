@@ -80,9 +80,8 @@ public class UiModel {
                     String[] keys = content.right_forward_url.split("\\.");
                     String finalString = null;
                     for(int i = 2; i < keys.length; i++) {
-                        // A segment missing at any depth is skipped rather than aborting, so later
-                        // segments are looked up in the last object reached. Only a present final
-                        // segment sets finalString.
+                        // A segment missing at any depth ends the walk with nothing read, so the
+                        // URL from the config stays. Only a present final segment sets finalString.
                         if(jsonObject.has(keys[i])) {
                              if (i < keys.length -1) {
                                  // getJSONObject throws if an intermediate value is not an object,
@@ -92,6 +91,8 @@ public class UiModel {
                              else {
                                  finalString = String.valueOf(jsonObject.get(keys[i]));
                              }
+                        } else {
+                            break;
                         }
                     }
 
