@@ -52,7 +52,7 @@ public class CNCPhoto extends BaseCNCHybridModule {
             @Override
             public void onGetResult(int requestCode, int resultCode, Intent intent) {
                 Uri uri = null;
-                if (intent == null){
+                if (intent == null || intent.getData() == null){
                     uri = BitmapUtils.getUri(getActivity(), false);
                 }else {
                     if (intent.getData() != null || intent.getExtras() != null){
