@@ -376,7 +376,7 @@ public abstract class BaseWeexActivity extends AppCompatActivity implements IWXR
 
     private void handlePicResult(int requestCode, int resultCode, Intent data) {
         Uri uri = null;
-        if (data == null) {
+        if (data == null || data.getData() == null) {
             uri = BitmapUtils.getUri(this, false);
         } else if (data.getData() != null || data.getExtras() != null) {
             uri = data.getData();
