@@ -133,6 +133,11 @@ public class HybridModulesTest {
     }
 
     @Test
+    public void databaseAnswersAFailingH5StatementWithAFailure() {
+        assertEquals("1008", page.h5("CNCDatabase.query", "sql", "select * from nowhere").last().getString("code"));
+    }
+
+    @Test
     public void downloadFetchesListsAndRemovesFiles() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -225,6 +230,15 @@ public class HybridModulesTest {
         LoadingProgressDialog dialog = (LoadingProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("加载中", ((TextView) dialog.findViewById(com.milavan.weex.sdk.R.id.message)).getText().toString());
+        page.weex("CNCLoadingView", "dismiss");
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void loadingViewShownTwiceIsStillDismissed() {
+        page.weex("CNCLoadingView", "show", "加载中");
+        page.weex("CNCLoadingView", "show", "提交中");
+        LoadingProgressDialog dialog = (LoadingProgressDialog) ShadowDialog.getLatestDialog();
         page.weex("CNCLoadingView", "dismiss");
         assertFalse(dialog.isShowing());
     }
