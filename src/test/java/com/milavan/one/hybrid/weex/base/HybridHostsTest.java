@@ -210,6 +210,16 @@ public class HybridHostsTest {
         assertEquals("1004", other.weex("CNCPhoto", "removePhoto", photo.getPath()).last().getString("code"));
     }
 
+    @Test
+    public void photoFromACameraThatAnswersWithAnEmptyIntentIsTheCaptureTarget() {
+        HybridPage other = new HybridPage(Robolectric.buildActivity(Activity.class).setup().get());
+        Calls shot = other.weex("CNCPhoto", "takePhoto");
+        ShadowActivityRequest request = new ShadowActivityRequest(other.activity);
+        Uri target = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        other.instance.onActivityResult(request.code, Activity.RESULT_OK, new Intent());
+        assertEquals(target.toString(), shot.last().getJSONObject("data").get("photoURL"));
+    }
+
     /** The activity a page started for a result. */
     private static class ShadowActivityRequest {
         final Intent intent;
