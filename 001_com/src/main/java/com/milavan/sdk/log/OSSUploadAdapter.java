@@ -36,7 +36,8 @@ public class OSSUploadAdapter implements IUploadImageAdapter {
                 dot > 0 ? name.substring(dot + 1) : null, upload.bucketName, new RequestListener() {
                     @Override
                     public void onResponse(CNWXResponse response) {
-                        callback.onResult(HybridResponse.newSuccessResponseWithKV("url", response.data));
+                        callback.onResult(response.success ? HybridResponse.newSuccessResponseWithKV("url", response.data)
+                                : new HybridResponse(false));
                     }
                 });
     }
