@@ -22,6 +22,7 @@ import com.milavan.sdk.user.api.HighLightError;
 import com.milavan.sdk.user.entity.Account;
 import com.milavan.sdk.user.entity.AlipayAuthResult;
 import com.milavan.sdk.user.face.FaceAuthHelper;
+import com.milavan.wireless.common.service.account.User;
 
 /**
  * Header of the statement list. Views are looked up only when a presenter is set, so setPresenter
@@ -64,7 +65,8 @@ public class StatementHeaderViewHolder extends BaseViewHolder implements BindAli
     }
 
     private void refreshAlipayStatus() {
-        if (CourierSDK.instance().accountService().userInfo().isAlipayBound()) {
+        User current = CourierSDK.instance().accountService().userInfo();
+        if (current != null && current.isAlipayBound()) {
             alipayBound();
         } else {
             alipayNoBound();
