@@ -96,6 +96,18 @@ public class WXContainerActivityTest {
     }
 
     @Test
+    public void resultDataGoesToThePageOnceAcrossResumes() {
+        CommonRouter.getInstance().launch("wallet_bill", Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                java.util.Collections.singletonMap("data", "{\"picked\":\"M1\"}"));
+        Intent intent = shadowOf(mApp).getNextStartedActivity();
+        ActivityController<WXContainerActivity> controller = Robolectric.buildActivity(WXContainerActivity.class, intent).setup();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, java.util.Collections.frequency(events(controller.get()),
+                "resumeFromNative {data={\"picked\":\"M1\"}, success=true}"));
+    }
+
+    @Test
     public void resultDataReuseAndInterceptedBack() {
         CommonRouter.getInstance().launch("wallet_bill?interceptBack=true", Intent.FLAG_ACTIVITY_CLEAR_TOP,
                 java.util.Collections.singletonMap("data", "{\"picked\":\"M1\"}"));
