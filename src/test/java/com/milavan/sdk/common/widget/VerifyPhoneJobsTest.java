@@ -88,6 +88,17 @@ public class VerifyPhoneJobsTest {
     }
 
     @Test
+    public void aCodeSentAgainCountsDownFromSixty() throws Exception {
+        new VerifyPhoneDialog(host, "13800000001");
+        TextView getCode = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.get_code);
+        waitFor(() -> !getCode.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        getCode.performClick();
+        waitFor(() -> !getCode.isEnabled());
+        assertEquals("60秒", getCode.getText().toString());
+    }
+
+    @Test
     public void badNumberAndShortCodeNeverReachTheServer() throws Exception {
         new VerifyPhoneDialog(host, "1380000");
         Dialog dialog = ShadowDialog.getLatestDialog();
