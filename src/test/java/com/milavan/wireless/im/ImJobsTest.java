@@ -86,6 +86,15 @@ public class ImJobsTest extends ImPages {
     }
 
     @Test
+    public void chatOpenedByItsIdAloneShowsTheConversation() throws Exception {
+        Intent intent = new Intent(mApp, MessageActivity.class).putExtra("conversationId", "42")
+                .putExtra("conversationType", "p2p").putExtra("receiverNick", "王五");
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 2);
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
     public void chatOpenedByKeySendsTextAndShowsTheReply() throws Exception {
         MessageActivity chat = openChat("my_conversation?sendStrategy=im&title=王五&mobile=13900000001",
                 extras("conversationId", "42", "conversationType", "p2p", "receiverNick", "王五"));
