@@ -207,7 +207,7 @@ public class RedPacketSendFragment extends Fragment {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source) && TextUtils.isEmpty(sourceAmount)) { //第一位输入小数点
+                    if (POINTER.equals(oldAmount) && TextUtils.isEmpty(sourceAmount)) { //第一位输入小数点
                         return "";
                     }
                     if (ZERO.equals(sourceAmount) && !POINTER.equals(oldAmount)) { //第一位输入0，只能输入小数点
