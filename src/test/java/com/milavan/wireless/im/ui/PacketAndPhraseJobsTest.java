@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -111,6 +112,25 @@ public class PacketAndPhraseJobsTest {
         amount.setText("8.88");
         button.performClick();
         assertEquals(Arrays.asList("1|8.88|1|感谢帮忙！|unpaid"), host.created);
+    }
+
+    @Test
+    public void typedAmountReplacesTheSelectionAndTakesOnePoint() {
+        RedPacketSendFragment send = RedPacketSendFragment.newInstance("", "");
+        Host host = host(send);
+        EditText amount = (EditText) send.getView().findViewById(R.id.red_packet_amount);
+        amount.getText().append(new SpannableString("."));
+        assertEquals("", amount.getText().toString());
+        amount.setText("12");
+        amount.setSelection(0, 2);
+        amount.getText().replace(0, 2, "6");
+        assertEquals("6", amount.getText().toString());
+        amount.getText().append("0.5");
+        amount.getText().append(new SpannableString("."));
+        amount.getText().append(".5");
+        assertEquals("60.5", amount.getText().toString());
+        send.getView().findViewById(R.id.red_packet_send_btn).performClick();
+        assertEquals(Arrays.asList("1|60.5|1|感谢帮忙！|unpaid"), host.created);
     }
 
     @Test
