@@ -538,7 +538,7 @@ public class MessageFragment extends Fragment implements MessageContract.View {
 
     /**
      * Returns the mentioned contacts whose spans are still intact. A span is skipped when its
-     * stored bounds lie past the current text length, or when the text at those bounds no longer
+     * bounds lie past the current text length, or when the text at those bounds no longer
      * equals the text recorded in the span. Partially edited mentions are therefore dropped. The
      * result is never null; it may be empty.
      */
@@ -548,10 +548,10 @@ public class MessageFragment extends Fragment implements MessageContract.View {
                         ContactAtSpannable.class);
         List<Contact> result = new ArrayList<>();
         for (ContactAtSpannable span : spans) {
-            if (span.getStart() > editable.length() || span.getEnd() > editable.length()) {
+            if (editable.getSpanStart(span) > editable.length() || editable.getSpanEnd(span) > editable.length()) {
                 continue;
             }
-            CharSequence text = editable.subSequence(span.getStart(), span.getEnd());
+            CharSequence text = editable.subSequence(editable.getSpanStart(span), editable.getSpanEnd(span));
             if (text.toString().equals((span.getText()).toString())) {
                 result.add(span.getContact());
             }
