@@ -242,6 +242,38 @@ public class ImJobsTest extends ImPages {
         assertEquals(Collections.singletonList(10002), JSON.parseObject(at.getString("content")).getJSONArray("atUserIds"));
     }
 
+    @Test
+    public void mentionMovedByTextTypedBeforeItIsDeletedWholeAndSent() throws Exception {
+        MessageActivity chat = openChat("my_conversation?title=派件群",
+                extras("conversationId", "100", "conversationType", "group"));
+        waitFor(() -> list(chat).getAdapter().getItemCount() == 10);
+        Contact fourth = new Contact();
+        fourth.setUserId(10002L);
+        fourth.setNick("四哥");
+        EditText input = (EditText) chat.findViewById(R.id.im_send_input);
+        input.setText("三点");
+        input.getText().insert(2, "@");
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("contact", fourth));
+        input.getText().insert(0, "你好");
+        assertEquals("你好三点@四哥 ", input.getText().toString());
+        input.setSelection(input.length());
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("你好三点", input.getText().toString());
+
+        input.getText().insert(4, "@");
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("contact", fourth));
+        input.getText().insert(0, "，");
+        input.getText().append("见");
+        chat.findViewById(R.id.im_send_button).performClick();
+        waitFor(() -> "，你好三点@四哥 见".equals(lastText(ImServer.get(), 100)));
+        JSONObject at = ImServer.get().messages(100).get(ImServer.get().messages(100).size() - 1);
+        assertEquals("at", at.getString("type"));
+        assertEquals(Collections.singletonList(10002), JSON.parseObject(at.getString("content")).getJSONArray("atUserIds"));
+    }
+
     /** The unread-count label under the courier's last message, with the group chat opened afresh. */
     private String lastUnreadLabel() throws Exception {
         MessageActivity chat = openChat("my_conversation?title=派件群", extras("conversationId", "100", "conversationType", "group"));
