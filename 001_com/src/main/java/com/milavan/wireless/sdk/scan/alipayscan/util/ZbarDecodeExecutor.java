@@ -27,7 +27,10 @@ public final class ZbarDecodeExecutor {
     }
 
     public static void open() {
-        // Calling open() again replaces the reference without shutting the previous pool down.
+        // Calling open() again while the pool is open keeps the current pool and its threads.
+        if (executor != null && !executor.isShutdown()) {
+            return;
+        }
         executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(2);
         Log.d(TAG, "Open Successfully : " + executor);
     }
