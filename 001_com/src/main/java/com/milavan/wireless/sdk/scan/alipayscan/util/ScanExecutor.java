@@ -14,6 +14,9 @@ public class ScanExecutor {
     private static ThreadPoolExecutor executor;
 
     public static void open() {
+        if (executor != null && !executor.isShutdown()) {
+            return;
+        }
         executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
     }
 
