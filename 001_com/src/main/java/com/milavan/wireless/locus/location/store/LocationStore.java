@@ -134,13 +134,9 @@ public class LocationStore {
      */
     public void insertLocationRecord(SimpleLocation location, LocationRecord record) {
         synchronized (LocationStore.this) {
-            // isSuc() is unboxed here, so a record with coordinates in range but suc null throws
-            // NullPointerException; a null record throws in the else branch.
-            if (isLocationOK(record) && record.isSuc()) {
+            if (isLocationOK(record) && Boolean.TRUE.equals(record.isSuc())) {
                 lastLocation = location;
             } else {
-                // Failed records are stored with er set to null.
-                record.setEr(null);
                 LogUtil.e(TAG, "轨迹 db insert error : " + " location error");
             }
 
