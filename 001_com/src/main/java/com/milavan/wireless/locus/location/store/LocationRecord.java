@@ -181,7 +181,7 @@ public class LocationRecord extends BaseRecord {
     }
 
     /**
-     * Formats t via format.format, so t must be a value that formatter accepts.
+     * Formats t via format.format; a t never set prints as null.
      */
     @Override
     public String toString() {
@@ -189,7 +189,7 @@ public class LocationRecord extends BaseRecord {
                 "id=" + id +
                 ", suc=" + suc +
                 ", cs=" + cs +
-                ", t=" + format.format(t) +
+                ", t=" + (t != null ? format.format(t) : null) +
                 ", lat=" + lat +
                 ", lon=" + lon +
                 ", ac=" + ac +
