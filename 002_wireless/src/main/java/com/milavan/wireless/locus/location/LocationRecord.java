@@ -229,7 +229,7 @@ public class LocationRecord {
                 "id=" + id +
                 ", suc=" + suc +
                 ", cs=" + cs +
-                ", t=" + format.format(t) +
+                ", t=" + (t != null ? format.format(t) : null) +
                 ", lat=" + lat +
                 ", lon=" + lon +
                 ", ac=" + ac +
