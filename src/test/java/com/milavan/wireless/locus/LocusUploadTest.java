@@ -159,6 +159,19 @@ public class LocusUploadTest {
     }
 
     @Test
+    public void aFailedPointIsStoredWithItsErrorReason() {
+        SimpleLocation p = point(30.1, 120.1);
+        p.setSuccess(false);
+        p.setErrorCode(12);
+        p.setErrorInfo("缺少定位权限");
+        Locus.saveLocation(d.app, p);
+        d.drain();
+        List<LocationRecord> rows = LocationStore.getInstance(d.app).loadAll();
+        assertEquals(1, rows.size());
+        assertEquals("缺少定位权限", rows.get(0).getEr());
+    }
+
+    @Test
     public void storedRecordsGoUpInBatchesOfTwenty() throws Exception {
         for (int i = 0; i < 45; i++) {
             Locus.saveLocation(d.app, point(30 + i / 100.0, 120));
