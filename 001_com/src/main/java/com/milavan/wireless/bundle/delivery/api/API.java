@@ -593,7 +593,7 @@ public class API {
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     ThreadUtil.getMainHandler().post(new Runnable() {
                         @Override
@@ -658,7 +658,7 @@ public class API {
                             }
                         });
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     ThreadUtil.getMainHandler().post(new Runnable() {
                         @Override
