@@ -123,10 +123,11 @@ public class DeliveryWeexTest {
         JSONObject byDay = send("{\"api\":\"sto_dispatchByDay\",\"startDay\":\"2026-01-01\",\"endDay\":\"2026-01-02\"}");
         assertTrue(byDay.containsKey("success"));
 
-        // An unknown api and a request without its field answer nothing.
+        // A request without its field answers an error; an unknown api answers nothing.
+        JSONObject missing = send("{\"api\":\"sto_getBillOrder\"}");
+        assertEquals(false, missing.get("success"));
         int answered = mAnswers.size();
         mPage.callModuleMethod("WXHttpModule", "sendRequest", "{\"api\":\"sto_unknown\"}", mCallback);
-        mPage.callModuleMethod("WXHttpModule", "sendRequest", "{\"api\":\"sto_getBillOrder\"}", mCallback);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(answered, mAnswers.size());
