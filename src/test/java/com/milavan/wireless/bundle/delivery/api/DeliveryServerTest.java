@@ -15,10 +15,12 @@ import com.milavan.wireless.bundle.delivery.R;
 import com.milavan.wireless.bundle.delivery.api.bean.ScanReceiveMessageResponse;
 import com.milavan.wireless.bundle.delivery.helper.MtopDoConvert;
 import com.milavan.wireless.bundle.delivery.model.GetDeliveryListRO;
+import com.milavan.wireless.bundle.delivery.model.InterceptWaybillsRO;
 import com.milavan.wireless.bundle.delivery.model.TrackDetailRO;
 import com.milavan.wireless.bundle.delivery.model.TrackDetailScanListPO;
 import com.milavan.wireless.bundle.delivery.model.mtop.LoginDataDo;
 import com.milavan.wireless.bundle.delivery.util.TimeUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -127,5 +133,29 @@ public class DeliveryServerTest {
         TrackDetailScanListPO latest = track.await().data.getData().get(0).getScanList().get(0);
         assertEquals("签收", latest.getScanType());
         assertEquals("快件已签收，签收人：本人签收", latest.getMemo());
+    }
+
+    @Test
+    public void pageThatIsNotJsonEndsTheDownloadWithAnError() throws Exception {
+        CourierServer.stop();
+        Application app = RuntimeEnvironment.getApplication();
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                Uri.parse(app.getString(R.string.delivery_server_host)).getPort()), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html><body>维护中</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        portal.start();
+        try {
+            Outcome<InterceptWaybillsRO> download = new Outcome<InterceptWaybillsRO>();
+            API.getInterceptWaybills(download, null);
+            assertEquals("102", download.await().code);
+        } finally {
+            portal.stop(0);
+        }
     }
 }
