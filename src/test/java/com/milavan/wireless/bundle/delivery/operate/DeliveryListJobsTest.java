@@ -169,6 +169,27 @@ public class DeliveryListJobsTest extends DeliveryPages {
     }
 
     @Test
+    public void signPageTurnedWhileSubmittingKeepsTheSign() throws Exception {
+        DeliveryListActivity list = openList(4);
+        rows(list, recycler(list, 0)).get(3).findViewById(R.id.sign).performClick();
+        DeliveryRecipientActivity sign = openStarted(DeliveryRecipientActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        layOut(sign);
+        DragFlowLayout signers = sign.findViewById(R.id.recipient_dragflowLayout);
+        tap(signers, signers.getChildAt(0));
+        sign.findViewById(R.id.recipient_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView outcome = dialogView(sign, "DeliverySubmitDialog").findViewById(R.id.title_result);
+
+        sign.recreate();
+        waitFor(() -> "提交完成".equals(outcome.getText().toString()));
+        ViewPager pager = list.findViewById(R.id.view_pager);
+        ((DeliveryListTabFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).request();
+        waitFor(() -> recycler(list, 1).getAdapter().getItemCount() == 2);
+        assertEquals("880000000003", ((TextView) rows(list, recycler(list, 1)).get(1).findViewById(R.id.waybill_no)).getText().toString());
+    }
+
+    @Test
     public void searchFindsByNumberPhoneAndAddressAcrossTabs() throws Exception {
         DeliveryListActivity list = openList(4);
         waitFor(() -> recycler(list, 1).getAdapter().getItemCount() == 1);
