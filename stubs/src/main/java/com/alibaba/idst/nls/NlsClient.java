@@ -92,7 +92,7 @@ public class NlsClient {
             heard = mHeard.toString();
         }
         mStageListener.onStopRecording(this);
-        NlsListener$RecognizedResult result = new NlsListener$RecognizedResult();
+        NlsListener.RecognizedResult result = new NlsListener.RecognizedResult();
         JSONObject asr = new JSONObject();
         asr.put("result", heard);
         asr.put("finish", 1);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.idst.nls.NlsClient;
 import com.alibaba.idst.nls.NlsListener;
-import com.alibaba.idst.nls.NlsListener$RecognizedResult;
+import com.alibaba.idst.nls.NlsListener.RecognizedResult;
 import com.alibaba.idst.nls.StageListener;
 import com.alibaba.idst.nls.internal.protocol.NlsRequest;
 import com.alibaba.idst.nls.internal.protocol.NlsRequestProto;
@@ -50,7 +50,7 @@ public abstract class XVoiceHolder {
             this.stub = listener;
         }
 
-        public void onRecognizingResult(int status, NlsListener$RecognizedResult recognizedResult) {
+        public void onRecognizingResult(int status, RecognizedResult recognizedResult) {
             if (this.stub != null) {
                 // The status and result travel as a Duo under the record what code, so the
                 // receiver can tell them apart from stage events.
@@ -152,7 +152,7 @@ public abstract class XVoiceHolder {
      * Status 4 and any unknown status show a "nothing heard" toast; 1 and 2 show a recognition
      * error; only 0 parses asr_out and forwards the result text.
      */
-    public void onRecognizingResult(int status, NlsListener$RecognizedResult recognizedResult) {
+    public void onRecognizingResult(int status, RecognizedResult recognizedResult) {
         Context context = DeliveryIniter.getContext();
         if (status != 4) {
             StringBuilder stringBuilder;

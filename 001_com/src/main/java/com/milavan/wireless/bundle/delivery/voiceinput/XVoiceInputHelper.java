@@ -3,7 +3,7 @@ package com.milavan.wireless.bundle.delivery.voiceinput;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alibaba.idst.nls.NlsListener$RecognizedResult;
+import com.alibaba.idst.nls.NlsListener.RecognizedResult;
 import com.milavan.wireless.bundle.delivery.helper.ThreadUtil;
 
 /**
@@ -51,7 +51,7 @@ public class XVoiceInputHelper {
                     // constructor passes to initNLS as the routing codes.
                     if (34952 == what) {
                         Duo duo = (Duo) result;
-                        XVoiceInputHelper.this.onRecognizingResult(((Integer) duo.m1).intValue(), (NlsListener$RecognizedResult) duo.m2);
+                        XVoiceInputHelper.this.onRecognizingResult(((Integer) duo.m1).intValue(), (RecognizedResult) duo.m2);
                     } else if (34953 == what) {
                         XVoiceInputHelper.this.onStageDispatch((Duo) result);
                     }
@@ -87,7 +87,7 @@ public class XVoiceInputHelper {
         }
     }
 
-    public void onRecognizingResult(int status, NlsListener$RecognizedResult recognizedResult) {
+    public void onRecognizingResult(int status, RecognizedResult recognizedResult) {
         if (this.mVoiceHolder != null) {
             this.mVoiceHolder.onRecognizingResult(status, recognizedResult);
         }
