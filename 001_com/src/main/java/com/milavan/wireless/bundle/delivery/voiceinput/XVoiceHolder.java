@@ -109,7 +109,7 @@ public abstract class XVoiceHolder {
         }
     }
 
-    public abstract void onVoiceSearch(String str);
+    public abstract void onVoiceSearch(String result);
 
     /**
      * Times are in milliseconds: recording stops at 20000 at the latest, needs at least 500, and

@@ -22,7 +22,7 @@ public class XVoiceInputHelper {
     private OnVoiceSearchListener onVoiceSearchListener;
 
     public interface OnVoiceSearchListener {
-        void onVoiceSearch(String str);
+        void onVoiceSearch(String result);
     }
 
     private void showVoice(boolean autoStop) {
@@ -30,11 +30,11 @@ public class XVoiceInputHelper {
         // autoStop given on the first open stays in effect.
         if (this.mVoiceHolder == null) {
             this.mVoiceHolder = new XVoiceHolder() {
-                public void onVoiceSearch(String str) {
+                public void onVoiceSearch(String result) {
                     // Empty or null recognition text never reaches the listener.
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(result)) {
                         if (XVoiceInputHelper.this.onVoiceSearchListener != null) {
-                            XVoiceInputHelper.this.onVoiceSearchListener.onVoiceSearch(str);
+                            XVoiceInputHelper.this.onVoiceSearchListener.onVoiceSearch(result);
                         }
                     }
                 }

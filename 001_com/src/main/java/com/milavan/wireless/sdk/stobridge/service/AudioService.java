@@ -27,8 +27,8 @@ public class AudioService implements IAudioService {
         final XVoiceInputHelper[] self = new XVoiceInputHelper[1];
         xVoiceInputHelper = self[0] = new XVoiceInputHelper(configService.context, new XVoiceInputHelper.OnVoiceSearchListener() {
             @Override
-            public void onVoiceSearch(String code) {
-                Log.d("AudioService", "AudioService##onVoiceSearch = " + code);
+            public void onVoiceSearch(String result) {
+                Log.d("AudioService", "AudioService##onVoiceSearch = " + result);
                 // The view is closed before reporting, so the callback may start a fresh
                 // recognition.
                 if(xVoiceInputHelper == self[0]) {
@@ -37,11 +37,11 @@ public class AudioService implements IAudioService {
                 if(audioRecognizeCallback == null) {
                     return ;
                 }
-                if(TextUtils.isEmpty(code)) {
+                if(TextUtils.isEmpty(result)) {
                     // An empty or null result is reported as a failure with an empty message.
                     audioRecognizeCallback.onFailure("");
                 } else {
-                    audioRecognizeCallback.onSuccess(code);
+                    audioRecognizeCallback.onSuccess(result);
                 }
             }
         });
