@@ -47,12 +47,12 @@ public class XVoiceInputHelper {
                 }
 
                 public void onHandlerResult(Object obj, int what, Object result) {
-                    // These literals must match WHAT_SIRI_RECORD and WHAT_SIRI_STAGE, which the
-                    // constructor passes to initNLS as the routing codes.
-                    if (34952 == what) {
+                    // WHAT_SIRI_RECORD and WHAT_SIRI_STAGE are what the constructor passes to
+                    // initNLS as the routing codes.
+                    if (WHAT_SIRI_RECORD == what) {
                         Duo duo = (Duo) result;
                         XVoiceInputHelper.this.onRecognizingResult(((Integer) duo.m1).intValue(), (RecognizedResult) duo.m2);
-                    } else if (34953 == what) {
+                    } else if (WHAT_SIRI_STAGE == what) {
                         XVoiceInputHelper.this.onStageDispatch((Duo) result);
                     }
                 }
