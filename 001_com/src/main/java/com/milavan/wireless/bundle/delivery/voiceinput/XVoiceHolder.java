@@ -167,20 +167,20 @@ public abstract class XVoiceHolder {
                     }
                     break;
                 case 1:
-                    Toast.makeText(context, "识别错误", 1).show();
+                    Toast.makeText(context, "识别错误", Toast.LENGTH_LONG).show();
                     break;
                 case 2:
-                    Toast.makeText(context, "识别错误", 1).show();
+                    Toast.makeText(context, "识别错误", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("什么都没听到 : ");
                     stringBuilder.append(status);
-                    Toast.makeText(context, stringBuilder.toString(), 1).show();
+                    Toast.makeText(context, stringBuilder.toString(), Toast.LENGTH_LONG).show();
                     break;
             }
         } else {
-            Toast.makeText(context, "什么都没听到", 1).show();
+            Toast.makeText(context, "什么都没听到", Toast.LENGTH_LONG).show();
         }
         // Every outcome, success or failure, clears the flag so the next open can start a new
         // session.
