@@ -160,7 +160,7 @@ public abstract class XVoiceHolder {
                 case 0:
                     // A null parse result skips onVoiceSearch silently, and result itself may
                     // still be null or empty.
-                    AsrOutJson asrOutJson = (AsrOutJson) JSON.parseObject(recognizedResult.asr_out, AsrOutJson.class);
+                    AsrOutJson asrOutJson = JSON.parseObject(recognizedResult.asr_out, AsrOutJson.class);
                     if (asrOutJson != null) {
                         onVoiceSearch(asrOutJson.result);
                         break;
@@ -193,7 +193,7 @@ public abstract class XVoiceHolder {
      */
     public void onStageDispatch(Duo<Integer, Object> duo) {
         if (duo != null) {
-            switch (((Integer) duo.m1).intValue()) {
+            switch (duo.m1.intValue()) {
                 case STAGE_START_RECOGNIZING /*9441281*/:
                     onStartRecognizing((NlsClient) duo.m2);
                     return;
