@@ -13,7 +13,6 @@ import com.milavan.cs.model.OcrReportRO;
 import com.milavan.cs.model.WaybillOcrRO;
 import com.milavan.sdk.common.util.Log;
 import com.milavan.sdk.service.ServiceContainer;
-import com.milavan.sdk.top.model.ApiParam;
 import com.milavan.wireless.bridge.service.tool.IDetectIdCardInfoCallback;
 import com.milavan.wireless.bridge.service.tool.IDetectWaybillInfoCallback;
 import com.milavan.wireless.bridge.service.tool.IQueryMobileCallback;
@@ -53,11 +52,11 @@ public class ToolService implements IToolService {
      */
     @Override
     public void querySmsRemainCount(final IQuerySmsRemainCountCallback callback) {
-        ITopService topService = (ITopService) ServiceContainer.getInstance().getService(ITopService.class);
+        ITopService topService = ServiceContainer.getInstance().getService(ITopService.class);
         if (topService != null) {
-            // The request is cast to ApiParam because sendAsync takes that type. The Action here
-            // is the common-service Action, not the delivery helper Action imported above.
-            topService.sendAsync((ApiParam) new QuerySmsRemainCountRequest(), new com.milavan.wireless.common.service.Action<QuerySmsRemainCountResponse>() {
+            // The Action here is the common-service Action, not the delivery helper Action
+            // imported above.
+            topService.sendAsync(new QuerySmsRemainCountRequest(), new com.milavan.wireless.common.service.Action<QuerySmsRemainCountResponse>() {
                 @Override
                 public void onAction(QuerySmsRemainCountResponse querySmsRemainCountResponse) {
                     if (callback != null) {
