@@ -10,19 +10,19 @@ public class LogService implements ILogService {
         // Levels 0 to 4 map verbose to error; any other value is logged as verbose rather than
         // dropped.
         switch (logLevel) {
-            case 0:
+            case LogLevel.VERBOSE:
                 CNLog.v(tag, info, extra);
                 break;
-            case 1:
+            case LogLevel.DEBUG:
                 CNLog.d(tag, info, extra);
                 break;
-            case 2:
+            case LogLevel.INFO:
                 CNLog.i(tag, info, extra);
                 break;
-            case 3:
+            case LogLevel.WARN:
                 CNLog.w(tag, info, extra);
                 break;
-            case 4:
+            case LogLevel.ERROR:
                 CNLog.e(tag, info, extra);
                 break;
             default:
