@@ -302,15 +302,15 @@ public abstract class BaseWeexActivity extends AppCompatActivity implements IWXR
     }
 
     @CallSuper
-    public void onRenderSuccess(WXSDKInstance instance, int i, int i1) {
+    public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
         if (null != mWxAnalyzerDelegate) {
             mWxAnalyzerDelegate.onWeexRenderSuccess(instance);
         }
         dismissLoadingProgress();
     }
 
-    public void onRefreshSuccess(WXSDKInstance instance, int i, int i1) {
-        Log.d(TAG, "onRefreshSuccess-----------> i: " + i + " i1: " + i1);
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
+        Log.d(TAG, "onRefreshSuccess-----------> width: " + width + " height: " + height);
     }
 
     @Override
