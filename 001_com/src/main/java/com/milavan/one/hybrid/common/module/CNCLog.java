@@ -32,45 +32,45 @@ public class CNCLog extends BaseCNCHybridModule {
     private static final String ACTION_ERROR = "error";
 
     @JSMethod
-    public void verbose(String s) {
+    public void verbose(String message) {
         try {
-            Log.v(TAG, s);
+            Log.v(TAG, message);
         } catch (Exception e) {
             handleCommonException(e);
         }
     }
 
     @JSMethod
-    public void debug(String s) {
+    public void debug(String message) {
         try {
-            Log.d(TAG, s);
+            Log.d(TAG, message);
         } catch (Exception e) {
             handleCommonException(e);
         }
     }
 
     @JSMethod
-    public void info(String s) {
+    public void info(String message) {
         try {
-            Log.i(TAG, s);
+            Log.i(TAG, message);
         } catch (Exception e) {
             handleCommonException(e);
         }
     }
 
     @JSMethod
-    public void warn(String s) {
+    public void warn(String message) {
         try {
-            Log.w(TAG, s);
+            Log.w(TAG, message);
         } catch (Exception e) {
             handleCommonException(e);
         }
     }
 
     @JSMethod
-    public void error(String s) {
+    public void error(String message) {
         try {
-            Log.e(TAG, s);
+            Log.e(TAG, message);
         } catch (Exception e) {
             handleCommonException(e);
         }

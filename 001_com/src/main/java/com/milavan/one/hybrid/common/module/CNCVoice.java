@@ -119,8 +119,8 @@ public class CNCVoice extends BaseCNCHybridModule implements Destroyable {
     }
 
     @JSMethod
-    public void tts(String str) {
-        VoiceUtils.tts(str);
+    public void tts(String text) {
+        VoiceUtils.tts(text);
     }
 
     @JSMethod(uiThread = false)
