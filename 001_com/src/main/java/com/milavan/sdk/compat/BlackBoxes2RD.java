@@ -23,28 +23,28 @@ public class BlackBoxes2RD implements IBlackBoxes {
     }
 
     @Override
-    public String daynamicGetString(String str) {
-        return this.mSecurityGuardManager.getDynamicDataStoreComp().getString(str);
+    public String daynamicGetString(String key) {
+        return this.mSecurityGuardManager.getDynamicDataStoreComp().getString(key);
     }
 
     @Override
-    public int daynamicPutString(String str, String str2) {
-        return this.mSecurityGuardManager.getDynamicDataStoreComp().putString(str, str2);
+    public int daynamicPutString(String key, String value) {
+        return this.mSecurityGuardManager.getDynamicDataStoreComp().putString(key, value);
     }
 
     @Override
-    public void daynamicRemoveString(String str) {
-        this.mSecurityGuardManager.getDynamicDataStoreComp().removeString(str);
+    public void daynamicRemoveString(String key) {
+        this.mSecurityGuardManager.getDynamicDataStoreComp().removeString(key);
     }
 
-    public String getAppKeyByIndex(int i) {
+    public String getAppKeyByIndex(int index) {
         IStaticDataStoreComponent staticDataStoreComp = this.mSecurityGuardManager.getStaticDataStoreComp();
-        return staticDataStoreComp != null ? staticDataStoreComp.getAppKeyByIndex(i) : null;
+        return staticDataStoreComp != null ? staticDataStoreComp.getAppKeyByIndex(index) : null;
     }
 
-    public String getStaticExtraData(String str) {
+    public String getStaticExtraData(String key) {
         IStaticDataStoreComponent staticDataStoreComp = this.mSecurityGuardManager.getStaticDataStoreComp();
-        return staticDataStoreComp != null ? staticDataStoreComp.getExtraData(str) : null;
+        return staticDataStoreComp != null ? staticDataStoreComp.getExtraData(key) : null;
     }
 
     @Override
