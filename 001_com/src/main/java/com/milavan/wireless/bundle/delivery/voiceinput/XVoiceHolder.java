@@ -43,68 +43,68 @@ public abstract class XVoiceHolder {
 
     private static final class NlsListenerImpl extends NlsListener {
         int mWhat;
-        IBaseVListener stub;
+        IBaseVListener listener;
 
         private NlsListenerImpl(IBaseVListener listener, int what) {
             this.mWhat = what;
-            this.stub = listener;
+            this.listener = listener;
         }
 
         public void onRecognizingResult(int status, RecognizedResult recognizedResult) {
-            if (this.stub != null) {
+            if (this.listener != null) {
                 // The status and result travel as a Duo under the record what code, so the
                 // receiver can tell them apart from stage events.
-                this.stub.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(status), recognizedResult));
+                this.listener.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(status), recognizedResult));
             }
         }
     }
 
     private static final class StageListenerImpl extends StageListener {
         int mWhat;
-        IBaseVListener stub;
+        IBaseVListener listener;
 
         private StageListenerImpl(IBaseVListener listener, int what) {
-            this.stub = listener;
+            this.listener = listener;
             this.mWhat = what;
         }
 
         public void onStartRecognizing(NlsClient nlsClient) {
-            if (this.stub != null) {
+            if (this.listener != null) {
                 // Stage events share one what code; the first element of the Duo carries the
                 // STAGE_ constant that onStageDispatch switches on.
-                this.stub.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_START_RECOGNIZING), nlsClient));
+                this.listener.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_START_RECOGNIZING), nlsClient));
             }
         }
 
         public void onStartRecording(NlsClient nlsClient) {
-            if (this.stub != null) {
-                this.stub.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_START_RECORDING), nlsClient));
+            if (this.listener != null) {
+                this.listener.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_START_RECORDING), nlsClient));
             }
         }
 
         public void onStopRecognizing(NlsClient nlsClient) {
-            if (this.stub != null) {
-                this.stub.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_STOP_RECOGNIZING), nlsClient));
+            if (this.listener != null) {
+                this.listener.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_STOP_RECOGNIZING), nlsClient));
             }
         }
 
         public void onStopRecording(NlsClient nlsClient) {
-            if (this.stub != null) {
-                this.stub.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_STOP_RECORDING), nlsClient));
+            if (this.listener != null) {
+                this.listener.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_STOP_RECORDING), nlsClient));
             }
         }
 
         public void onVoiceData(short[] data, int length) {
-            if (this.stub != null) {
+            if (this.listener != null) {
                 // The buffer and its valid length are wrapped together because only the first
                 // length samples of data are meaningful.
-                this.stub.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_VOICE_DATA), new VoiceData(data, length)));
+                this.listener.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_VOICE_DATA), new VoiceData(data, length)));
             }
         }
 
         public void onVoiceVolume(int volume) {
-            if (this.stub != null) {
-                this.stub.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_VOICE_VOIUME), Integer.valueOf(volume)));
+            if (this.listener != null) {
+                this.listener.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_VOICE_VOIUME), Integer.valueOf(volume)));
             }
         }
     }
