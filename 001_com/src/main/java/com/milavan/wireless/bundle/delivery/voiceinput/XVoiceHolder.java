@@ -18,7 +18,7 @@ public abstract class XVoiceHolder {
     public static final int STAGE_STOP_RECOGNIZING = 9441282;
     public static final int STAGE_STOP_RECORDING = 9441284;
     public static final int STAGE_VOICE_DATA = 9441286;
-    public static final int STAGE_VOICE_VOIUME = 9441285;
+    public static final int STAGE_VOICE_VOLUME = 9441285;
     protected boolean mIsRecognizing = false;
     protected NlsClient mNlsClient;
     protected NlsRequest mNlsRequest;
@@ -104,7 +104,7 @@ public abstract class XVoiceHolder {
 
         public void onVoiceVolume(int volume) {
             if (this.listener != null) {
-                this.listener.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_VOICE_VOIUME), Integer.valueOf(volume)));
+                this.listener.onHandlerResult(null, this.mWhat, new Duo(Integer.valueOf(XVoiceHolder.STAGE_VOICE_VOLUME), Integer.valueOf(volume)));
             }
         }
     }
@@ -206,7 +206,7 @@ public abstract class XVoiceHolder {
                 case STAGE_STOP_RECORDING /*9441284*/:
                     onStopRecording((NlsClient) duo.m2);
                     return;
-                case STAGE_VOICE_VOIUME /*9441285*/:
+                case STAGE_VOICE_VOLUME /*9441285*/:
                     if (duo.m2 != null) {
                         onVoiceVolume(((Integer) duo.m2).intValue());
                         return;
