@@ -98,8 +98,7 @@ public class CNCVoice extends BaseCNCHybridModule implements Destroyable {
     public void playFile(String params){
         if (!TextUtils.isEmpty(params)) {
             try {
-                String p = URLDecoder.decode(params, "utf-8");
-                JSONObject obj = new JSONObject(p);
+                JSONObject obj = new JSONObject(URLDecoder.decode(params, "utf-8"));
                 String file = obj.optString("file");
                 VoiceUtils.play(mWXSDKInstance.getContext(),file);
             } catch (Exception e) {
@@ -130,8 +129,7 @@ public class CNCVoice extends BaseCNCHybridModule implements Destroyable {
                 mTTSManager = new TTSManager(mWXSDKInstance.getContext());
             }
             try {
-                String p = URLDecoder.decode(params, "utf-8");
-                JSONObject obj = new JSONObject(p);
+                JSONObject obj = new JSONObject(URLDecoder.decode(params, "utf-8"));
                 final String text = obj.optString("text");
                 final int rate = (int)((obj.optDouble("rate", 0.5) - 0.5) * 1000);
                 final int volume = (int)((obj.optDouble("volume", 1.)) * 100);
