@@ -22,89 +22,89 @@ import java.util.ArrayList;
 public class DoradoWXModule extends WXModule {
     private DoradoTopic doradoTopic = new DoradoTopic();
 
-    private <T> T parseParamToModel(String str, Class<T> cls) throws InvalidParameterException {
+    private <T> T parseParamToModel(String params, Class<T> cls) throws InvalidParameterException {
         try {
-            return JSONObject.parseObject(str, cls);
+            return JSONObject.parseObject(params, cls);
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append("参数格式错误，无法解析。参数：");
-            sb.append(str.toString());
+            sb.append(params.toString());
             throw new InvalidParameterException(sb.toString());
         }
     }
 
     @JSMethod
-    public void delete(String str, JSCallback jSCallback) {
+    public void delete(String params, JSCallback callback) {
         try {
-            DoradoDeleteModel doradoDeleteModel = parseParamToModel(str, DoradoDeleteModel.class);
-            String string = JSONObject.parseObject(doradoDeleteModel.getDoradoData()).getString("dorado_uuid");
+            DoradoDeleteModel doradoDeleteModel = parseParamToModel(params, DoradoDeleteModel.class);
+            String doradoUuid = JSONObject.parseObject(doradoDeleteModel.getDoradoData()).getString("dorado_uuid");
             Class<?> ormClass = this.doradoTopic.getOrmClass(doradoDeleteModel.getTopic());
-            CDSSOrm newCascadeInstance = CDSSOrm.newCascadeInstance();
-            if (newCascadeInstance instanceof CascadeSQLiteImpl) {
-                CascadeSQLiteImpl cascadeSQLiteImpl = (CascadeSQLiteImpl) newCascadeInstance;
-                cascadeSQLiteImpl.delete(WhereBuilder.create(ormClass).where(" DORADO_UUID=? or template_id=? ", string, string));
+            CDSSOrm orm = CDSSOrm.newCascadeInstance();
+            if (orm instanceof CascadeSQLiteImpl) {
+                CascadeSQLiteImpl cascadeSQLiteImpl = (CascadeSQLiteImpl) orm;
+                cascadeSQLiteImpl.delete(WhereBuilder.create(ormClass).where(" DORADO_UUID=? or template_id=? ", doradoUuid, doradoUuid));
             } else {
-                ArrayList query = newCascadeInstance.query(QueryBuilder.create(ormClass).where(" DORADO_UUID=? or template_id=? ", string, string));
+                ArrayList query = orm.query(QueryBuilder.create(ormClass).where(" DORADO_UUID=? or template_id=? ", doradoUuid, doradoUuid));
                 for (int i = 0; i < query.size(); i++) {
-                    newCascadeInstance.delete(query.get(i));
+                    orm.delete(query.get(i));
                 }
             }
-            CNWXResponse cNWXResponse = new CNWXResponse();
-            cNWXResponse.success = true;
-            jSCallback.invoke(WeexManager.getResponseMap(cNWXResponse));
-        } catch (Throwable th) {
-            CNWXResponse cNWXResponse2 = new CNWXResponse();
-            cNWXResponse2.success = false;
-            cNWXResponse2.error = th.getMessage();
-            jSCallback.invoke(WeexManager.getResponseMap(cNWXResponse2));
+            CNWXResponse response = new CNWXResponse();
+            response.success = true;
+            callback.invoke(WeexManager.getResponseMap(response));
+        } catch (Throwable e) {
+            CNWXResponse response = new CNWXResponse();
+            response.success = false;
+            response.error = e.getMessage();
+            callback.invoke(WeexManager.getResponseMap(response));
         }
     }
 
     @JSMethod
-    public void query(String str, JSCallback jSCallback) {
+    public void query(String params, JSCallback callback) {
         try {
-            DoradoQueryModel doradoQueryModel = parseParamToModel(str, DoradoQueryModel.class);
+            DoradoQueryModel doradoQueryModel = parseParamToModel(params, DoradoQueryModel.class);
             ExtendQueryBuilder extendQueryBuilder = new ExtendQueryBuilder(this.doradoTopic.getOrmClass(doradoQueryModel.getTopic()));
             extendQueryBuilder.rawQueryWhere(doradoQueryModel.getWhere());
             ArrayList query = CDSSOrm.newCascadeInstance().query(extendQueryBuilder);
-            CNWXResponse cNWXResponse = new CNWXResponse();
-            cNWXResponse.success = true;
-            cNWXResponse.data = query;
-            jSCallback.invoke(WeexManager.getResponseMap(cNWXResponse));
-        } catch (Throwable th) {
-            CNWXResponse cNWXResponse2 = new CNWXResponse();
-            cNWXResponse2.success = false;
-            cNWXResponse2.error = th.getMessage();
-            jSCallback.invoke(WeexManager.getResponseMap(cNWXResponse2));
+            CNWXResponse response = new CNWXResponse();
+            response.success = true;
+            response.data = query;
+            callback.invoke(WeexManager.getResponseMap(response));
+        } catch (Throwable e) {
+            CNWXResponse response = new CNWXResponse();
+            response.success = false;
+            response.error = e.getMessage();
+            callback.invoke(WeexManager.getResponseMap(response));
         }
     }
 
     @JSMethod
-    public void save(String str, JSCallback jSCallback) {
+    public void save(String params, JSCallback callback) {
         try {
-            DoradoSaveModel doradoSaveModel = parseParamToModel(str, DoradoSaveModel.class);
+            DoradoSaveModel doradoSaveModel = parseParamToModel(params, DoradoSaveModel.class);
             Class<?> ormClass = this.doradoTopic.getOrmClass(doradoSaveModel.getTopic());
-            JSONObject parseObject = JSONObject.parseObject(doradoSaveModel.getDoradoData());
-            String string = parseObject.getString("dorado_uuid");
-            parseObject.put("uuid", string);
-            doradoSaveModel.setDoradoData(parseObject.toJSONString());
+            JSONObject doradoData = JSONObject.parseObject(doradoSaveModel.getDoradoData());
+            String doradoUuid = doradoData.getString("dorado_uuid");
+            doradoData.put("uuid", doradoUuid);
+            doradoSaveModel.setDoradoData(doradoData.toJSONString());
             Object model = parseParamToModel(doradoSaveModel.getDoradoData(), ormClass);
-            CDSSOrm newCascadeInstance = CDSSOrm.newCascadeInstance();
-            ArrayList query = newCascadeInstance.query(QueryBuilder.create(ormClass).where(" DORADO_UUID=?", string));
+            CDSSOrm orm = CDSSOrm.newCascadeInstance();
+            ArrayList query = orm.query(QueryBuilder.create(ormClass).where(" DORADO_UUID=?", doradoUuid));
             if (query != null && query.size() > 0) {
                 for (int i = 0; i < query.size(); i++) {
-                    newCascadeInstance.delete(query.get(i));
+                    orm.delete(query.get(i));
                 }
             }
-            newCascadeInstance.saveAndSync(model, null);
-            CNWXResponse cNWXResponse = new CNWXResponse();
-            cNWXResponse.success = true;
-            jSCallback.invoke(WeexManager.getResponseMap(cNWXResponse));
-        } catch (Throwable th) {
-            CNWXResponse cNWXResponse2 = new CNWXResponse();
-            cNWXResponse2.success = false;
-            cNWXResponse2.error = th.getMessage();
-            jSCallback.invoke(WeexManager.getResponseMap(cNWXResponse2));
+            orm.saveAndSync(model, null);
+            CNWXResponse response = new CNWXResponse();
+            response.success = true;
+            callback.invoke(WeexManager.getResponseMap(response));
+        } catch (Throwable e) {
+            CNWXResponse response = new CNWXResponse();
+            response.success = false;
+            response.error = e.getMessage();
+            callback.invoke(WeexManager.getResponseMap(response));
         }
     }
 }
