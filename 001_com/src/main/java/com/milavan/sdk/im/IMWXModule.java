@@ -30,42 +30,42 @@ public class IMWXModule extends WXModule {
     }
 
     @JSMethod
-    public void listConversation(JSCallback jSCallback) {
-        CNWXResponse cNWXResponse = new CNWXResponse();
+    public void listConversation(JSCallback callback) {
+        CNWXResponse response = new CNWXResponse();
         try {
-            List querySession = IMServiceEngine.getInstance().getConversationService().createLoader().querySession(0L, 50);
-            cNWXResponse.success = true;
-            cNWXResponse.data = querySession;
+            List sessions = IMServiceEngine.getInstance().getConversationService().createLoader().querySession(0L, 50);
+            response.success = true;
+            response.data = sessions;
         } catch (Throwable e) {
-            cNWXResponse.success = false;
+            response.success = false;
         }
-        jSCallback.invokeAndKeepAlive(WeexManager.getResponseMap(cNWXResponse));
+        callback.invokeAndKeepAlive(WeexManager.getResponseMap(response));
     }
 
     @JSMethod
-    public void openConversation(String str, JSCallback jSCallback) {
+    public void openConversation(String params, JSCallback callback) {
         if (!IMServiceEngine.isInitSuccess()) {
             return;
         }
-        JSONObject parseObject = JSON.parseObject(str);
-        Uri parse = Uri.parse(parseObject.getString("link"));
+        JSONObject paramObject = JSON.parseObject(params);
+        Uri link = Uri.parse(paramObject.getString("link"));
         StringBuilder sb = new StringBuilder();
         sb.append("my_conversation?mailNo=");
-        sb.append(parseObject.getString("mailNo"));
+        sb.append(paramObject.getString("mailNo"));
         sb.append("&");
         sb.append("namespace");
         sb.append("=take_express_list");
-        if (parse.getEncodedQuery() != null) {
+        if (link.getEncodedQuery() != null) {
             sb.append("&");
-            sb.append(parse.getEncodedQuery());
+            sb.append(link.getEncodedQuery());
         }
-        String sb2 = sb.toString();
+        String url = sb.toString();
         CNStatisticHelper.updateNextProp(getContext(), "my_conversation");
-        CommonRouter.getInstance().launch(sb2);
+        CommonRouter.getInstance().launch(url);
     }
 
     @JSMethod
-    public void registerUnreadCountListener(JSCallback jSCallback) {
+    public void registerUnreadCountListener(JSCallback callback) {
         if (!IMServiceEngine.isInitSuccess()) {
             CNLog.e("CN_IM_INIT", "IMService engine init success");
             Toasts.showShort(R.string.cn_im_init_error);
@@ -80,10 +80,10 @@ public class IMWXModule extends WXModule {
                     this.listener = new UnreadCountChangeDetailListener() {
                         @Override
                         public void onChange(List<UnreadCountConversation> list) {
-                            CNWXResponse cNWXResponse = new CNWXResponse();
-                            cNWXResponse.success = true;
-                            cNWXResponse.data = list;
-                            jSCallback.invokeAndKeepAlive(WeexManager.getResponseMap(cNWXResponse));
+                            CNWXResponse response = new CNWXResponse();
+                            response.success = true;
+                            response.data = list;
+                            callback.invokeAndKeepAlive(WeexManager.getResponseMap(response));
                         }
                     };
                 }
