@@ -106,22 +106,22 @@ public class WXUrlParser {
 
     public static CNWXNotify parseNotifyRequestParam(String pageName) {
         CNWXNotify bean = new CNWXNotify();
-        String str_pageType = pageName.trim();
-        if (!TextUtils.isEmpty(str_pageType)) {
-            if (JsonUtil.isJsonFormat(str_pageType)) {
-                return parseNotifyJSONRequest(bean, str_pageType);
+        String notifyString = pageName.trim();
+        if (!TextUtils.isEmpty(notifyString)) {
+            if (JsonUtil.isJsonFormat(notifyString)) {
+                return parseNotifyJSONRequest(bean, notifyString);
             } else {
-                return parseNotifyStrRequest(bean, str_pageType);
+                return parseNotifyStrRequest(bean, notifyString);
             }
         }
         return bean;
     }
 
-    private static CNWXNotify parseNotifyStrRequest(CNWXNotify bean, String str) {
-        String[] notifyArray = str.split("[?]");
+    private static CNWXNotify parseNotifyStrRequest(CNWXNotify bean, String notifyString) {
+        String[] notifyArray = notifyString.split("[?]");
         if (notifyArray.length > 1) {
             bean.eventName = notifyArray[0];
-            bean.data = parseObjURLRequest(str);
+            bean.data = parseObjURLRequest(notifyString);
         } else {
             bean.eventName = notifyArray[0];
         }
@@ -147,19 +147,19 @@ public class WXUrlParser {
     }
 
     /**
-     * str:{key:value,key1:value1}
+     * paramString:{key:value,key1:value1}
      *
-     * @param str
+     * @param paramString
      * @return
      */
-    public static Map<String, String> parseParams(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Map<String, String> parseParams(String paramString) {
+        if (TextUtils.isEmpty(paramString)) {
             return null;
         }
-        str = str.substring(1, str.length() - 1);
-        str = str.replace("\"", "");
+        paramString = paramString.substring(1, paramString.length() - 1);
+        paramString = paramString.replace("\"", "");
         Map<String, String> params = new HashMap<String, String>();
-        String[] paramArray = str.split(",");
+        String[] paramArray = paramString.split(",");
         for (String param : paramArray) {
             String[] item = param.split(":");
             if (item.length > 1) {
@@ -176,14 +176,14 @@ public class WXUrlParser {
      * 以及key-value格式
      * key:value
      *
-     * @param str
+     * @param paramString
      * @return
      */
-    public static Map<String, String> parseParams(String str, Map<String, String> result) {
-        str = str.substring(1, str.length() - 1);
-        str = str.replace("\"", "");
-        if(str.contains(",")) {
-            String[] paramArray = str.split(",");
+    public static Map<String, String> parseParams(String paramString, Map<String, String> result) {
+        paramString = paramString.substring(1, paramString.length() - 1);
+        paramString = paramString.replace("\"", "");
+        if(paramString.contains(",")) {
+            String[] paramArray = paramString.split(",");
             for (String param : paramArray) {
                 String[] item = param.split(":");
                 if (item.length > 1) {
@@ -193,7 +193,7 @@ public class WXUrlParser {
                 }
             }
         }else {//单一参数
-            String[] item = str.split(":");
+            String[] item = paramString.split(":");
             if (item.length > 1) {
                 result.put(item[0], item[1]);
             } else if (!TextUtils.isEmpty(item[0])) {
@@ -206,22 +206,22 @@ public class WXUrlParser {
 
     public static CNWXRequest parseRequestParam(String pageName) {
         CNWXRequest bean = new CNWXRequest();
-        String str_request = pageName.trim();
-        if (!TextUtils.isEmpty(str_request)) {
-            if (JsonUtil.isJsonFormat(str_request)) {
-                return parseJSONRequest(bean, str_request);
+        String requestString = pageName.trim();
+        if (!TextUtils.isEmpty(requestString)) {
+            if (JsonUtil.isJsonFormat(requestString)) {
+                return parseJSONRequest(bean, requestString);
             } else {
-                return parseStrRequest(bean, str_request);
+                return parseStrRequest(bean, requestString);
             }
         }
         return bean;
     }
 
-    private static CNWXRequest parseStrRequest(CNWXRequest bean, String str) {
-        String[] urlArray = str.split("[?]");
+    private static CNWXRequest parseStrRequest(CNWXRequest bean, String requestString) {
+        String[] urlArray = requestString.split("[?]");
         if (urlArray.length > 1) {
             bean.api = urlArray[0];
-            bean.data = parseURLRequest(str);
+            bean.data = parseURLRequest(requestString);
         } else {
             bean.api = urlArray[0];
         }
