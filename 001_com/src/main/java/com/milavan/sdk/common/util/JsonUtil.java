@@ -8,11 +8,11 @@ import com.alibaba.fastjson.JSON;
 public class JsonUtil {
 
     /** True for JSON object or array text that fastjson can read. */
-    public static boolean isJsonFormat(String str) {
-        if (str == null) {
+    public static boolean isJsonFormat(String text) {
+        if (text == null) {
             return false;
         }
-        String s = str.trim();
+        String s = text.trim();
         if (!(s.startsWith("{") && s.endsWith("}")) && !(s.startsWith("[") && s.endsWith("]"))) {
             return false;
         }
