@@ -224,14 +224,14 @@ public class DateTimeUtil {
 	 * Sums the UTF-16 code units, so any two strings with the same characters in a different order
 	 * give the same total.
 	 */
-	public static long StringToASCII(String str){
-		long len=0;
+	public static long StringToASCII(String text){
+		long sum=0;
 		  
-       char[] chars=str.toCharArray();  
+       char[] chars=text.toCharArray();  
        for (int i = 0; i < chars.length; i++) {  
-    	   len+=(int)chars[i];
+    	   sum+=(int)chars[i];
        }  
-       return len;
+       return sum;
 	}
 
 	/**
