@@ -17,39 +17,39 @@ public class IMStatisticsModule extends StatisticsModuleCreator {
         // Forwards IM statistics calls to CNStatisticHelper.
         return new IStatisticsModule() {
             @Override
-            public void ctrlClick(String s) {
-                CNStatisticHelper.customHit(s);
+            public void ctrlClick(String page) {
+                CNStatisticHelper.customHit(page);
             }
 
             @Override
-            public void ctrlClick(String s, String s1) {
-                CNStatisticHelper.customHit(s, s1);
+            public void ctrlClick(String page, String control) {
+                CNStatisticHelper.customHit(page, control);
             }
 
-            // Three arguments: event name s, plus one key/value pair (s1 to s2).
+            // Three arguments: event name page, plus one key/value pair (key to value).
             @Override
-            public void ctrlClick(String s, String s1, String s2) {
+            public void ctrlClick(String page, String key, String value) {
                 Map<String, String> argMap = new HashMap<>();
-                argMap.put(s1, s2);
-                CNStatisticHelper.customEvent(s, argMap);
+                argMap.put(key, value);
+                CNStatisticHelper.customEvent(page, argMap);
             }
 
-            // Four arguments: page s, control s1, plus one key/value pair (s2 to s3).
+            // Four arguments: page, control, plus one key/value pair (key to value).
             @Override
-            public void ctrlClick(String s, String s1, String s2, String s3) {
+            public void ctrlClick(String page, String control, String key, String value) {
                 Map<String, String> argMap = new HashMap<>();
-                argMap.put(s2, s3);
-                CNStatisticHelper.customHit(s, s1, argMap);
+                argMap.put(key, value);
+                CNStatisticHelper.customHit(page, control, argMap);
             }
 
             @Override
-            public void ctrlClick(String s, String s1, HashMap<String, String> hashMap) {
-                CNStatisticHelper.customHit(s, s1, hashMap);
+            public void ctrlClick(String page, String control, HashMap<String, String> args) {
+                CNStatisticHelper.customHit(page, control, args);
             }
 
             @Override
-            public void ctrlClick(String s, HashMap<String, String> hashMap) {
-                CNStatisticHelper.customEvent(s, hashMap);
+            public void ctrlClick(String page, HashMap<String, String> args) {
+                CNStatisticHelper.customEvent(page, args);
             }
 
             // Returns false, and recycle does nothing. All calls are forwarded to
