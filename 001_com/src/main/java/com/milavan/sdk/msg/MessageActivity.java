@@ -311,7 +311,7 @@ public class MessageActivity extends BaseActivity implements MessageFragment.OnM
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorInfo) {
 
             }
         });
