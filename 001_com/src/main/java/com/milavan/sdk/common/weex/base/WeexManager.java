@@ -323,8 +323,8 @@ public class WeexManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (WXException e2) {
-            e2.printStackTrace();
+        } catch (WXException e) {
+            e.printStackTrace();
         }
         // These run outside the try, so the data and action managers are initialized even when a
         // registration fails.
