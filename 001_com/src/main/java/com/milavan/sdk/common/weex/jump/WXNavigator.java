@@ -74,11 +74,9 @@ public class WXNavigator {
         boolean isJson = JsonUtil.isJsonFormat(pageName);
         StringBuilder temp = new StringBuilder();
         if (!isJson) {
-            String str = pageName;
-            temp.append("{url:\"").append(str).append("\"}");
+            temp.append("{url:\"").append(pageName).append("\"}");
         } else {
-            String str = pageName;
-            temp.append(str);
+            temp.append(pageName);
         }
         String compinaedUrl = temp.toString();
         String url = "";
