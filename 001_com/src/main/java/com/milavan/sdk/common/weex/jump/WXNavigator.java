@@ -78,12 +78,12 @@ public class WXNavigator {
         } else {
             temp.append(pageName);
         }
-        String compinaedUrl = temp.toString();
+        String combinedUrl = temp.toString();
         String url = "";
         String param = "";
         String navType = "";
         try {
-            JSONObject object = JSON.parseObject(compinaedUrl);
+            JSONObject object = JSON.parseObject(combinedUrl);
             url = object.getString("url");
             param = object.getString("param");
             navType = object.getString("navtype");
