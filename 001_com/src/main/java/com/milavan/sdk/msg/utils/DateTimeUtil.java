@@ -60,8 +60,7 @@ public class DateTimeUtil {
 	public static String getDateTime(String DateFormat) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DateFormat,
 				Locale.getDefault());
-		String dateString = simpleDateFormat.format(new Date());
-		return dateString;
+		return simpleDateFormat.format(new Date());
 	}
 
 	public static boolean isToday(Long time) {
@@ -90,8 +89,7 @@ public class DateTimeUtil {
 		// example, 3 minus 5 gives the 29th or 30th of the month before.
 		c.set(Calendar.DATE, day - time);
 
-		String dayBefore = new SimpleDateFormat(formatString).format(c.getTime());
-		return dayBefore;
+		return new SimpleDateFormat(formatString).format(c.getTime());
 	}
 
 	public static Date getNowDate(String format) {
@@ -101,8 +99,7 @@ public class DateTimeUtil {
 		// Parsing starts at index 0, so the whole formatted text is read back. Fields the pattern
 		// lacks are dropped from the result.
 		ParsePosition pos = new ParsePosition(0);
-		Date currentTime_2 = formatter.parse(dateString, pos);
-		return currentTime_2;
+		return formatter.parse(dateString, pos);
 	}
 
 	public static String getNowString(String format) {
@@ -377,15 +374,13 @@ public class DateTimeUtil {
 	}
 
 	public static String changeDateToLong(String dateString) {
-		String dateString2 = dateString.replace("年", "-").replace("月", "-").replace("日", "")
+		return dateString.replace("年", "-").replace("月", "-").replace("日", "")
 				.replace("-", "");
-		return dateString2;
 	}
 
 	public static long changeStringToLong(String dateString) {
-		String dateString2 = dateString.replace("年", "-").replace("月", "-").replace("日", "")
-				.replace("-", "");
-		return Long.parseLong(dateString2);
+		return Long.parseLong(dateString.replace("年", "-").replace("月", "-").replace("日", "")
+				.replace("-", ""));
 	}
 
 	public static long changeStringDateToLong(String dateString) {
