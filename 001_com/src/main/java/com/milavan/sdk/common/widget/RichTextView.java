@@ -99,8 +99,7 @@ public class RichTextView extends TextView {
         mContent = content;
         mSmsTemplateAttributes = smsTemplateAttributes;
         mSpanInfos.clear();
-        String content1 = getSpanInfos();
-        setText(stringToRichString(content1));
+        setText(stringToRichString(getSpanInfos()));
     }
 
     public void setRichText(String content, SmsTemplateAttribute[] smsTemplateAttributes, int beforeColor, int afterColor, boolean needChangeColor) {
@@ -110,8 +109,7 @@ public class RichTextView extends TextView {
         mBeforColor = beforeColor;
         mAfterColor = afterColor;
         mNeedChangeColor = needChangeColor;
-        String content1 = getSpanInfos();
-        setText(stringToRichString(content1));
+        setText(stringToRichString(getSpanInfos()));
     }
 
     /**
