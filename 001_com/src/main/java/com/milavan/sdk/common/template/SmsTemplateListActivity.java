@@ -99,8 +99,7 @@ public class SmsTemplateListActivity extends ToolbarActivity implements SendMsgL
      */
     String getLoadDefaultTemplateKey() {
         User user = CourierSDK.instance().accountService().userInfo();
-        String keyName = "sms_template_is_load_default" + (user == null ? " userInfo is null" : user.getUserId());
-        return keyName;
+        return "sms_template_is_load_default" + (user == null ? " userInfo is null" : user.getUserId());
     }
 
     @Override
