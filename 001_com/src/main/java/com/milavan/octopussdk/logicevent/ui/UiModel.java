@@ -52,7 +52,7 @@ public class UiModel {
 
         ConfigMessage.Content content = configMessage.interact_ui.content;
 
-        final Activity activity = (Activity) lifeCycleMessage.getActivityWeakReference().get();
+        final Activity activity = lifeCycleMessage.getActivityWeakReference().get();
         if (activity == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class UiModel {
 
         ConfigMessage.Content content = configMessage.interact_ui.content;
 
-        final Activity activity = (Activity) lifeCycleMessage.getActivityWeakReference().get();
+        final Activity activity = lifeCycleMessage.getActivityWeakReference().get();
         if (activity == null) {
             return;
         }
@@ -231,7 +231,7 @@ public class UiModel {
 
         ConfigMessage.Content content = configMessage.interact_ui.content;
 
-        final Activity activity = (Activity) lifeCycleMessage.getActivityWeakReference().get();
+        final Activity activity = lifeCycleMessage.getActivityWeakReference().get();
         if (activity == null) {
             return;
         }
