@@ -175,7 +175,7 @@ public class FloatNoticeAdapter extends AbsLogicAdapter<IMessage> {
         }
 
         // 设置角标消息
-        ArrayList<JSONObject> retItems = (ArrayList<JSONObject>) mConfigMessage.interact_ui.content.items;
+        ArrayList<JSONObject> retItems = mConfigMessage.interact_ui.content.items;
         if (!CollectionUtils.isEmpty(retItems)) {
             ArrayList<NoticeModel> data = new ArrayList<>();
             for (JSONObject jsonObject : retItems) {
