@@ -131,7 +131,7 @@ public class ListViewAdapter<T extends IItemBean> extends BaseAdapter {
     public int getItemViewType(int position) {
 
         if (mDataSet != null && position >= 0 && position < mDataSet.size()) {
-            IItemBean dataSource = (IItemBean) mDataSet.get(position);
+            IItemBean dataSource = mDataSet.get(position);
             if (dataSource.getViewProviderClass() != null) {
                 Class<?> c = dataSource.getViewProviderClass();
                 for (int i = 0, size = mProviders.size(); i < size; i++) {
