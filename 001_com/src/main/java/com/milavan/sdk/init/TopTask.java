@@ -18,7 +18,7 @@ public class TopTask extends CNTask {
     public void doTask() {
         BgxConfigService service = (BgxConfigService) ServiceContainer.getInstance().getService("ConfigService");
         // ts is fetched before the null check and never used.
-        ITopService ts = (ITopService) ServiceContainer.getInstance().getService(ITopService.class);
+        ITopService ts = ServiceContainer.getInstance().getService(ITopService.class);
         if (service == null) {
             return;
         }
