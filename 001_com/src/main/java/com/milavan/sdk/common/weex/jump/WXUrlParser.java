@@ -80,7 +80,7 @@ public class WXUrlParser {
                 bean.eventName = eventName;
             }
 
-            bean.data = (Map)map;
+            bean.data = map;
 
             for (Map.Entry<String, Object> entry : bean.data.entrySet()) {
                 if (entry.getValue() instanceof JSONArray) {
