@@ -64,10 +64,10 @@ public class BlueToothPrinterTask extends CNTask {
 
         OConfigListener listener = new OConfigListener() {
             @Override
-            public void onConfigUpdate(String s, Map<String, String> map) {
+            public void onConfigUpdate(String namespace, Map<String, String> args) {
                 // Only the printer namespace triggers a reload. An empty remote value keeps the
                 // existing registrations.
-                if(!TextUtils.isEmpty(s) && s.equals(PRINTER_DRIVER)){
+                if(!TextUtils.isEmpty(namespace) && namespace.equals(PRINTER_DRIVER)){
                     String config = OrangeConfig.getInstance().getCustomConfig(PRINTER_DRIVER, "");
                     if(!TextUtils.isEmpty(config)){
                         // Clearing first means the remote list replaces the local one instead of

@@ -75,10 +75,10 @@ public class OrangeTask extends CNTask {
         resetSupportMtopRefresh();
         OrangeConfig.getInstance().registerListener(new String[]{NAME_SPASE_SWITCH, KEY_HOME_PAGE_API_SESSION, UPGRADE_MODE}, new OConfigListener() {
             @Override
-            public void onConfigUpdate(String s, Map<String, String> map) {
+            public void onConfigUpdate(String namespace, Map<String, String> args) {
                 // The listener registers three names, but only the "switch" namespace triggers a
                 // reset.
-                if (NAME_SPASE_SWITCH.equals(s)) {
+                if (NAME_SPASE_SWITCH.equals(namespace)) {
                     resetSupportMtopRefresh();
                 }
             }
