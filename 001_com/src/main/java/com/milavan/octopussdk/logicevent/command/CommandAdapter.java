@@ -219,12 +219,12 @@ public class CommandAdapter extends AbsLogicAdapter<IMessage> {
             // with no match.
             for (int i = 1; i < split.length; i++) {
                 //TODO 保存支持完全N层遍历//递归
-                String split2 = split[i];
-                if (jsonObject.has(split2)) {
+                String key = split[i];
+                if (jsonObject.has(key)) {
                     if (i < split.length - 1) {
-                        jsonObject = jsonObject.getJSONObject(split2);
+                        jsonObject = jsonObject.getJSONObject(key);
                     } else {
-                        lastRealKeyValue = String.valueOf(jsonObject.get(split2));
+                        lastRealKeyValue = String.valueOf(jsonObject.get(key));
                     }
                 } else {
                     return;
