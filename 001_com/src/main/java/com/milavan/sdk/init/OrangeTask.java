@@ -90,8 +90,7 @@ public class OrangeTask extends CNTask {
      * only when upgrade_mode is exactly "old".
      */
     private void resetSupportMtopRefresh() {
-        boolean b = Boolean.valueOf("true".equals(OrangeConfig.getInstance().getConfig(NAME_SPASE_SWITCH, KEY_HOME_PAGE_API_SESSION, "")));
-        LoginManager.setSupportMtopRefresh(b);
+        LoginManager.setSupportMtopRefresh("true".equals(OrangeConfig.getInstance().getConfig(NAME_SPASE_SWITCH, KEY_HOME_PAGE_API_SESSION, "")));
         String mode = OrangeConfig.getInstance().getConfig(NAME_SPASE_SWITCH, UPGRADE_MODE, "");
         if (!TextUtils.isEmpty(mode) && mode.equals("old")) {
             //旧模式
