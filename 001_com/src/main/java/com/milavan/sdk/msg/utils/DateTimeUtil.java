@@ -304,16 +304,16 @@ public class DateTimeUtil {
 		return calendar.getTimeInMillis() / 1000;
 	}
 
-	public static Calendar string2Calendar(String mDateString) {
+	public static Calendar string2Calendar(String dateString) {
 		Date date = null;
-		int length = mDateString.length();
+		int length = dateString.length();
 		switch (length) {
 			case 5:
-				date = string2Date(mDateString, FORMAT_HOUR_MINUTE);
+				date = string2Date(dateString, FORMAT_HOUR_MINUTE);
 				break;
 			case 10:
 				StringBuilder dayStringBuilder = new StringBuilder();
-				dayStringBuilder.append(mDateString);
+				dayStringBuilder.append(dateString);
 				dayStringBuilder.append(" 00:00");
 				String newDateString = dayStringBuilder.toString();
 				// The pattern has no time part, so the appended " 00:00" is left unparsed.
@@ -321,7 +321,7 @@ public class DateTimeUtil {
 				date = string2Date(newDateString, FORMAT_YEAR_MONTH_DAY_EN);
 				break;
 			case 16:
-				date = string2Date(mDateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN);
+				date = string2Date(dateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN);
 				break;
 			default:
 				break;
@@ -336,35 +336,35 @@ public class DateTimeUtil {
 		return calendar;
 	}
 
-	public static Date string2Date(String mDateString, String mPatternString) {
-		if (mDateString == null) {
+	public static Date string2Date(String dateString, String patternString) {
+		if (dateString == null) {
 			return null;
 		}
 		ParsePosition parsePosition = new ParsePosition(0);
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(mPatternString);
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(patternString);
 		// Returns null on failure instead of throwing. Trailing unparsed text is accepted.
-		return simpleDateFormat.parse(mDateString, parsePosition);
+		return simpleDateFormat.parse(dateString, parsePosition);
 	}
 
 	/**
 	 * 根据字符串长度选择格式解析，返回毫秒数，解析失败返回0
 	 *
-	 * @param mDateString
+	 * @param dateString
 	 * @return
 	 */
-	public static long string2Time(String mDateString) {
+	public static long string2Time(String dateString) {
 		Date date;
 		// A null argument throws here, even though string2Date accepts null.
-		int length = mDateString.length();
+		int length = dateString.length();
 		switch (length) {
 			case 10:
-				date = string2Date(mDateString, FORMAT_YEAR_MONTH_DAY_EN);
+				date = string2Date(dateString, FORMAT_YEAR_MONTH_DAY_EN);
 				break;
 			case 16:
-				date = string2Date(mDateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN);
+				date = string2Date(dateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN);
 				break;
 			default:
-				date = string2Date(mDateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN_SECOND);
+				date = string2Date(dateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN_SECOND);
 				break;
 		}
 		if (date == null) {
