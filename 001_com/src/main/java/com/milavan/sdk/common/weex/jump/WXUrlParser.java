@@ -26,9 +26,8 @@ public class WXUrlParser {
      * @return
      */
     public static boolean isWeexUrl(String pageName) {
-        String old = pageName;
         String changedName = truncateUrl(pageName);
-        boolean urlCon1 = old.endsWith(".js");
+        boolean urlCon1 = pageName.endsWith(".js");
         boolean urlCon2 = changedName.endsWith(".js");
         if (!urlCon1 && !urlCon2) {
             return false;
