@@ -75,10 +75,10 @@ public class OrangeTask extends CNTask {
         resetSupportMtopRefresh();
         OrangeConfig.getInstance().registerListener(new String[]{NAME_SPASE_SWITCH, KEY_HOME_PAGE_API_SESSION, UPGRADE_MODE}, new OConfigListener() {
             @Override
-            public void onConfigUpdate(String s, Map<String, String> map) {
+            public void onConfigUpdate(String namespace, Map<String, String> args) {
                 // The listener registers three names, but only the "switch" namespace triggers a
                 // reset.
-                if (NAME_SPASE_SWITCH.equals(s)) {
+                if (NAME_SPASE_SWITCH.equals(namespace)) {
                     resetSupportMtopRefresh();
                 }
             }
@@ -90,8 +90,7 @@ public class OrangeTask extends CNTask {
      * only when upgrade_mode is exactly "old".
      */
     private void resetSupportMtopRefresh() {
-        boolean b = Boolean.valueOf("true".equals(OrangeConfig.getInstance().getConfig(NAME_SPASE_SWITCH, KEY_HOME_PAGE_API_SESSION, "")));
-        LoginManager.setSupportMtopRefresh(b);
+        LoginManager.setSupportMtopRefresh("true".equals(OrangeConfig.getInstance().getConfig(NAME_SPASE_SWITCH, KEY_HOME_PAGE_API_SESSION, "")));
         String mode = OrangeConfig.getInstance().getConfig(NAME_SPASE_SWITCH, UPGRADE_MODE, "");
         if (!TextUtils.isEmpty(mode) && mode.equals("old")) {
             //旧模式

@@ -60,8 +60,7 @@ public class DateTimeUtil {
 	public static String getDateTime(String DateFormat) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DateFormat,
 				Locale.getDefault());
-		String dateString = simpleDateFormat.format(new Date());
-		return dateString;
+		return simpleDateFormat.format(new Date());
 	}
 
 	public static boolean isToday(Long time) {
@@ -90,8 +89,7 @@ public class DateTimeUtil {
 		// example, 3 minus 5 gives the 29th or 30th of the month before.
 		c.set(Calendar.DATE, day - time);
 
-		String dayBefore = new SimpleDateFormat(formatString).format(c.getTime());
-		return dayBefore;
+		return new SimpleDateFormat(formatString).format(c.getTime());
 	}
 
 	public static Date getNowDate(String format) {
@@ -101,8 +99,7 @@ public class DateTimeUtil {
 		// Parsing starts at index 0, so the whole formatted text is read back. Fields the pattern
 		// lacks are dropped from the result.
 		ParsePosition pos = new ParsePosition(0);
-		Date currentTime_2 = formatter.parse(dateString, pos);
-		return currentTime_2;
+		return formatter.parse(dateString, pos);
 	}
 
 	public static String getNowString(String format) {
@@ -224,14 +221,14 @@ public class DateTimeUtil {
 	 * Sums the UTF-16 code units, so any two strings with the same characters in a different order
 	 * give the same total.
 	 */
-	public static long StringToASCII(String str){
-		long len=0;
+	public static long StringToASCII(String text){
+		long sum=0;
 		  
-       char[] chars=str.toCharArray();  
+       char[] chars=text.toCharArray();  
        for (int i = 0; i < chars.length; i++) {  
-    	   len+=(int)chars[i];
+    	   sum+=(int)chars[i];
        }  
-       return len;
+       return sum;
 	}
 
 	/**
@@ -307,16 +304,16 @@ public class DateTimeUtil {
 		return calendar.getTimeInMillis() / 1000;
 	}
 
-	public static Calendar string2Calendar(String mDateString) {
+	public static Calendar string2Calendar(String dateString) {
 		Date date = null;
-		int length = mDateString.length();
+		int length = dateString.length();
 		switch (length) {
 			case 5:
-				date = string2Date(mDateString, FORMAT_HOUR_MINUTE);
+				date = string2Date(dateString, FORMAT_HOUR_MINUTE);
 				break;
 			case 10:
 				StringBuilder dayStringBuilder = new StringBuilder();
-				dayStringBuilder.append(mDateString);
+				dayStringBuilder.append(dateString);
 				dayStringBuilder.append(" 00:00");
 				String newDateString = dayStringBuilder.toString();
 				// The pattern has no time part, so the appended " 00:00" is left unparsed.
@@ -324,7 +321,7 @@ public class DateTimeUtil {
 				date = string2Date(newDateString, FORMAT_YEAR_MONTH_DAY_EN);
 				break;
 			case 16:
-				date = string2Date(mDateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN);
+				date = string2Date(dateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN);
 				break;
 			default:
 				break;
@@ -339,35 +336,35 @@ public class DateTimeUtil {
 		return calendar;
 	}
 
-	public static Date string2Date(String mDateString, String mPatternString) {
-		if (mDateString == null) {
+	public static Date string2Date(String dateString, String patternString) {
+		if (dateString == null) {
 			return null;
 		}
 		ParsePosition parsePosition = new ParsePosition(0);
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(mPatternString);
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(patternString);
 		// Returns null on failure instead of throwing. Trailing unparsed text is accepted.
-		return simpleDateFormat.parse(mDateString, parsePosition);
+		return simpleDateFormat.parse(dateString, parsePosition);
 	}
 
 	/**
 	 * 根据字符串长度选择格式解析，返回毫秒数，解析失败返回0
 	 *
-	 * @param mDateString
+	 * @param dateString
 	 * @return
 	 */
-	public static long string2Time(String mDateString) {
+	public static long string2Time(String dateString) {
 		Date date;
 		// A null argument throws here, even though string2Date accepts null.
-		int length = mDateString.length();
+		int length = dateString.length();
 		switch (length) {
 			case 10:
-				date = string2Date(mDateString, FORMAT_YEAR_MONTH_DAY_EN);
+				date = string2Date(dateString, FORMAT_YEAR_MONTH_DAY_EN);
 				break;
 			case 16:
-				date = string2Date(mDateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN);
+				date = string2Date(dateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN);
 				break;
 			default:
-				date = string2Date(mDateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN_SECOND);
+				date = string2Date(dateString, FORMAT_YEAR_MONTH_DAY_HOUR_MIN_SECOND);
 				break;
 		}
 		if (date == null) {
@@ -377,15 +374,13 @@ public class DateTimeUtil {
 	}
 
 	public static String changeDateToLong(String dateString) {
-		String dateString2 = dateString.replace("年", "-").replace("月", "-").replace("日", "")
+		return dateString.replace("年", "-").replace("月", "-").replace("日", "")
 				.replace("-", "");
-		return dateString2;
 	}
 
 	public static long changeStringToLong(String dateString) {
-		String dateString2 = dateString.replace("年", "-").replace("月", "-").replace("日", "")
-				.replace("-", "");
-		return Long.parseLong(dateString2);
+		return Long.parseLong(dateString.replace("年", "-").replace("月", "-").replace("日", "")
+				.replace("-", ""));
 	}
 
 	public static long changeStringDateToLong(String dateString) {

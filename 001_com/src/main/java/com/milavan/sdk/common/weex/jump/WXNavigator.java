@@ -74,18 +74,16 @@ public class WXNavigator {
         boolean isJson = JsonUtil.isJsonFormat(pageName);
         StringBuilder temp = new StringBuilder();
         if (!isJson) {
-            String str = pageName;
-            temp.append("{url:\"").append(str).append("\"}");
+            temp.append("{url:\"").append(pageName).append("\"}");
         } else {
-            String str = pageName;
-            temp.append(str);
+            temp.append(pageName);
         }
-        String compinaedUrl = temp.toString();
+        String combinedUrl = temp.toString();
         String url = "";
         String param = "";
         String navType = "";
         try {
-            JSONObject object = JSON.parseObject(compinaedUrl);
+            JSONObject object = JSON.parseObject(combinedUrl);
             url = object.getString("url");
             param = object.getString("param");
             navType = object.getString("navtype");
