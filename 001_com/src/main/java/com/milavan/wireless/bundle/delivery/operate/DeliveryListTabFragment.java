@@ -152,7 +152,7 @@ public class DeliveryListTabFragment extends Fragment {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
                 mEmptyView.setVisibility(View.VISIBLE);
                 refreshCheck(false);
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -218,7 +218,7 @@ public class DeliveryListTabFragment extends Fragment {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
 
             }
         });

@@ -59,8 +59,8 @@ public class WXHttpModule extends WXModule {
             if ("sto_intercept".equals(api)){
                 API.getInterceptWaybills(new ApiResult<InterceptWaybillsRO>() {
                     @Override
-                    public void onError(String s, String s1) {
-                        callbackError(callback, s, s1);
+                    public void onError(String code, String message) {
+                        callbackError(callback, code, message);
                     }
 
                     @Override
@@ -74,8 +74,8 @@ public class WXHttpModule extends WXModule {
 
                 API.getWayBillOrder(waybillNo, new ApiResult<GetWaybillOrderRO>() {
                     @Override
-                    public void onError(String s, String s1) {
-                        callbackError(callback, s, s1);
+                    public void onError(String code, String message) {
+                        callbackError(callback, code, message);
                     }
 
                     @Override
@@ -90,8 +90,8 @@ public class WXHttpModule extends WXModule {
 
                 API.getTrackDetail(wayBillNo, new ApiResult<TrackDetailRO>() {
                     @Override
-                    public void onError(String s, String s1) {
-                        callbackError(callback, s, s1);
+                    public void onError(String code, String message) {
+                        callbackError(callback, code, message);
                     }
 
                     @Override
@@ -108,8 +108,8 @@ public class WXHttpModule extends WXModule {
 
                 API.getCodStatus(wayBillNo, new ApiResult<GetByBillCodeRO>() {
                     @Override
-                    public void onError(String s, String s1) {
-                        callbackError(callback, s, s1);
+                    public void onError(String code, String message) {
+                        callbackError(callback, code, message);
                     }
 
                     @Override
@@ -127,8 +127,8 @@ public class WXHttpModule extends WXModule {
 
                 API.getDeliveryList(date, listType, new ApiResult<GetDeliveryListRO>() {
                     @Override
-                    public void onError(String s, String s1) {
-                        callbackError(callback, s, s1);
+                    public void onError(String code, String message) {
+                        callbackError(callback, code, message);
                     }
 
                     @Override
@@ -143,8 +143,8 @@ public class WXHttpModule extends WXModule {
 
                 API.getDispatchBySixMonth(monthArray, new ApiResult<GetDispatchBySixMonthRO>() {
                     @Override
-                    public void onError(String s, String s1) {
-                        callbackError(callback, s, s1);
+                    public void onError(String code, String message) {
+                        callbackError(callback, code, message);
                     }
 
                     @Override
@@ -160,8 +160,8 @@ public class WXHttpModule extends WXModule {
 
                 API.getDispatchByDay(startDay, endDay, new ApiResult<GetDispatchByDayRO>() {
                     @Override
-                    public void onError(String s, String s1) {
-                        callbackError(callback, s, s1);
+                    public void onError(String code, String message) {
+                        callbackError(callback, code, message);
                     }
 
                     @Override
@@ -185,8 +185,8 @@ public class WXHttpModule extends WXModule {
                         String.valueOf(pSize),
                         new ApiResult<GetDispatchDayDetailRO>() {
                     @Override
-                    public void onError(String s, String s1) {
-                        callbackError(callback, s, s1);
+                    public void onError(String code, String message) {
+                        callbackError(callback, code, message);
                     }
 
                     @Override

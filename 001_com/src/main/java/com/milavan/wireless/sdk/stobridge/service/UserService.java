@@ -49,7 +49,7 @@ public class UserService implements IUserService{
         MAPI.autoLogin(new ApiResult<LoginDataDo>() {
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String code, String message) {
                 loadingDialog.hide();
                 // 自动登录失败，调用登录失败的回调
                 doLoginFailure(loginExtra);
