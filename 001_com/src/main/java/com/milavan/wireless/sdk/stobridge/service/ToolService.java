@@ -234,8 +234,8 @@ public class ToolService implements IToolService {
         requestBuilder.setApi("mtop.milavan.tms.wireless.facade.ocr.report").setVersion("1.0").setDataParam(param);
         CNMtopRequest request = requestBuilder.build();
         new CNMtopNetwork().requestData(request, OcrReportRO.class, new ICNNetWorkResultListener<OcrReportRO>() {
-            public void onFail(String s, String s1, String s2) {
-                Log.d(TAG, "ocr_report failed : " + s + s1 + s2);
+            public void onFail(String errorCode, String errorMessage, String api) {
+                Log.d(TAG, "ocr_report failed : " + errorCode + errorMessage + api);
             }
 
             @Override
@@ -264,8 +264,8 @@ public class ToolService implements IToolService {
         requestBuilder.setApi("mtop.milavan.tms.wireless.facade.ocr.structByText").setVersion("1.0").setDataParam(param);
         CNMtopRequest textOcrRequest = requestBuilder.build();
         new CNMtopNetwork().requestData(textOcrRequest, WaybillOcrRO.class, new ICNNetWorkResultListener<WaybillOcrRO>() {
-            public void onFail(String s, String s1, String s2) {
-                Log.d(TAG, "text_ocr failed : " + s + s1 + s2);
+            public void onFail(String errorCode, String errorMessage, String api) {
+                Log.d(TAG, "text_ocr failed : " + errorCode + errorMessage + api);
                 if (callback != null) {
                     callback.onResult(null);
                 }
