@@ -71,21 +71,21 @@ public class AddPhraseDialog extends AlertDialog implements TextWatcher {
                 // With no listener set, the OK button does nothing, and no empty or emoji message
                 // is shown.
                 if (listener != null) {
-                    String str = String.valueOf(editText.getText());
+                    String text = String.valueOf(editText.getText());
                     // The trimmed text is checked, so input of only spaces is rejected, but the
                     // untrimmed text is what gets passed on.
-                    if (TextUtils.isEmpty(str.trim())) {
+                    if (TextUtils.isEmpty(text.trim())) {
                         Toast.makeText(getContext(), "输入的内容不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // This check runs after the empty check, so whitespace-only input shows the
                     // empty message first.
-                    if (isEmoji(str)) {
+                    if (isEmoji(text)) {
                         Toast.makeText(getContext(), "暂不支持添加该表情", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The dialog is not dismissed here; the listener decides whether to close it.
-                    listener.onClick(str);
+                    listener.onClick(text);
                 }
             }
         });
@@ -112,10 +112,10 @@ public class AddPhraseDialog extends AlertDialog implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         try{
-            String str = s.toString().trim();
+            String trimmed = s.toString().trim();
             // txtCount is null until onCreate runs; any exception, including that, is swallowed so
             // typing never crashes.
-            txtCount.setText(String.format(formatTemplate, str.length()));
+            txtCount.setText(String.format(formatTemplate, trimmed.length()));
         }catch (Throwable ignored) {
         }
     }
