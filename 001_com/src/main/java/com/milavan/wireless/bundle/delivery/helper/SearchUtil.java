@@ -15,14 +15,14 @@ public class SearchUtil {
     /**
      * 查找并高亮显示关键字
      */
-    public static SpannableString findHighlightWord(String str, String searchStr) {
-        // With no search term the text comes back unstyled; String.valueOf turns a null str into
-        // the text "null".
-        if (TextUtils.isEmpty(searchStr)) return new SpannableString(String.valueOf(str));
-        if (TextUtils.isEmpty(str)) return new SpannableString("");
+    public static SpannableString findHighlightWord(String text, String searchStr) {
+        // With no search term the text comes back unstyled; String.valueOf turns a null text into
+        // the string "null".
+        if (TextUtils.isEmpty(searchStr)) return new SpannableString(String.valueOf(text));
+        if (TextUtils.isEmpty(text)) return new SpannableString("");
 
-        SpannableString s = new SpannableString(str);
-        int strLen = str.length();
+        SpannableString s = new SpannableString(text);
+        int strLen = text.length();
         // The color is looked up once, but a new span is made for each match, because one span
         // object covers only one range.
         int color = DeliveryIniter.getContext().getResources().getColor(R.color.deli_reci_blue);
@@ -30,15 +30,15 @@ public class SearchUtil {
         int pos = 0;
 
         while (true) {
-            int i = str.indexOf(searchStr, pos);
-            if (i < 0) {
+            int index = text.indexOf(searchStr, pos);
+            if (index < 0) {
                 break;
             }
 
             // The search resumes after the match, so hits never overlap: "aa" in "aaaa" colors 0–2
             // and 2–4, not 1–3.
-            pos = i + searchStr.length();
-            s.setSpan(new ForegroundColorSpan(color), i, pos, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            pos = index + searchStr.length();
+            s.setSpan(new ForegroundColorSpan(color), index, pos, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Stops once a match reaches the end of the string.
             if (pos >= strLen) {
                 break;
