@@ -62,16 +62,16 @@ public class DeliveryScanInputActivity extends BaseDeliveryActivity {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int i, int j,
-                                          int k) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
-            public void onTextChanged(CharSequence charsequence, int i, int j,
-                                      int k) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 // The confirm button shows only while the field holds text. mConfirmView is
                 // assigned later in init(), which works because the watcher fires only on later
                 // edits.
-                if (charsequence == null || charsequence.length() <= 0) {
+                if (s == null || s.length() <= 0) {
                     mConfirmView.setVisibility(View.GONE);
                     return;
                 } else {
