@@ -26,8 +26,8 @@ public class DeliveryLoginDataCenter {
     }
 
     public static void save(LoginData loginData) {
-        String str = JSON.toJSONString(loginData);
-        DeliveryIniter.getContext().getSharedPreferences("delivery_login", 0).edit().putString("login_data", str).apply();
+        String json = JSON.toJSONString(loginData);
+        DeliveryIniter.getContext().getSharedPreferences("delivery_login", 0).edit().putString("login_data", json).apply();
     }
 
     public static class LoginData
