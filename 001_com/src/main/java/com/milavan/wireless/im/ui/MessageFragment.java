@@ -544,7 +544,7 @@ public class MessageFragment extends Fragment implements MessageContract.View {
      */
     private List<Contact> checkValidContactSpannable(Editable editable) {
         ContactAtSpannable[] spans =
-                (ContactAtSpannable[]) editable.getSpans(0, editable.length(),
+                editable.getSpans(0, editable.length(),
                         ContactAtSpannable.class);
         List<Contact> result = new ArrayList<>();
         for (ContactAtSpannable span : spans) {

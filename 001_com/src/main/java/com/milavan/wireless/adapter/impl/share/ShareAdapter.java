@@ -532,7 +532,7 @@ public class ShareAdapter implements IShareAdapter {
         List<String> appName = new ArrayList<String>();
         if (paklist != null) {
             for (int i = 0; i < paklist.size(); i++) {
-                PackageInfo pak = (PackageInfo) paklist.get(i);
+                PackageInfo pak = paklist.get(i);
                 appName.add(pak.packageName);
             }
         }

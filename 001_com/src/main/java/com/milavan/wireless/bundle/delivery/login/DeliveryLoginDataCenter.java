@@ -16,7 +16,7 @@ public class DeliveryLoginDataCenter {
         String json = DeliveryIniter.getContext().getSharedPreferences("delivery_login", 0).getString("login_data", null);
         if (!TextUtils.isEmpty(json)) {
             try {
-                return (LoginData) JSON.parseObject(json, LoginData.class);
+                return JSON.parseObject(json, LoginData.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -53,7 +53,7 @@ public class ToolService implements IToolService {
      */
     @Override
     public void querySmsRemainCount(final IQuerySmsRemainCountCallback callback) {
-        ITopService topService = (ITopService) ServiceContainer.getInstance().getService(ITopService.class);
+        ITopService topService = ServiceContainer.getInstance().getService(ITopService.class);
         if (topService != null) {
             // The request is cast to ApiParam because sendAsync takes that type. The Action here
             // is the common-service Action, not the delivery helper Action imported above.
