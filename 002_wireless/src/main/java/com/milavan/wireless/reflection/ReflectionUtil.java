@@ -114,23 +114,23 @@ public class ReflectionUtil {
     public static Result getClassByName(String clsName) {
         Result result = new Result();
 
-        Class<?> interfaceClass = null;
+        Class<?> cls = null;
         try {
             // Class.forName uses the caller's class loader; a missing class becomes
             // RESULT_CLASS_ERROR.
-            interfaceClass = Class.forName(clsName);
+            cls = Class.forName(clsName);
             result.setSuccess(true);
-            result.setClsResult(interfaceClass);
-        } catch (Exception e1) {
+            result.setClsResult(cls);
+        } catch (Exception e) {
             result.setSuccess(false);
             result.setErrorCode(RESULT_CLASS_ERROR);
-            result.setErrorMessage(e1.getMessage());
+            result.setErrorMessage(e.getMessage());
         }
 
         return result;
     }
 
-    public static Result exeMethod(Method method, Object obj, Object[] objects) {
+    public static Result exeMethod(Method method, Object classInstance, Object[] objects) {
         Result result = new Result();
 
         try {
@@ -139,7 +139,7 @@ public class ReflectionUtil {
             // The handlers are often anonymous classes, whose public methods are not accessible
             // from this package without this.
             method.setAccessible(true);
-            Object objResult = method.invoke(obj, objects);
+            Object objResult = method.invoke(classInstance, objects);
             result.setSuccess(true);
             result.setObjResult(objResult);
         } catch (Exception e) {
@@ -161,10 +161,10 @@ public class ReflectionUtil {
             method = cls.getMethod(methodName, classes);
             result.setSuccess(true);
             result.setMethodResult(method);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             result.setSuccess(false);
             result.setErrorCode(RESULT_METHOD_ERROR);
-            result.setErrorMessage(e1.getMessage());
+            result.setErrorMessage(e.getMessage());
         }
 
         return result;
@@ -178,10 +178,10 @@ public class ReflectionUtil {
             field = cls.getField(fieldName);
             result.setSuccess(true);
             result.setFieldResult(field);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             result.setSuccess(false);
             result.setErrorCode(RESULT_METHOD_ERROR);
-            result.setErrorMessage(e1.getMessage());
+            result.setErrorMessage(e.getMessage());
         }
 
         // 如果第一次没有找到
@@ -191,10 +191,10 @@ public class ReflectionUtil {
                 field.setAccessible(true);
                 result.setSuccess(true);
                 result.setFieldResult(field);
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 result.setSuccess(false);
                 result.setErrorCode(RESULT_FIELD_ERROR);
-                result.setErrorMessage(e1.getMessage());
+                result.setErrorMessage(e.getMessage());
             }
         }
 
@@ -230,13 +230,13 @@ public class ReflectionUtil {
             return result;
         }
 
-        Object containerInstance = null;
+        Object instance = null;
         try {
             // Needs an accessible no-argument constructor; any failure, including an exception
             // from the constructor, is reported as RESULT_CLASS_ERROR.
-            containerInstance = result.getClsResult().newInstance();
+            instance = result.getClsResult().newInstance();
             result.setSuccess(true);
-            result.setObjResult(containerInstance);
+            result.setObjResult(instance);
         } catch (Exception e) {
             result.setSuccess(false);
             result.setErrorCode(RESULT_CLASS_ERROR);
@@ -252,8 +252,8 @@ public class ReflectionUtil {
         if (classes == null) {
             classes = new Class[objects.length];
 
-            for (int j = 0; j < objects.length; j++) {
-                classes[j] = objects[j].getClass();
+            for (int i = 0; i < objects.length; i++) {
+                classes[i] = objects[i].getClass();
             }
         }
 
