@@ -85,7 +85,7 @@ public class ShareAdapter implements IShareAdapter {
     private IShareCallback callback = new IShareCallback() {
 
         @Override
-        public void onShareFail(int arg0) {
+        public void onShareFail(int errCode) {
             showMenu(false);
         }
 

@@ -111,7 +111,7 @@ public class RedPacketSendFragment extends Fragment {
         }
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mListener != null) {
                     Editable redPacketAmount = redPacketAmountView.getText();
                     if (redPacketAmount != null && redPacketAmount.length() > 0) {

@@ -337,17 +337,17 @@ public class Recorder implements RecordButton.Callback {
                 recordDialogRect.right = recordDialog.getRight();
                 recordDialogRect.bottom = recordDialog.getBottom();
             }
-            Rect recordButtonRect2 = new Rect();
-            recordButton.getGlobalVisibleRect(recordButtonRect2);
+            Rect visibleRect = new Rect();
+            recordButton.getGlobalVisibleRect(visibleRect);
             // The button bounds are saved only when it has a visible width.
-            if (recordButtonRect2.right - recordButtonRect2.left > 0) {
+            if (visibleRect.right - visibleRect.left > 0) {
                 if (recordButtonRect == null) {
                     recordButtonRect = new Rect();
                 }
-                recordButtonRect.left = recordButtonRect2.left;
-                recordButtonRect.top = recordButtonRect2.top;
-                recordButtonRect.right = recordButtonRect2.right;
-                recordButtonRect.bottom = recordButtonRect2.bottom;
+                recordButtonRect.left = visibleRect.left;
+                recordButtonRect.top = visibleRect.top;
+                recordButtonRect.right = visibleRect.right;
+                recordButtonRect.bottom = visibleRect.bottom;
             }
             recordDialog.updateRecordTime(recordTime, recordCancelable);
         }

@@ -88,18 +88,18 @@ public class RedPacketSendRecordAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (TYPE_HEAD == getItemViewType(position)) {
-            RedPacketSendRecordHeadVH holder1 = (RedPacketSendRecordHeadVH) holder;
+            RedPacketSendRecordHeadVH headHolder = (RedPacketSendRecordHeadVH) holder;
 
-            holder1.totalAmountView.setText(mTotalAmount);
+            headHolder.totalAmountView.setText(mTotalAmount);
         } else {
             // Minus one skips the header row.
             RedPacketSendRecordItem dataItem = mDataSource.get(position - 1);
-            RedPacketSendRecordViewHolder holder1 = (RedPacketSendRecordViewHolder) holder;
+            RedPacketSendRecordViewHolder itemHolder = (RedPacketSendRecordViewHolder) holder;
 
-            holder1.amountView.setText(dataItem.amount);
-            holder1.statusView.setText(dataItem.status);
-            holder1.sendDateView.setText(dataItem.dateDesc);
-            holder1.titleView.setText(dataItem.title);
+            itemHolder.amountView.setText(dataItem.amount);
+            itemHolder.statusView.setText(dataItem.status);
+            itemHolder.sendDateView.setText(dataItem.dateDesc);
+            itemHolder.titleView.setText(dataItem.title);
         }
 
     }
