@@ -65,9 +65,7 @@ public class ReflectionUtil {
             return methodResult;
         }
 
-        Result invokeResult = exeMethod(methodResult.getMethodResult(), classInstance, objects);
-
-        return invokeResult;
+        return exeMethod(methodResult.getMethodResult(), classInstance, objects);
     }
 
     /**

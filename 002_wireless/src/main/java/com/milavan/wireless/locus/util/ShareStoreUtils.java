@@ -26,8 +26,7 @@ public class ShareStoreUtils {
         }
         SharedPreferences pref = context.getSharedPreferences(impl.getSimpleName(), Context.MODE_PRIVATE);
         // A missing key reads as an empty string, unlike the null returned for bad arguments.
-        String contentStr = pref.getString(key, "");
-        return contentStr;
+        return pref.getString(key, "");
     }
 
     public static void setInt(Context context, Class<?> impl, String key, int content) {
@@ -43,7 +42,6 @@ public class ShareStoreUtils {
             return 0;
         }
         SharedPreferences pref = context.getSharedPreferences(impl.getSimpleName(), Context.MODE_PRIVATE);
-        int loadIntValue = pref.getInt(key, 0);
-        return loadIntValue;
+        return pref.getInt(key, 0);
     }
 }

@@ -476,8 +476,7 @@ public class WaybillDetailActivity extends BaseDeliveryActivity {
         }
         // A null memo becomes an empty string, so the adapter never sets null text.
         String memo = StringUtil.isEmpty(po.getMemo()) ? "" : po.getMemo();
-        LogisticsInfoBean result = new LogisticsInfoBean(hour, day, memo);
-        return result;
+        return new LogisticsInfoBean(hour, day, memo);
     }
 
     /**

@@ -174,12 +174,11 @@ public abstract class BaseDeliveryScanActivity extends BaseDeliveryActivity {
         mScanController.setGetRectInterface(new ScanController.GetRectInterface() {
             @Override
             public Rect get() {
-                Rect rect = ScanUtil.getForceScanRect(
+                return ScanUtil.getForceScanRect(
                         mScanFrame,
                         mAPTextureView.getWidth(),
                         mAPTextureView.getHeight(),
                         mScanController.getBqcScanService().getCamera());
-                return rect;
             }
         });
         mScanController.setEngineCallback(new ScanController.EngineCallback() {

@@ -855,8 +855,7 @@ public class CascadeSQLiteImpl extends CDSSOrm {
                     }
                 }
             }
-            boolean done = DbResolver.applyBatch(mHelper.getWritableDatabase(), opList);
-            return done;
+            return DbResolver.applyBatch(mHelper.getWritableDatabase(), opList);
         } finally {
             this.releaseReference();
         }
@@ -891,8 +890,7 @@ public class CascadeSQLiteImpl extends CDSSOrm {
                     }
                 }
             }
-            boolean done = DbResolver.applyBatch(db, opList);
-            return done;
+            return DbResolver.applyBatch(db, opList);
         } finally {
             this.releaseReference();
         }

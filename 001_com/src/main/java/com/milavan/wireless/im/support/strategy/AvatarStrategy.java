@@ -111,8 +111,7 @@ public class AvatarStrategy {
         // decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     public void generateAvatar(final Contact contact) {

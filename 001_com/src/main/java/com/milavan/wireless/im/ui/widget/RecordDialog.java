@@ -169,9 +169,7 @@ public class RecordDialog extends RelativeLayout {
             if (value < 0) {
                 value = 0;
             }
-            String format = "%d";
-            String str = String.format(format, value);
-            toastTime.setText(str);
+            toastTime.setText(String.format("%d", value));
             toastText.setVisibility(View.GONE);
             setBackgroundResource(R.drawable.im_record_dialog_bg2);
         }

@@ -122,8 +122,7 @@ public class LocationStore {
         final ITransferWatcher watcher = LocusConfig.getWatcher();
 
         if (watcher != null) {
-            String userId = watcher.getUserId();
-            return userId;
+            return watcher.getUserId();
         }
 
         return null;

@@ -18,8 +18,7 @@ public class CDSSCMDReceiveListener extends BaseInvocationHandler {
     public boolean onClearDataCommand(String topic) {
         LogUtil.i("cdss-octans", "TrailCommandReceiveListener.onClearDataCommand() enter topic=" + topic);
         // The DAO's result is returned unchanged to the proxy caller.
-        boolean success = OctansSQLiteDAO.getInstance().clearTrailInfos(topic);
-        return success;
+        return OctansSQLiteDAO.getInstance().clearTrailInfos(topic);
     }
 
 }
