@@ -1,5 +1,6 @@
 package com.milavan.wireless.bundle.delivery.login;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -9,11 +10,11 @@ import java.io.Serializable;
 
 public class DeliveryLoginDataCenter {
     public static void clear() {
-        DeliveryIniter.getContext().getSharedPreferences("delivery_login", 0).edit().putString("login_data", "").apply();
+        DeliveryIniter.getContext().getSharedPreferences("delivery_login", Context.MODE_PRIVATE).edit().putString("login_data", "").apply();
     }
 
     public static LoginData get() {
-        String json = DeliveryIniter.getContext().getSharedPreferences("delivery_login", 0).getString("login_data", null);
+        String json = DeliveryIniter.getContext().getSharedPreferences("delivery_login", Context.MODE_PRIVATE).getString("login_data", null);
         if (!TextUtils.isEmpty(json)) {
             try {
                 return JSON.parseObject(json, LoginData.class);
@@ -27,7 +28,7 @@ public class DeliveryLoginDataCenter {
 
     public static void save(LoginData loginData) {
         String json = JSON.toJSONString(loginData);
-        DeliveryIniter.getContext().getSharedPreferences("delivery_login", 0).edit().putString("login_data", json).apply();
+        DeliveryIniter.getContext().getSharedPreferences("delivery_login", Context.MODE_PRIVATE).edit().putString("login_data", json).apply();
     }
 
     public static class LoginData
