@@ -75,7 +75,7 @@ public class LocusPermissionManager {
             return false;
         } else {
             int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
-            if (targetSdkVersion >= 23) {
+            if (targetSdkVersion >= NEED_PERMISSION_MIN_VERSION) {
                 return true;
             } else {
                 return false;
