@@ -167,8 +167,8 @@ public class API {
             // The signed string is "BillCode=" + waybillNos + timestamp + nonce + gateway secret,
             // e.g. "BillCode=123" + "1700000000" + "-42" + secret, then MD5 in UTF-8. It must use
             // the same waybillNos value as the query parameter.
-            String appSecret = "BillCode=" + waybillNos + timestamp + nonce + Constant.getGatewayAppSecret();
-            appSecret = Md5.MD5Encode(appSecret, "utf8");
+            String signature = "BillCode=" + waybillNos + timestamp + nonce + Constant.getGatewayAppSecret();
+            signature = Md5.MD5Encode(signature, "utf8");
 
             // A fresh client is built per call with only a 10 second connect timeout; read and
             // write timeouts stay at OkHttp's defaults.
@@ -179,7 +179,7 @@ public class API {
                     .addHeader("timestamp", timestamp)
                     .addHeader("Content-Type", "application/json")
                     .addHeader("nonce", nonce)
-                    .addHeader("signature", appSecret)
+                    .addHeader("signature", signature)
                     .build();
             Response response = client.newCall(request).execute();
             if (response.isSuccessful() && response.body() != null) {
@@ -318,8 +318,8 @@ public class API {
                     requestFormBody.writeTo(buffer);
                     String params = buffer.readByteString().string(Charset.forName("UTF-8"));
 
-                    String appSecret = params + timestamp + nonce + Constant.getGatewayAppSecret();
-                    appSecret = Md5.MD5Encode(appSecret, "utf8");
+                    String signature = params + timestamp + nonce + Constant.getGatewayAppSecret();
+                    signature = Md5.MD5Encode(signature, "utf8");
 
                     OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).build();
                     Request request = new Request.Builder()
@@ -329,7 +329,7 @@ public class API {
                             .addHeader("timestamp", timestamp)
                             .addHeader("Content-Type", "application/json")
                             .addHeader("nonce", nonce)
-                            .addHeader("signature", appSecret)
+                            .addHeader("signature", signature)
                             .build();
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful() && response.body() != null) {
@@ -377,8 +377,8 @@ public class API {
                     requestFormBody.writeTo(buffer);
                     String params = buffer.readByteString().string(Charset.forName("UTF-8"));
 
-                    String appSecret = params + timestamp + nonce + Constant.getGatewayAppSecret();
-                    appSecret = Md5.MD5Encode(appSecret, "utf8");
+                    String signature = params + timestamp + nonce + Constant.getGatewayAppSecret();
+                    signature = Md5.MD5Encode(signature, "utf8");
 
                     OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).build();
                     Request request = new Request.Builder()
@@ -388,7 +388,7 @@ public class API {
                             .addHeader("timestamp", timestamp)
                             .addHeader("Content-Type", "application/json")
                             .addHeader("nonce", nonce)
-                            .addHeader("signature", appSecret)
+                            .addHeader("signature", signature)
                             .build();
 
                     Response response = client.newCall(request).execute();
@@ -441,8 +441,8 @@ public class API {
                     requestFormBody.writeTo(buffer);
                     String params = buffer.readByteString().string(Charset.forName("UTF-8"));
 
-                    String appSecret = params + timestamp + nonce + Constant.getGatewayAppSecret();
-                    appSecret = Md5.MD5Encode(appSecret, "utf8");
+                    String signature = params + timestamp + nonce + Constant.getGatewayAppSecret();
+                    signature = Md5.MD5Encode(signature, "utf8");
 
                     OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).build();
                     Request request = new Request.Builder()
@@ -452,7 +452,7 @@ public class API {
                             .addHeader("timestamp", timestamp)
                             .addHeader("Content-Type", "application/json")
                             .addHeader("nonce", nonce)
-                            .addHeader("signature", appSecret)
+                            .addHeader("signature", signature)
                             .build();
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful() && response.body() != null) {
@@ -1058,8 +1058,8 @@ public class API {
                     fileBody.writeTo(buffer);
                     String paramString = buffer.readByteString().string(Charset.forName("UTF-8"));
 
-                    String appSecret = paramString + timestamp + nonce + Constant.getGatewayAppSecret();
-                    appSecret = Md5.MD5Encode(appSecret, "utf8");
+                    String signature = paramString + timestamp + nonce + Constant.getGatewayAppSecret();
+                    signature = Md5.MD5Encode(signature, "utf8");
 
                     OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).build();
                     Request request = new Request.Builder()
@@ -1069,7 +1069,7 @@ public class API {
                             .addHeader("timestamp", timestamp)
                             .addHeader("Content-Type", "application/json")
                             .addHeader("nonce", nonce)
-                            .addHeader("signature", appSecret)
+                            .addHeader("signature", signature)
                             .build();
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful() && response.body() != null) {
