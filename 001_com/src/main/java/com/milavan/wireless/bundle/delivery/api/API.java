@@ -1056,9 +1056,9 @@ public class API {
                     // not change the signature.
                     Buffer buffer = new Buffer();
                     fileBody.writeTo(buffer);
-                    String paramString = buffer.readByteString().string(Charset.forName("UTF-8"));
+                    String fileContent = buffer.readByteString().string(Charset.forName("UTF-8"));
 
-                    String signature = paramString + timestamp + nonce + Constant.getGatewayAppSecret();
+                    String signature = fileContent + timestamp + nonce + Constant.getGatewayAppSecret();
                     signature = Md5.MD5Encode(signature, "utf8");
 
                     OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).build();
