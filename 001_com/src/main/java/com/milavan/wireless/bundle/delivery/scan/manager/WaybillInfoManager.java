@@ -249,15 +249,15 @@ public class WaybillInfoManager {
                         if (TextUtils.isEmpty(element.BillCode)) {
                             continue;
                         }
-                        for (WaybillBean element2 : queryDatas) {
+                        for (WaybillBean bean : queryDatas) {
                             // The inner loop breaks only on a match with 代收 or 到付, so duplicate
                             // beans with the same number get only the first one marked.
-                            if (element.BillCode.equalsIgnoreCase(element2.getWaybillNo())) {
+                            if (element.BillCode.equalsIgnoreCase(bean.getWaybillNo())) {
                                 if ("代收".equals(element.getCodeType())) {
-                                    element2.addStatus(2);
+                                    bean.addStatus(2);
                                     break;
                                 } else if ("到付".equals(element.getCodeType())) {
-                                    element2.addStatus(4);
+                                    bean.addStatus(4);
                                     break;
                                 }
                             }
