@@ -171,7 +171,7 @@ public class ScanController {
         }
 
         @Override
-        public void onOuterEnvDetected(boolean b) {
+        public void onOuterEnvDetected(boolean outer) {
 
         }
 
@@ -289,7 +289,7 @@ public class ScanController {
         }
 
         @Override
-        public void onParametersSetted(long l) {
+        public void onParametersSetted(long newPostcode) {
             // The postcode is kept so that freeze() can release the camera with it. Engine setup
             // waits for this callback because bqcServiceSetup gates
             // configPreviewAndRecognitionEngine.
@@ -297,7 +297,7 @@ public class ScanController {
                 @Override
                 public void run() {
                     // 记录postcode，然后配置预览和识别引擎
-                    postcode = l;
+                    postcode = newPostcode;
                     bqcServiceSetup = true;
                     configPreviewAndRecognitionEngine();
                 }
@@ -329,12 +329,12 @@ public class ScanController {
         }
 
         @Override
-        public void onCameraManualFocusResult(boolean b) {
+        public void onCameraManualFocusResult(boolean success) {
 
         }
 
         @Override
-        public void onCameraAutoFocus(boolean b) {
+        public void onCameraAutoFocus(boolean success) {
 
         }
 
@@ -344,7 +344,7 @@ public class ScanController {
         }
 
         @Override
-        public void onCameraFrameRecognized(boolean b, long l) {
+        public void onCameraFrameRecognized(boolean recognized, long cost) {
 
         }
 
@@ -598,10 +598,10 @@ public class ScanController {
     /**
      * 设置是否需要震动，默认是需要
      *
-     * @param b 是否需要震动的标示
+     * @param need 是否需要震动的标示
      */
-    public void setNeedVibrator(boolean b) {
-        needVibrator = b;
+    public void setNeedVibrator(boolean need) {
+        needVibrator = need;
         if (needVibrator) {
             // This needs init() to have run first, since mContext is only set there.
             vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
