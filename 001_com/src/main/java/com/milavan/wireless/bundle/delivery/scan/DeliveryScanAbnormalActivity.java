@@ -45,7 +45,7 @@ public class DeliveryScanAbnormalActivity extends BaseDeliveryScanActivity {
     ProblemLayoutManager mProblemLayoutManager = null;
 
     @Override
-    public void addContent(String s) {
+    public void addContent(String content) {
 
         // The description serves as the selection check in onScanResult; here it becomes the
         // second constructor argument of the item.
@@ -58,7 +58,7 @@ public class DeliveryScanAbnormalActivity extends BaseDeliveryScanActivity {
         }
 
         TMediaPlayerProxy.getInstance().playFile(AssetMediaConstant.RIGHT);
-        ScanItemData data = new ScanItemData(s, descCode);
+        ScanItemData data = new ScanItemData(content, descCode);
 
         data.setCheck(true);
         // These calls read the selected problem without the null check above, so addContent
@@ -101,7 +101,7 @@ public class DeliveryScanAbnormalActivity extends BaseDeliveryScanActivity {
     }
 
     @Override
-    public void onScanResult(String s) {
+    public void onScanResult(String content) {
 
         String descCode = null;
 
@@ -121,7 +121,7 @@ public class DeliveryScanAbnormalActivity extends BaseDeliveryScanActivity {
             return;
         }
 
-        final CheckTaskHelper helper = new CheckTaskHelper(s, this);
+        final CheckTaskHelper helper = new CheckTaskHelper(content, this);
         // Nothing in this method unfreezes the page; it stays frozen while the status lookup and
         // any check dialog run.
         changeFreezeState(true);
@@ -131,7 +131,7 @@ public class DeliveryScanAbnormalActivity extends BaseDeliveryScanActivity {
         dialog.show(this);
 
         List<WaybillBean> datas = new ArrayList<>();
-        datas.add(new WaybillBean(s));
+        datas.add(new WaybillBean(content));
 
         // The request asks about status 32 only, and the callback checks the first and only bean
         // for that same status; the log line labels the case a format anomaly.
@@ -140,7 +140,7 @@ public class DeliveryScanAbnormalActivity extends BaseDeliveryScanActivity {
             public void call(List<WaybillBean> waybillBeen) {
                 dialog.hide();
                 boolean unpattern = waybillBeen.get(0).containStatus(32);
-                LogUtil.log("扫码#问题 (content) [格式异常] = " + s + "," + unpattern);
+                LogUtil.log("扫码#问题 (content) [格式异常] = " + content + "," + unpattern);
                 if (unpattern) {
                     // Only a waybill carrying that status gets a queued task; otherwise
                     // helper.start() runs with nothing queued.
@@ -148,7 +148,7 @@ public class DeliveryScanAbnormalActivity extends BaseDeliveryScanActivity {
                         @Override
                         public void run() {
                             TMediaPlayerProxy.getInstance().playFile(AssetMediaConstant.WAYBILL_UNPATTERN);
-                            showWaybillCheckDialog(true, CheckDialogUtil.getTitle(32, s), CheckDialogUtil.getContent(32, s), new RouteCallback() {
+                            showWaybillCheckDialog(true, CheckDialogUtil.getTitle(32, content), CheckDialogUtil.getContent(32, content), new RouteCallback() {
 
                                 // Holds the Boolean from the dialog's buttons until the
                                 // ClosePageResult arrives, because the task is finished only once
