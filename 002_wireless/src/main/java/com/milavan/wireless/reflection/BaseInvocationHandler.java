@@ -24,7 +24,7 @@ public abstract class BaseInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object o, Method method, Object[] objects)
+    public Object invoke(Object proxy, Method method, Object[] objects)
             throws Throwable {
 
 
@@ -34,7 +34,7 @@ public abstract class BaseInvocationHandler implements InvocationHandler {
         Class<?>[] classes = method.getParameterTypes();
         // A proxy equals only itself: the handler below is never the proxy it is compared with.
         if ("equals".equals(method.getName()) && classes.length == 1 && classes[0] == Object.class) {
-            return o == objects[0];
+            return proxy == objects[0];
         }
 
         classes = dealRemoteClassToLocalClass(classes);

@@ -61,10 +61,10 @@ public class CDSSReflectionWatcher implements ITransferWatcher {
     }
 
     @Override
-    public void notifyUpload(String topic, String s, String requestId) {
+    public void notifyUpload(String topic, String locations, String requestId) {
         // Each getUserId call does a fresh reflective read, so the value logged here and the value
         // checked below come from separate lookups.
-        LogUtil.d(TAG, "notifyUpload:" + "userid:" + getUserId() + s);
+        LogUtil.d(TAG, "notifyUpload:" + "userid:" + getUserId() + locations);
 
         // getUserId returns "" when the field cannot be read or is null, so a failed lookup counts
         // as no bound user.
@@ -97,7 +97,7 @@ public class CDSSReflectionWatcher implements ITransferWatcher {
             ReflectionUtil.exeStaticMethod(CLS_CDSS_NAME, "addChannelResponseListener", new Object[]{topic, reflectionChannelListener.getProxyObject()},
                     new Class[]{String.class, reflectionChannelListener.getProxyClass()});
 
-            ReflectionUtil.exeStaticMethod(CLS_CDSS_NAME, "request", new Object[]{topic, s, requestId});
+            ReflectionUtil.exeStaticMethod(CLS_CDSS_NAME, "request", new Object[]{topic, locations, requestId});
         }
     }
 

@@ -187,9 +187,9 @@ public class ImageLoaderAdapter implements IImageAdapter {
         }
 
         @Override
-        public void onCompleted(Bitmap bitmap, String s) {
+        public void onCompleted(Bitmap bitmap, String url) {
             if (mLoadCallback != null) {
-                mLoadCallback.onCompleted(bitmap, s);
+                mLoadCallback.onCompleted(bitmap, url);
             }
         }
 
