@@ -96,26 +96,16 @@ public class WXContainerActivityTest {
     }
 
     @Test
-    public void resultDataGoesToThePageOnceAcrossResumes() {
-        CommonRouter.getInstance().launch("wallet_bill", Intent.FLAG_ACTIVITY_CLEAR_TOP,
-                java.util.Collections.singletonMap("data", "{\"picked\":\"M1\"}"));
-        Intent intent = shadowOf(mApp).getNextStartedActivity();
-        ActivityController<WXContainerActivity> controller = Robolectric.buildActivity(WXContainerActivity.class, intent).setup();
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, java.util.Collections.frequency(events(controller.get()),
-                "resumeFromNative {data={\"picked\":\"M1\"}, success=true}"));
-    }
-
-    @Test
     public void resultDataReuseAndInterceptedBack() {
         CommonRouter.getInstance().launch("wallet_bill?interceptBack=true", Intent.FLAG_ACTIVITY_CLEAR_TOP,
                 java.util.Collections.singletonMap("data", "{\"picked\":\"M1\"}"));
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         ActivityController<WXContainerActivity> controller = Robolectric.buildActivity(WXContainerActivity.class, intent).setup();
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         WXContainerActivity page = controller.get();
-        assertTrue(events(page).contains("resumeFromNative {data={\"picked\":\"M1\"}, success=true}"));
+        // Heard once, not again on the next resume.
+        assertEquals(1, java.util.Collections.frequency(events(page), "resumeFromNative {data={\"picked\":\"M1\"}, success=true}"));
 
         // Reused without a new render: the page hears onPageReused.
         Intent again = new Intent(intent).putExtra("noRender", true).putExtra("is_page_resused", true);
