@@ -79,9 +79,9 @@ public class CdssJobsTest {
         assertNull(TopicManager.getInstance().getTopic(TEMPLATES).dbSchemaConfig);
 
         login();
-        waitFor(() -> templates().size() == 2);
+        // The rows are stored before the topic's sequence is moved on.
+        waitFor(() -> templates().size() == 2 && "2".equals(TopicManager.getInstance().getTopic(TEMPLATES).topicDO.localSequence));
         model = TopicManager.getInstance().getTopic(TEMPLATES);
-        assertEquals("2", model.topicDO.localSequence);
         assertEquals("1", model.topicDO.userId);
         assertTrue(TopicManager.getInstance().isDataSyncFinish(TEMPLATES));
         assertEquals("放驿站", templates().get(0).title);
