@@ -195,7 +195,9 @@ public class ImJobsTest extends ImPages {
         MessageActivity chat = openChat("my_conversation?title=派件群",
                 extras("conversationId", "100", "conversationType", "group"));
         waitFor(() -> list(chat).getAdapter().getItemCount() == 10);
-        waitFor(() -> "派件群(4)".equals(((TextView) chat.findViewById(com.milavan.messagecenter.R.id.im_toolbar_title)).getText().toString()));
+        // The shown rows are marked read on the server by a background call.
+        waitFor(() -> "派件群(4)".equals(((TextView) chat.findViewById(com.milavan.messagecenter.R.id.im_toolbar_title)).getText().toString())
+                && ImServer.get().memberState(100, 10001).getIntValue("unread") == 0);
         assertEquals(View.VISIBLE, chat.findViewById(com.milavan.messagecenter.R.id.im_setting).getVisibility());
         assertEquals("今日派件请按时签收", ((TextView) chat.findViewById(R.id.im_group_notice_content)).getText().toString());
         assertEquals("2条新消息", ((TextView) chat.findViewById(R.id.unreadCount)).getText().toString());
