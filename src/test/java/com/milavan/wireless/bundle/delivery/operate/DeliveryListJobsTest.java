@@ -46,7 +46,8 @@ public class DeliveryListJobsTest extends DeliveryPages {
     private DeliveryListActivity openList(int delivering) throws Exception {
         Router.getInstance().build("/delivery/list").route();
         DeliveryListActivity list = openStarted(DeliveryListActivity.class);
-        waitFor(() -> recycler(list, 0).getAdapter().getItemCount() == delivering && recycler(list, 2).getAdapter().getItemCount() == 1);
+        waitFor(() -> recycler(list, 0).getAdapter().getItemCount() == delivering && recycler(list, 1).getAdapter().getItemCount() == 1
+                && recycler(list, 2).getAdapter().getItemCount() == 1);
         return list;
     }
 
