@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -41,7 +42,8 @@ import java.util.concurrent.Callable;
 public class DeliveryWeexTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
-    private final List<JSONObject> mAnswers = new ArrayList<>();
+    // Some APIs answer on the executor thread (API.getDispatchByDay), not on the main thread.
+    private final List<JSONObject> mAnswers = Collections.synchronizedList(new ArrayList<>());
     private final JSCallback mCallback = new JSCallback() {
         @Override
         public void invoke(Object data) {
