@@ -67,7 +67,8 @@ public class OctansTrailTest {
     @Test
     public void pushedTrailsAreStoredHandedOnOnceAndQueried() throws Exception {
         push("880000000007", 1700000000000L, 30.1);
-        d.waitFor(() -> query("880000000007").size() == 1);
+        // the trails are stored before they are handed on
+        d.waitFor(() -> query("880000000007").size() == 1 && received() >= 1);
         OrderDispatchTrailInfoDTO trail = (OrderDispatchTrailInfoDTO) query("880000000007").get(0);
         assertEquals(30.1, trail.lat, 1e-9);
         assertEquals(350.5, trail.senderDistance, 1e-9);
@@ -76,7 +77,7 @@ public class OctansTrailTest {
         // the same point again is stored once and not handed on again; another order's is
         push("880000000007", 1700000000000L, 30.1);
         push("880000000008", 1700000005000L, 30.2);
-        d.waitFor(() -> query(null).size() == 2);
+        d.waitFor(() -> query(null).size() == 2 && received() >= 2);
         assertEquals(2, received());
         assertTrue(query("880000000009").isEmpty());
     }
