@@ -99,7 +99,8 @@ public class CascadeOrmTest {
         // Deleted and synced: the row and all its children go.
         final String[] deleted = new String[1];
         orm.deleteAndSync(changed, answerInto(deleted));
-        waitFor(() -> uuid[0].equals(deleted[0]));
+        // The change's push can land after the local delete (and its answer can reach this callback): wait for the delete's push too.
+        waitFor(() -> uuid[0].equals(deleted[0]) && "3".equals(TopicManager.getInstance().getTopic("parcel").topicDO.localSequence));
         assertEquals(0, orm.queryCount(ParcelDO.class));
         assertEquals(0, orm.queryCount(ParcelDO.Part.class));
         assertEquals(0, orm.queryCount(ParcelDO.Mark.class));
