@@ -153,6 +153,8 @@ public class LocusUploadTest {
         d.drain();
         CourierServer.stop();
         LocationReport.report(d);
+        // the interceptor hears the failure on CDSS's thread after the report service is let go
+        d.waitFor(() -> !errors.isEmpty());
         assertEquals(Collections.singletonList("NETWORK_ERROR"), errors);
         assertEquals(1, LocationStore.getInstance(d.app).getCount());
         assertTrue(reportRow(), reportRow().startsWith("上报失败 NETWORK_ERROR"));
