@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -239,7 +240,8 @@ public class BridgeServicesTest {
         waitAnswers(3);
         int before = (Integer) mAnswers.get(2);
         assertTrue(tool.goSms(Arrays.asList(bean("880000000001"), bean("880000000002"))));
-        Thread.sleep(300);
+        // The notices are sent in the background; their toast comes once the server has them.
+        waitFor(() -> "已发送2条通知短信".equals(ShadowToast.getTextOfLatestToast()));
         tool.querySmsRemainCount(mAnswers::add);
         waitAnswers(4);
         assertEquals(before - 2, mAnswers.get(3));
