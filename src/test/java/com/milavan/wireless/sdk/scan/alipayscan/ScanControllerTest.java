@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,8 +170,8 @@ public class ScanControllerTest {
 
         answer[0] = new float[]{0.1f, 0.2f, 0.9f, 0.8f, 30f};
         preview(null);
-        Thread.sleep(50);
-        waitFor(AIExecutor::isEmpty);
+        // The AI thread stores the detection time; the pool reads empty until its task has started.
+        waitFor(() -> ReflectionHelpers.<Long>getField(mController, "preRecognitionTime") > 0);
         preview(barcode(mApp, "880000000004"));
         waitFor(() -> mResults.size() == 2);
         long time = mResults.get(1).preRecognitionTime;
