@@ -94,7 +94,9 @@ public class OctopusTest {
                 + "{content_id:'h1',rule:{enter_page:'AppCompatActivity'},lifecycle:{show_times:'1'},"
                 + " interact_ui:{type:'Command',content:{action:'screenHighLight',brightnessValue:'255'}}}]");
         AppCompatActivity activity = page().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && activity.getWindow().getAttributes().screenBrightness == 1f);
+        // The rules' check thread posts the dialog and then the float ball, each in its own step.
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && activity.getWindow().getAttributes().screenBrightness == 1f
+                && activity.findViewById(android.R.id.content).findViewWithTag(FloatBallManager.TAG) != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("今日多派件", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
