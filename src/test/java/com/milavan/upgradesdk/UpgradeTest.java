@@ -92,8 +92,10 @@ public class UpgradeTest {
             request.setTotalSize(APK.length);
             request.setBytesSoFar(APK.length / 2);
             request.setStatus(DownloadManager.STATUS_RUNNING);
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 1500 && !upgrade.getText().toString().equals("升级中(50%)"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             assertEquals("升级中(50%)", upgrade.getText().toString());
             assertFalse(upgrade.isEnabled());
 
