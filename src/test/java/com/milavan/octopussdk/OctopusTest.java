@@ -20,11 +20,13 @@ import android.widget.TextView;
 
 import com.milavan.bgx.accsmodule.api.ACCSPushManager;
 import com.milavan.bgx.accsmodule.api.BgxPushData;
+import com.milavan.octopussdk.Octopus;
 import com.milavan.octopussdk.data.SharedPreferencesHelper;
 import com.milavan.octopussdk.event.config.ConfigMessage;
 import com.milavan.octopussdk.event.lifecycle.LifeCycleMessage;
 import com.milavan.octopussdk.event.userinfo.UserInfoMessage;
 import com.milavan.octopussdk.logicevent.RuleCheck;
+import com.milavan.octopussdk.logicevent.notification.NotificationAdapter;
 import com.milavan.octopussdk.uikit.carousel.CarouselActivity;
 import com.milavan.octopussdk.uikit.floatball.FloatBallManager;
 import com.milavan.octopussdk.uikit.notice.NoticeView;
@@ -45,10 +47,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
 /**
  * The engine as the start sets it going: rules pushed by the remote config stand-in, matched to pages, the
@@ -130,6 +135,12 @@ public class OctopusTest {
                 // A gateway-bound mask layer: only the mask-layer adapter shows it on the page.
                 + "{content_id:'m2',rule:{enter_page:'AppCompatActivity',city:['ALL'],mtop:{api_name:'none'}},lifecycle:{show_times:'1'},"
                 + " interact_ui:{type:'MaskLayer',content:{appear_duration:'3',items:[{img_url:'res://x/1',forward_url:'tms://bgx/delivery/list'}]}}}]");
+        // Each check reads the latest rules and push: the rules' own check is let finish first, or it may show the push too.
+        for (Object adapter : ReflectionHelpers.<List<?>>getField(Octopus.getInstance(), "mAdapters")) {
+            if (adapter instanceof NotificationAdapter) {
+                ReflectionHelpers.<ExecutorService>getField(adapter, "fixedThreadPool").submit(() -> { }).get();
+            }
+        }
         ACCSPushManager.getInstance().onPushData(new BgxPushData(
                 "{messageType:7,notifyDataModel:{alert_title:'新订单',alert_content:'880000000001 待派送'}}"));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
