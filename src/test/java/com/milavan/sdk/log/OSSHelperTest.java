@@ -56,7 +56,7 @@ public class OSSHelperTest {
         assertNotNull(answer.get());
         assertTrue(answer.get().success);
         String url = (String) answer.get().data;
-        assertTrue(url, url.matches("https://courier-log\\.oss-cn-hangzhou\\.aliyuncs\\.com/log_\\d{1,3}\\.txt"));
+        assertTrue(url, url.matches("https://courier-log\\.oss-cn-hangzhou\\.aliyuncs\\.com/log_\\d{13}\\.txt"));
         String key = url.substring(url.lastIndexOf('/') + 1);
         try (InputStream in = new URL("http://127.0.0.1:18080/oss/courier-log/" + key).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());

@@ -12,6 +12,7 @@ import com.milavan.sdk.msg.DoradoTopic;
 import com.milavan.sdk.msg.template.orm.DelivererMsgTemplateStore;
 import com.milavan.sdk.msg.template.rpc.delete.TopMsgTemplateDeleteRPC;
 import com.milavan.sdk.msg.template.rpc.send.TopAmsTemplateRPC;
+import com.milavan.stub.server.CourierServer;
 import com.milavan.stub.server.cdss.CdssSyncServer;
 
 import org.junit.After;
@@ -65,6 +66,11 @@ public class TemplateRpcTest {
         assertTrue(delete(1));
         assertNull(mStore.query(1));
         assertEquals(1, CdssSyncServer.get().rows("1", DoradoTopic.MSG_TEMPLATE).size());
+
+        // A server that cannot be reached: the action hears false and the template stays.
+        CourierServer.stop();
+        assertFalse(delete(2));
+        assertEquals(1, mStore.query().size());
     }
 
     @Test

@@ -78,12 +78,12 @@ class OSSHelper {
 
         // 构造上传请求
         final String remoteFilePath;
-        // Only the last three digits of the millisecond clock are added, so names repeat within
-        // 1000 ms; e.g. 1700000123456 gives "log_456.txt" for prefix "log" and suffix "txt".
+        // The millisecond clock is added; e.g. 1700000123456 gives "log_1700000123456.txt" for
+        // prefix "log" and suffix "txt".
         if(fileNameEndFix != null && !fileNameEndFix.isEmpty()){
-            remoteFilePath = fileName + "_" + System.currentTimeMillis() % 1000 + "." + fileNameEndFix;
+            remoteFilePath = fileName + "_" + System.currentTimeMillis() + "." + fileNameEndFix;
         }else {
-            remoteFilePath = fileName + "_" + System.currentTimeMillis() % 1000;
+            remoteFilePath = fileName + "_" + System.currentTimeMillis();
         }
         PutObjectRequest put = new PutObjectRequest(bucket, remoteFilePath, filePath);
 

@@ -22,6 +22,7 @@ import com.milavan.sdk.user.entity.OrderReward;
 import com.milavan.sdk.user.profile.statement.BindAlipayPresenter;
 import com.milavan.sdk.user.profile.statement.StatementHeaderViewHolder;
 import com.milavan.sdk.user.profile.statement.StatementViewHolder;
+import com.milavan.stub.server.CourierServer;
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
 import com.milavan.wireless.bundle.delivery.model.UserPO;
 import com.milavan.wireless.cdss.CdssTestSupport;
@@ -129,9 +130,17 @@ public class ProfileJobsTest {
 
         // 李四 has it on and has not verified yet.
         CdssTestSupport.login("100002", "10020001", "654321");
+        UserPO unverified = DeliveryUserCenter.getInstance().getUser();
         RecyclerView list = profile();
-        waitFor(() -> rows(list).size() == 10);
+        waitFor(() -> rows(list).size() == 10 && DeliveryUserCenter.getInstance().getUser() != unverified);
         assertEquals("人脸认证=未认证", rows(list).get(3));
+
+        // Verified since: the row shows the answered status, not the cached one.
+        CourierServer.account(unverified.token).put("faceVerificationStatus", 1);
+        UserPO cached = DeliveryUserCenter.getInstance().getUser();
+        RecyclerView verified = profile();
+        waitFor(() -> DeliveryUserCenter.getInstance().getUser() != cached);
+        assertEquals("人脸认证=已认证", rows(verified).get(3));
     }
 
     private RecyclerView profile() {

@@ -173,8 +173,8 @@ public class PersonInfoFragment extends BaseFragment implements BindAlipayContra
                 .ui(new EndAction<FaceAuthStatusResponse>() {
                     @Override
                     public void end(FaceAuthStatusResponse response) {
-                        // The response is not read here. User info is refreshed instead, and the
-                        // row is built from the cached user's face-verification fields.
+                        // The answered status goes into the held user, the row is built from it
+                        // and user info is refreshed.
                         updateFaceAuthStatus(response);
                         onUpdateFaceAuthItemView();
                     }
@@ -190,6 +190,9 @@ public class PersonInfoFragment extends BaseFragment implements BindAlipayContra
     }
 
     private void updateFaceAuthStatus(FaceAuthStatusResponse response) {
+        if (response != null) {
+            user.setFaceVerificationStatus(response.status);
+        }
         LoginManager.refreshUserInfo(null);
     }
 

@@ -215,7 +215,7 @@ public class WeexJobsTest {
                 JSONObject.parseObject("{\"path\":\"file://" + photo.getPath() + "\",\"bucketName\":\"courier-sign\"}"), upload);
         waitFor(() -> upload.last() != null);
         String url = upload.last().getJSONObject("data").getString("url");
-        assertTrue(url, url.matches("https://courier-sign\\.oss-cn-hangzhou\\.aliyuncs\\.com/sign_\\d{1,3}\\.jpg"));
+        assertTrue(url, url.matches("https://courier-sign\\.oss-cn-hangzhou\\.aliyuncs\\.com/sign_\\d{13}\\.jpg"));
         try (InputStream in = new URL("http://127.0.0.1:18080/oss/courier-sign" + url.substring(url.lastIndexOf('/'))).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }

@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSON;
 import com.milavan.sdk.CourierSDK;
 import com.milavan.sdk.common.weex.base.WXContainerActivity;
 import com.milavan.wireless.bundle.delivery.DeliveryUserCenter;
+import com.milavan.wireless.bundle.delivery.model.LoginRO;
+import com.milavan.wireless.bundle.delivery.model.UserPO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +58,18 @@ public class WXNavigatorTest {
         Intent h5 = next();
         assertEquals(WVWebViewActivity.class.getName(), h5.getComponent().getClassName());
         assertEquals("https://h5.example/p.html", h5.getStringExtra(WVWebViewActivity.EXTRA_URL));
+
+        // Logged in, the session code goes to the app's own H5 hosts only.
+        UserPO user = new UserPO();
+        user.token = "tok-7";
+        user.expireAt = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        LoginRO login = new LoginRO();
+        login.data = user;
+        DeliveryUserCenter.getInstance().manualLogin(login);
+        WXNavigator.navigation(mPage, "https://h5.example/p.html");
+        assertEquals("https://h5.example/p.html", next().getStringExtra(WVWebViewActivity.EXTRA_URL));
+        WXNavigator.navigation(mPage, "{\"url\":\"https://h5.m.market.example/a.html\",\"navtype\":\"h5\"}");
+        assertEquals("https://h5.m.market.example/a.html?session_code=tok-7", next().getStringExtra(WVWebViewActivity.EXTRA_URL));
+        DeliveryUserCenter.getInstance().clearUserData();
     }
 }

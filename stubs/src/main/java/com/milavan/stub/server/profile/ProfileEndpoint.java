@@ -3,8 +3,9 @@
  * profile and templates. Over the TOP REST gateway: sending a template SMS to orders
  * (milavan.yima.sms.send), SMS verification codes (milavan.yima.common.code.send / verify). Over
  * MTOP: decrypting the encrypted mobiles the back end hands out (milavan.guoguo.im.mobile.decrypt,
- * the IM seed's users) and the face-auth status (milavan.yima.user.faceauth.status; nobody has
- * verified here), and the courier's quick phrases (milavan.im.phrase.add / delete).
+ * the IM seed's users) and the face-auth status (milavan.yima.user.faceauth.status: the account's
+ * faceVerificationStatus, -1 where it has none), and the courier's quick phrases
+ * (milavan.im.phrase.add / delete).
  */
 package com.milavan.stub.server.profile;
 
@@ -137,7 +138,8 @@ public class ProfileEndpoint {
             return "SUCCESS::调用成功";
         }
         if ("milavan.yima.user.faceauth.status".equals(api)) {
-            reply.put("data", new JSONObject().fluentPut("status", -1));
+            Integer status = account.getInteger("faceVerificationStatus");
+            reply.put("data", new JSONObject().fluentPut("status", status == null ? -1 : status));
             return "SUCCESS::调用成功";
         }
         String mobiles = data == null ? null : data.getString("mobiles");

@@ -17,6 +17,7 @@ import com.milavan.sdk.common.util.CommonUtils;
 import com.milavan.sdk.common.util.JsonUtil;
 import com.milavan.sdk.common.util.Log;
 import com.milavan.sdk.common.weex.base.WXContainerActivity;
+import com.milavan.sdk.router.RouterModel;
 import com.milavan.wireless.common.service.account.Session;
 
 import java.util.Map;
@@ -133,9 +134,9 @@ public class WXNavigator {
      * 打开H5界面
      */
     public static void openH5Url(String url, String param, Context context) {
-        // 拼接用户信息
+        // 拼接用户信息（仅限本应用的H5页面）
         Session session = CourierSDK.instance().accountService().session();
-        if (session != null && session.isOK()) {
+        if (session != null && session.isOK() && isAppHost(url)) {
             String session_code = session.getSession();
             Uri baseUrl = Uri.parse(url);
             Uri.Builder builder = baseUrl.buildUpon();
@@ -151,10 +152,25 @@ public class WXNavigator {
 
     }
 
+    /** Whether the URL's host is one of the H5 pages that the key router registers. */
+    private static boolean isAppHost(String url) {
+        String host = Uri.parse(url).getHost();
+        for (RouterModel model : CommonRouter.getInstance().getRouters().values()) {
+            if (model.type == RouterModel.Type.H5 && host != null) {
+                for (String page : model.urls) {
+                    if (host.equals(Uri.parse(page).getHost())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     public static void openH5Url(String url, Map<String, String> param, Context context) {
-        // 拼接用户信息
+        // 拼接用户信息（仅限本应用的H5页面）
         Session session = CourierSDK.instance().accountService().session();
-        if (session != null && session.isOK()) {
+        if (session != null && session.isOK() && isAppHost(url)) {
             String session_code = session.getSession();
             Uri baseUrl = Uri.parse(url);
             Uri.Builder builder = baseUrl.buildUpon();

@@ -3,6 +3,7 @@ package com.milavan.sdk.msg.template.rpc.delete;
 import com.milavan.sdk.msg.template.orm.DelivererMsgTemplateStore;
 import com.milavan.sdk.top.model.TopDataWrap;
 
+import workflow.ErrorListener;
 import workflow.Work;
 import workflow.action.EndAction;
 import workflow.action.ProcessAction;
@@ -11,7 +12,8 @@ public class TopMsgTemplateDeleteRPC {
 
     /**
      * Deletes on the server first, then removes the local copy only when the server reports true.
-     * The action receives the same result on the UI thread, and may be null.
+     * The action receives the same result on the UI thread (false when the call fails), and may be
+     * null.
      */
     public static void delete(final long templateId ,final EndAction<Boolean> action){
         Work.make().sub(new MsgTemplateDeleteRequest(templateId).startAction())
@@ -30,7 +32,14 @@ public class TopMsgTemplateDeleteRPC {
                 }
             }
         })
-                .onError(null)
+                .onError(new ErrorListener() {
+                    @Override
+                    public void onError(Throwable e) {
+                        if (action != null) {
+                            action.call(false);
+                        }
+                    }
+                })
                 .flow();
 
     }
